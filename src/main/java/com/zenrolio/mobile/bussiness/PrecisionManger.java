@@ -1,0 +1,40 @@
+package com.zenrolio.mobile.bussiness;
+
+import android.os.Message;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.FindCallback;
+import com.zenrolio.mobile.utils.LogUtil;
+
+import java.util.List;
+
+public class PrecisionManger {
+
+	/**
+	 * Fetches every precision row without a filter. An empty result still reports SUCCESS_CODE,
+	 * with obj left null.
+	 */
+	public static void getPrecision() {
+		AVQuery<AVObject> query = new AVQuery<AVObject>("precision");
+		query.findInBackground(new FindCallback<AVObject>() {
+
+			@Override
+			public void done(List<AVObject> list, AVException e) {
+				Message msg = UIHanlder.getInstancce().obtainMessage();
+				msg.what = UIAction.GET_PRECISION;
+				if (e != null) {
+					LogUtil.error(getClass(), e.getMessage());
+					msg.arg1 = UIAction.FAIL_CODE;
+				} else {
+					msg.arg1 = UIAction.SUCCESS_CODE;
+					if (list != null && !list.isEmpty()) {
+						msg.obj = list;
+					}
+				}
+				UIHanlder.getInstancce().sendMessage(msg);
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+package com.zenrolio.mobile.config;
+
+public enum Area {
+    MUSEUM, COUNTRY;
+    private Area(){
+
+    }
+}
