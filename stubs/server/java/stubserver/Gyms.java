@@ -1,0 +1,48 @@
+/* Part of the API stand-in server (see StubServer): the seed's gyms, found by position and by name. */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class Gyms {
+    static void register() {
+        StubServer.ACTIONS.put("gym/bypos", q -> near(q, ""));
+        StubServer.ACTIONS.put("gym/byname", q -> near(q, q.get("name").trim()));
+    }
+
+    /** Great-circle distance in whole metres. */
+    static long metres(double lat, double lng, String lat2, String lng2) {
+        double la1 = Math.toRadians(lat);
+        double la2 = Math.toRadians(Double.parseDouble(lat2));
+        double dla = la2 - la1;
+        double dln = Math.toRadians(Double.parseDouble(lng2) - lng);
+        double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dln / 2) * Math.sin(dln / 2);
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** Gyms whose name holds `name` (haslogo=1: only those with a logo), nearest to lat/lng first, with distance. */
+    private static Object near(Req q, String name) {
+        Db.User me = q.me();
+        String lat = q.get("lat").isEmpty() && me != null ? me.lat : q.get("lat");
+        String lng = q.get("lng").isEmpty() && me != null ? me.lng : q.get("lng");
+        if (lat.isEmpty() || lng.isEmpty()) {
+            throw Res.fail("无法获取您的位置");
+        }
+        double la = Double.parseDouble(lat);
+        double ln = Double.parseDouble(lng);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject g : Db.gyms) {
+            if (g.get("name").getAsString().contains(name)
+                    && !(q.get("haslogo").equals("1") && g.get("logo").getAsString().isEmpty())) {
+                JsonObject o = g.deepCopy();
+                o.addProperty("distance", String.valueOf(metres(la, ln, g.get("lat").getAsString(), g.get("lng").getAsString())));
+                found.add(o);
+            }
+        }
+        found.sort(Comparator.comparingLong(o -> Long.parseLong(o.get("distance").getAsString())));
+        return Res.list(found, q, 20);
+    }
+}

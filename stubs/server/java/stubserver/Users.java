@@ -1,0 +1,256 @@
+/* Part of the API stand-in server (see StubServer): accounts, sessions, SMS codes, profiles, user lists. */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class Users {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register() {
+        StubServer.ACTIONS.put("util/verifymobile", Users::sendSms);
+        StubServer.ACTIONS.put("util/verifysms", Users::checkSms);
+        StubServer.ACTIONS.put("user/existmobile", Users::existMobile);
+        StubServer.ACTIONS.put("user/register", Users::register);
+        StubServer.ACTIONS.put("user/login", Users::login);
+        StubServer.ACTIONS.put("user/extlogin", Users::extLogin);
+        StubServer.ACTIONS.put("user/profile", Users::profile);
+        StubServer.ACTIONS.put("user/update", Users::update);
+        StubServer.ACTIONS.put("user/resetpwd", Users::resetPwd);
+        StubServer.ACTIONS.put("user/changemobile", Users::changeMobile);
+        StubServer.ACTIONS.put("user/savetoken", Users::saveToken);
+        StubServer.ACTIONS.put("user/index", Users::index);
+    }
+
+    /** A user as the app's beans read it (home.bean.User, UserInfo, FollowerBean), seen by me (may be null). */
+    static JsonObject view(Db.User u, Db.User me) {
+        JsonObject o = Db.GSON.toJsonTree(u).getAsJsonObject();
+        JsonObject gym = Db.gym(u.gym_id);
+        o.addProperty("Gym_id", u.gym_id);
+        o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
+        o.addProperty("isfollowed", "0");
+        o.addProperty("followers", "0");
+        o.addProperty("followings", "0");
+        o.addProperty("activities", "0");
+        o.addProperty("likes", "0");
+        o.addProperty("checkins", "0");
+        o.addProperty("num_posts", "0");
+        o.addProperty("unreadmsg", "0");
+        o.addProperty("today_checked", false);
+        o.add("posts", new JsonArray());
+        return o;
+    }
+
+    /** My own view with the session key, as login answers it. */
+    private static JsonObject session(Db.User u) {
+        JsonObject o = view(u, u);
+        o.addProperty("verifykey", u.verifykey);
+        return o;
+    }
+
+    private static String mobile(Req q) {
+        String mobile = q.get("mobile").trim();
+        if (mobile.isEmpty()) {
+            throw Res.fail("请填写手机号码");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            throw Res.fail("手机号码格式不正确");
+        }
+        return mobile;
+    }
+
+    private static void checkCode(Req q, String mobile) {
+        String code = Db.sms.get(mobile);
+        if (code == null || !code.equals(q.get("verify").trim())) {
+            throw Res.fail("验证码错误");
+        }
+    }
+
+    private static Object sendSms(Req q) {
+        String mobile = mobile(q);
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        Db.sms.put(mobile, code);
+        System.out.println("[sms] " + mobile + " -> " + code);
+        return Res.ok("验证码已发送", "");
+    }
+
+    private static Object checkSms(Req q) {
+        checkCode(q, mobile(q));
+        return Res.ok("验证成功", "");
+    }
+
+    /** Success means the number is free to register. */
+    private static Object existMobile(Req q) {
+        if (Db.byMobile(mobile(q)) != null) {
+            throw Res.fail("手机号码已被注册");
+        }
+        return Res.ok("手机号码可以注册", "");
+    }
+
+    private static Object register(Req q) {
+        String mobile = mobile(q);
+        if (Db.byMobile(mobile) != null) {
+            throw Res.fail("手机号码已被注册");
+        }
+        if (q.get("password").isEmpty()) {
+            throw Res.fail("请填写密码");
+        }
+        checkCode(q, mobile);
+        Db.sms.remove(mobile);
+        Db.User u = Db.newUser();
+        u.mobile = mobile;
+        u.password = q.get("password");
+        JsonObject ret = new JsonObject();
+        ret.addProperty("verifykey", u.verifykey);
+        ret.addProperty("user_id", u.user_id);
+        return Res.ok("注册成功", ret);
+    }
+
+    private static Object login(Req q) {
+        String mobile = q.params.containsKey("mobile") ? q.get("mobile") : q.get("username");
+        Db.User u = Db.byMobile(mobile.trim());
+        if (u == null) {
+            throw Res.fail("该手机号码未注册");
+        }
+        if (!u.password.equals(q.get("password"))) {
+            throw Res.fail("密码错误");
+        }
+        return Res.ok("登录成功", session(u));
+    }
+
+    /** A third-party account (type_id, openid): made on first use, the same user after. */
+    private static Object extLogin(Req q) {
+        if (q.get("type_id").isEmpty() || q.get("openid").isEmpty()) {
+            throw Res.fail("第三方账号信息不完整");
+        }
+        String account = q.get("type_id") + ":" + q.get("openid");
+        for (Db.User u : Db.users.values()) {
+            if (u.extAccount.equals(account)) {
+                return Res.ok("登录成功", session(u));
+            }
+        }
+        Db.User u = Db.newUser();
+        u.extAccount = account;
+        return Res.ok("登录成功", session(u));
+    }
+
+    private static Object profile(Req q) {
+        Db.User u = q.user();
+        return Res.ok(view(u, u));
+    }
+
+    private static Object update(Req q) {
+        Db.User u = q.user();
+        String gymId = q.params.containsKey("gym_id") ? q.get("gym_id") : q.params.get("Gym_id");
+        if (gymId != null) {
+            if (gymId.isEmpty()) {
+                gymId = "0";
+            }
+            if (!gymId.equals("0") && Db.gym(gymId) == null) {
+                throw Res.fail("健身馆不存在");
+            }
+            u.gym_id = gymId;
+        }
+        if (q.params.containsKey("nick")) {
+            u.nick = q.get("nick").trim();
+        }
+        if (q.params.containsKey("sex")) {
+            u.sex = q.get("sex");
+        }
+        if (q.params.containsKey("age")) {
+            u.age = q.get("age");
+        }
+        if (q.params.containsKey("logo")) {
+            u.logo = q.get("logo");
+        }
+        if (q.params.containsKey("backlogo")) {
+            u.backlogo = q.get("backlogo");
+        }
+        if (q.params.containsKey("note")) {
+            u.note = q.get("note");
+        }
+        if (q.params.containsKey("push_allow")) {
+            u.push_allow = q.get("push_allow");
+        }
+        if (q.params.containsKey("pm_allow")) {
+            u.pm_allow = q.get("pm_allow");
+        }
+        if (q.params.containsKey("pushyue_allow")) {
+            u.pushyue_allow = q.get("pushyue_allow");
+        }
+        return Res.ok("保存成功", view(u, u));
+    }
+
+    private static Object resetPwd(Req q) {
+        String mobile = mobile(q);
+        Db.User u = Db.byMobile(mobile);
+        if (u == null) {
+            throw Res.fail("该手机号码未注册");
+        }
+        if (q.get("newpwd").isEmpty()) {
+            throw Res.fail("请填写密码");
+        }
+        checkCode(q, mobile);
+        Db.sms.remove(mobile);
+        u.password = q.get("newpwd");
+        return Res.ok("密码修改成功", view(u, u));
+    }
+
+    private static Object changeMobile(Req q) {
+        Db.User u = q.user();
+        String mobile = mobile(q);
+        if (Db.byMobile(mobile) != null) {
+            throw Res.fail("手机号码已被注册");
+        }
+        checkCode(q, mobile);
+        Db.sms.remove(mobile);
+        u.mobile = mobile;
+        return Res.ok("手机号码修改成功", view(u, u));
+    }
+
+    /** Push token and position of the device. */
+    private static Object saveToken(Req q) {
+        Db.User u = q.user();
+        u.token = q.get("token");
+        u.lat = q.get("lat");
+        u.lng = q.get("lng");
+        u.curVersion = q.get("cur_version");
+        return Res.ok("");
+    }
+
+    /**
+     * Users: with gym_id the gym's members; else others than me, newest first ("2" recommended), or with lat/lng
+     * (or type "4", nearby, from my saved position) those with a known position, nearest first.
+     */
+    private static Object index(Req q) {
+        Db.User me = q.me();
+        List<Db.User> found = new ArrayList<>();
+        for (Db.User u : Db.users.values()) {
+            if (q.params.containsKey("gym_id") ? u.gym_id.equals(q.get("gym_id")) : u != me) {
+                found.add(0, u);
+            }
+        }
+        String lat = q.get("lat");
+        String lng = q.get("lng");
+        if (lat.isEmpty() && q.get("type").equals("4") && me != null) {
+            lat = me.lat;
+            lng = me.lng;
+        }
+        if (!lat.isEmpty() && !q.params.containsKey("gym_id")) {
+            double la = Double.parseDouble(lat);
+            double ln = Double.parseDouble(lng);
+            found.removeIf(u -> u.lat.isEmpty());
+            found.sort(Comparator.comparingLong(u -> Gyms.metres(la, ln, u.lat, u.lng)));
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (Db.User u : found) {
+            items.add(view(u, me));
+        }
+        return Res.list(items, q, 20);
+    }
+}
