@@ -4,7 +4,7 @@
  * -Djdk.net.hosts.file=stubs/server/hosts and trusts stubs/server/server.jks (pom.xml `host.args`).
  * State lives in memory (Db), made from what the app sends; gyms, products and coupons come from seed.json.
  *
- * Adding an action: in the area's class (Users, Gyms, Posts, Media, or a new one listed in AREAS below) add
+ * Adding an action: in the area's class (Users, Gyms, Posts, Media, or a new one whose register() the static block below calls) add
  *   ACTIONS.put("area/verb", Area::verb)             for /index.php?r=area/verb (r in query or body), or
  *   ACTIONS.put("POST /restindex.php/yue/yue", ...)  for a path; "/{id}" as last segment matches any id (param "id").
  * The method takes a Req (q.get("x") params, q.user() the session's user or a failure) and returns
