@@ -19,8 +19,8 @@ import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.utils.DisplayUtil;
 import com.zenrolio.mobile.comm.widget.NoScrollViewpager;
 import com.zenrolio.mobile.config.BaseConfig;
-import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.zenrolio.mobile.widget.pulltorefresh.ILoadingLayout;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.zenrolio.mobile.comm.api.listener.OnListListener;
 import com.zenrolio.mobile.dynamic.adapter.MuseumDynamicAdapter;
 import com.zenrolio.mobile.home.bean.Dynamic;
 import com.zenrolio.mobile.my.activity.PersonSettingActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

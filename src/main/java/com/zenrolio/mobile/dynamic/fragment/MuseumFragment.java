@@ -58,7 +58,7 @@ import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.home.bean.Dynamic;
 import com.zenrolio.mobile.home.bean.HomeBean;
 import com.zenrolio.mobile.my.activity.PersonSettingActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

@@ -65,7 +65,7 @@ import com.zenrolio.mobile.my.activity.BoundGymActivity;
 import com.zenrolio.mobile.my.activity.PersonSettingActivity;
 import com.zenrolio.mobile.my.bean.Gym;
 import com.zenrolio.mobile.my.manager.PersonalManager;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

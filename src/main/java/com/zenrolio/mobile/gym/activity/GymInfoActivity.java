@@ -50,8 +50,8 @@ import com.zenrolio.mobile.my.activity.FollowerActivity;
 import com.zenrolio.mobile.my.activity.PersonSettingActivity;
 import com.zenrolio.mobile.my.bean.FollowerBean;
 import com.zenrolio.mobile.my.bean.Gym;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -28,8 +28,8 @@ import com.zenrolio.mobile.invite.adapter.InviteListAdapter;
 import com.zenrolio.mobile.invite.bean.ActiveListBean;
 import com.zenrolio.mobile.invite.bean.NearbyUser;
 import com.zenrolio.mobile.my.bean.Creator;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

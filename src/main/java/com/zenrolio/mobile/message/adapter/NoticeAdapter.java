@@ -18,9 +18,9 @@ import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.message.bean.NoticeBean;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.swipe.SimpleSwipeListener;
-import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.zenrolio.mobile.comm.swipelistview.SimpleSwipeListener;
+import com.zenrolio.mobile.comm.swipelistview.SwipeLayout;
+import com.zenrolio.mobile.comm.swipelistview.RecyclerSwipeAdapter;
 
 import java.util.ArrayList;
 

@@ -27,8 +27,8 @@ import com.zenrolio.mobile.dynamic.activity.UserInfoActivity;
 import com.zenrolio.mobile.message.adapter.NoticeAdapter;
 import com.zenrolio.mobile.message.bean.NoticeBean;
 import com.zenrolio.mobile.my.activity.PersonSettingActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import com.zenrolio.mobile.invite.bean.NearbyUser;
 import com.zenrolio.mobile.my.adapter.ActiveAdapter;
 import com.zenrolio.mobile.my.bean.ActiveBean;
 import com.zenrolio.mobile.my.bean.Creator;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,8 +33,8 @@ import com.zenrolio.mobile.dynamic.adapter.UserInfoAdapter;
 import com.zenrolio.mobile.home.bean.Dynamic;
 import com.zenrolio.mobile.home.bean.User;
 import com.zenrolio.mobile.my.bean.GymInfoBean;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

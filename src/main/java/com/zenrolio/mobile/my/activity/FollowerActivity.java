@@ -16,8 +16,8 @@ import com.zenrolio.mobile.comm.api.listener.OnListListener;
 import com.zenrolio.mobile.dynamic.activity.UserInfoActivity;
 import com.zenrolio.mobile.my.adapter.FollowerAdapter;
 import com.zenrolio.mobile.my.bean.FollowerBean;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

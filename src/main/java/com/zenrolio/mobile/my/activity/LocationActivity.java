@@ -36,7 +36,7 @@ import com.zenrolio.mobile.comm.widget.DialogRemind;
 import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.my.adapter.LocationAdapter;
 import com.zenrolio.mobile.my.bean.Gym;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

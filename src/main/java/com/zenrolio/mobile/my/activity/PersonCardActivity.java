@@ -12,8 +12,8 @@ import com.zenrolio.mobile.comm.api.listener.OnDataListener;
 import com.zenrolio.mobile.my.adapter.PersonCardAdapter;
 import com.zenrolio.mobile.my.bean.PersonCardBean;
 import com.zenrolio.mobile.my.bean.QuanBean;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.zenrolio.mobile.comm.api.listener.OnListListener;
 import com.zenrolio.mobile.gym.activity.GymInfoActivity;
 import com.zenrolio.mobile.my.adapter.LocationAdapter;
 import com.zenrolio.mobile.my.bean.Gym;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
+import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
