@@ -1,0 +1,522 @@
+package com.zenrolio.mobile.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone around the app under Robolectric: launches activities and follows those the app starts (a back
+ * stack with results), touches views by their id names, lets time pass, answers pickers, the camera and crops,
+ * and records what the app sends outside itself. After each action it prints the screen (activity, texts,
+ * dialogs, toast, intents to the host) and writes it as target/screens/NNN-action.png. Needs NATIVE graphics.
+ */
+public class Driver {
+    /** Intents that the app addressed outside itself: dial, sms, share, web, picker, camera, crop. */
+    public final List<Intent> hostIntents = new ArrayList<>();
+
+    private static final long STEP = 50;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String pkg = app.getPackageName();
+    private final List<Started> stack = new ArrayList<>();
+    private final List<Started> asked = new ArrayList<>();
+    private int shots;
+    private int shownIntents;
+    private Toast toast;
+
+    /** An activity that the app (or the host) started, by whom and with what request. */
+    private static class Started {
+        final Activity caller;
+        final IntentForResult request;
+        final ActivityController<? extends Activity> controller;
+
+        Started(Activity caller, IntentForResult request, ActivityController<? extends Activity> controller) {
+            this.caller = caller;
+            this.request = request;
+            this.controller = controller;
+        }
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() throws Exception {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (main == null) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        return start(main);
+    }
+
+    /** What `am start` does: the class fully or relative to the app's package, extras as key=value strings. */
+    public Activity start(String activityClass, String... extras) throws Exception {
+        String name = activityClass;
+        try {
+            Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            name = pkg + "." + activityClass;
+        }
+        Intent intent = new Intent().setClassName(pkg, name);
+        for (String extra : extras) {
+            int eq = extra.indexOf('=');
+            intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        open(current(), new IntentForResult(intent, -1));
+        done("start " + intent.getComponent().getShortClassName());
+        return current();
+    }
+
+    /** The resumed activity on top, or null once the app has ended. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The shown view with this id name (the app's, else android's), in a dialog or popup first, then the activity. */
+    public View view(String idName) {
+        int own = app.getResources().getIdentifier(idName, "id", pkg);
+        int id = own != 0 ? own : app.getResources().getIdentifier(idName, "id", "android");
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collect(windows.get(i), v -> v.getId() == id, found);
+            for (View v : found) {
+                if (v.getGlobalVisibleRect(new Rect())) {
+                    return v;
+                }
+            }
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " on the screen");
+    }
+
+    public void tap(String idName) throws Exception {
+        click(view(idName));
+        done("tap " + idName);
+    }
+
+    /** Item click at an adapter position of a ListView/GridView (header rows count) or a RecyclerView. */
+    public void tap(String listIdName, int position) throws Exception {
+        List<View> lists = new ArrayList<>();
+        collect(view(listIdName), v -> v instanceof AdapterView || v instanceof RecyclerView, lists);
+        if (lists.isEmpty()) {
+            throw new IllegalArgumentException(listIdName + " holds no list");
+        }
+        if (lists.get(0) instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) lists.get(0);
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).setSelection(position);
+                idle();
+            }
+            View item = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            RecyclerView list = (RecyclerView) lists.get(0);
+            list.scrollToPosition(position);
+            idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalArgumentException(listIdName + " has no item " + position);
+            }
+            click(holder.itemView);
+        }
+        done("tap " + listIdName + " " + position);
+    }
+
+    public void longtap(String idName) throws Exception {
+        view(idName).performLongClick();
+        done("longtap " + idName);
+    }
+
+    public void type(String idName, String text) throws Exception {
+        View v = view(idName);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException(idName + " is no text field");
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        done("type " + idName);
+    }
+
+    /** The BACK key to the window on top: closes a dialog or popup, else goes to the activity. */
+    public void back() throws Exception {
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            View top = windows.get(windows.size() - 1);
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        }
+        done("back");
+    }
+
+    /** Lets s seconds pass, on the clock and in real time, so that delayed messages and threads run. */
+    public void waitSeconds(double s) throws Exception {
+        for (long t = 0; t < s * 1000; t += STEP) {
+            idle();
+            Thread.sleep(STEP);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            follow();
+        }
+        done("wait " + s);
+    }
+
+    /** Answers the app's latest picker, camera or crop request with this image, copied into the app's storage. */
+    public void result(File image) throws Exception {
+        if (asked.isEmpty()) {
+            throw new IllegalStateException("the app waits for no picker, camera or crop");
+        }
+        Started s = asked.remove(asked.size() - 1);
+        Intent request = s.request.intent;
+        File copy = new File(app.getCacheDir(), "host-" + System.currentTimeMillis() + "-" + image.getName());
+        Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.fromFile(copy);
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            if ("file".equals(output.getScheme())) {
+                new File(output.getPath()).getParentFile().mkdirs();
+            }
+            try (OutputStream out = "file".equals(output.getScheme())
+                    ? new FileOutputStream(output.getPath()) : app.getContentResolver().openOutputStream(output)) {
+                Files.copy(copy.toPath(), out);
+            }
+            uri = output;
+        }
+        Intent data = new Intent().setData(uri);
+        if (request.getBooleanExtra("return-data", false)
+                || (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) && output == null)) {
+            Bitmap bitmap;
+            try (FileInputStream in = new FileInputStream(copy)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            int w = request.getIntExtra("outputX", 0);
+            int h = request.getIntExtra("outputY", 0);
+            data.putExtra("data", w > 0 && h > 0 ? Bitmap.createScaledBitmap(bitmap, w, h, true) : bitmap);
+        }
+        shadowOf(s.caller).receiveResult(request, Activity.RESULT_OK, data);
+        done("result " + image.getName());
+    }
+
+    /** Prints the screen and writes its PNG again. */
+    public void screen() throws Exception {
+        done("screen");
+    }
+
+    /** The texts (or hints) of the shown text views, in screen order, the activity first, then dialogs. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            texts.addAll(texts(window));
+        }
+        return texts;
+    }
+
+    private void done(String action) throws Exception {
+        idle();
+        follow();
+        report(action);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens what the app started and closes what it finished, until nothing moves. */
+    private void follow() throws Exception {
+        for (boolean moved = true; moved && !stack.isEmpty(); ) {
+            moved = false;
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult next; (next = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, next);
+            }
+            for (IntentForResult next : started) {
+                open(current(), next);
+                moved = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    close(i);
+                    moved = true;
+                }
+            }
+            idle();
+        }
+    }
+
+    private void open(Activity caller, IntentForResult request) throws Exception {
+        Intent intent = request.intent;
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (component == null || !component.getPackageName().equals(pkg)) {
+            hostIntents.add(intent);
+            if (request.requestCode >= 0) {
+                asked.add(new Started(caller, request, null));
+            }
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Started s : stack) {
+                s.controller.get().finish();
+            }
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        Started below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            if (below != null) {
+                below.controller.resume();
+            }
+            throw e;
+        }
+        stack.add(new Started(caller, request, controller));
+        if (below != null) {
+            below.controller.stop();
+        }
+    }
+
+    private void close(int i) {
+        Started s = stack.remove(i);
+        Activity finished = s.controller.get();
+        boolean wasTop = i == stack.size();
+        Started back = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+        if (wasTop) {
+            s.controller.pause();
+        }
+        if (back != null && !back.controller.get().isFinishing()) {
+            back.controller.restart();
+        }
+        if (s.request.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
+            shadowOf(s.caller).receiveResult(s.request.intent, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        if (back != null && !back.controller.get().isFinishing()) {
+            back.controller.resume();
+        }
+        if (wasTop) {
+            s.controller.stop();
+        }
+        s.controller.destroy();
+    }
+
+    /** The windows of the top activity, bottom first: its own, then its dialogs and popups. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity top = current();
+        if (top == null) {
+            return windows;
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            boolean own = params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    ? window == top.getWindow().peekDecorView()
+                    : activity(window.getContext()) == null || activity(window.getContext()) == top;
+            if (own && window.getVisibility() == View.VISIBLE) {
+                windows.add(window);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity activity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** performClick where a click listener is set, else a touch down and up in the middle of the view. */
+    private void click(View v) {
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || ((id >>> 24) != 0x7f && (id >>> 24) != 0x01)) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private List<String> texts(View window) {
+        List<View> views = new ArrayList<>();
+        collect(window, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()), views);
+        views.sort(Comparator.comparingInt((View v) -> top(v)).thenComparingInt(v -> left(v)));
+        List<String> texts = new ArrayList<>();
+        for (View v : views) {
+            TextView t = (TextView) v;
+            String id = idName(v);
+            String text = t.getText().length() > 0 ? "\"" + t.getText() + "\""
+                    : t.getHint() != null && t.getHint().length() > 0 ? "(" + t.getHint() + ")" : null;
+            if (text != null) {
+                texts.add(id == null ? text : id + ":" + text);
+            }
+        }
+        return texts;
+    }
+
+    private static int top(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r.top;
+    }
+
+    private static int left(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r.left;
+    }
+
+    private void report(String action) throws Exception {
+        Activity top = current();
+        System.out.println("> " + action);
+        System.out.println("  activity: " + (top == null ? "none, the app has ended" : top.getClass().getName()));
+        List<View> windows = windows();
+        for (View window : windows) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            String kind = type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "texts"
+                    : type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog" : "popup";
+            System.out.println("  " + kind + ": " + String.join(" | ", texts(window)));
+            List<View> buttons = new ArrayList<>();
+            collect(window, v -> v.isClickable() && !(v instanceof TextView || v instanceof AdapterView) && idName(v) != null
+                    && v.getGlobalVisibleRect(new Rect()), buttons);
+            collect(window, v -> (v instanceof AdapterView || v instanceof RecyclerView) && idName(v) != null, buttons);
+            if (!buttons.isEmpty()) {
+                List<String> names = new ArrayList<>();
+                for (View v : buttons) {
+                    RecyclerView.Adapter<?> adapter = v instanceof RecyclerView ? ((RecyclerView) v).getAdapter() : null;
+                    names.add(idName(v) + (v instanceof AdapterView ? "[" + ((AdapterView<?>) v).getCount() + "]"
+                            : adapter != null ? "[" + adapter.getItemCount() + "]" : ""));
+                }
+                System.out.println("  taps: " + String.join(" ", names));
+            }
+        }
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest != toast) {
+            toast = latest;
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("  toast: " + (text != null ? text : String.join(" | ", texts(latest.getView()))));
+        }
+        for (; shownIntents < hostIntents.size(); shownIntents++) {
+            Intent intent = hostIntents.get(shownIntents);
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent shown = inner != null ? inner : intent;
+            Bundle extras = shown.getExtras();
+            System.out.println("  intent to the host: " + shown.getAction() + " " + shown.getDataString()
+                    + (shown.getType() != null ? " " + shown.getType() : "") + (extras != null ? " " + extras : ""));
+        }
+        File png = new File("target/screens", String.format("%03d-%s.png", ++shots, action.replaceAll("\\W+", "-")));
+        png.getParentFile().mkdirs();
+        DisplayMetrics size = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, size.widthPixels, size.heightPixels), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
