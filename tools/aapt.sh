@@ -25,6 +25,8 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/zenrolio.ap_"
+# the permission class that aapt makes from the manifest is in the first commit (Manifest.java)
+rm -f "$target/generated-sources/r/com/zenrolio/mobile/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/zenrolio.ap_

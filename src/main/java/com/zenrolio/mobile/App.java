@@ -3,7 +3,12 @@ package com.zenrolio.mobile;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
+import com.zenrolio.mobile.comm.utils.ACache;
+import com.zenrolio.mobile.comm.utils.JsonUtil;
+import com.zenrolio.mobile.dynamic.bean.UserInfo;
+import com.easemob.easeui.domain.EaseUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,5 +58,24 @@ public class App extends Application {
 
     public int getScreenHeight() {
         return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * 聊天对象的昵称和头像，取自缓存的用户列表，没有时为null
+     */
+    public EaseUser getEaseUser(String id) {
+        String users = ACache.get(context).getAsString("im.location.users");
+        if (TextUtils.isEmpty(users)) {
+            return null;
+        }
+        for (UserInfo userInfo : JsonUtil.fromJsonArray(users, UserInfo.class)) {
+            if (id.equals(userInfo.user_id)) {
+                EaseUser easeUser = new EaseUser(id);
+                easeUser.setNick(userInfo.nick);
+                easeUser.setAvatar(userInfo.logo);
+                return easeUser;
+            }
+        }
+        return null;
     }
 }

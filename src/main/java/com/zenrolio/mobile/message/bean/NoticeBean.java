@@ -33,4 +33,6 @@ public class NoticeBean implements Serializable {
 	public String date_created;
 	/** 0 未读 1读过的 */
 	public String isread;
+	public String type;
+	public String targetId;
 }

@@ -1,0 +1,71 @@
+package com.zenrolio.mobile.message.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenrolio.mobile.R;
+import com.zenrolio.mobile.base.BaseFragment;
+import com.zenrolio.mobile.message.activity.ChatActivity;
+import com.zenrolio.mobile.message.adapter.PersonalLetterAdapter;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 私信：聊天会话列表，最近的在前
+ */
+public class PrivateLetterFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private List<EMConversation> conversations = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_private_letter, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        conversations = new ArrayList<>(EMChatManager.getInstance().getAllConversations().values());
+        Collections.sort(conversations, new Comparator<EMConversation>() {
+            @Override
+            public int compare(EMConversation a, EMConversation b) {
+                return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
+            }
+        });
+        PersonalLetterAdapter adapter = new PersonalLetterAdapter(getActivity(), conversations);
+        adapter.setOnAdapterSizeChangedListener(new PersonalLetterAdapter.OnAdapterSizeChangedListener() {
+            @Override
+            public void onChanged(int size) {
+                if (size == 0) {
+                    showEmptyLayout();
+                } else {
+                    hideEmptyLayout();
+                }
+            }
+        });
+        adapter.setOnItemClickListener(new PersonalLetterAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(EMConversation conversation) {
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                intent.putExtra("id", conversation.getUserName());
+                intent.putExtra("chat.room", conversation.getType() == EMConversation.EMConversationType.ChatRoom);
+                startActivity(intent);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+}
