@@ -107,6 +107,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             }
         }
         currentIndex = index;
+        showUnreadMsg();
     }
 
     public void setOnTabChangedListener(OnTabChangedListener onTabChangedListener) {

@@ -46,6 +46,12 @@ public class PrivateLetterFragment extends BaseFragment {
                 return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
             }
         });
+        // 布局前先切换空页面，列表删空时再由适配器通知
+        if (conversations.isEmpty()) {
+            showEmptyLayout();
+        } else {
+            hideEmptyLayout();
+        }
         PersonalLetterAdapter adapter = new PersonalLetterAdapter(getActivity(), conversations);
         adapter.setOnAdapterSizeChangedListener(new PersonalLetterAdapter.OnAdapterSizeChangedListener() {
             @Override
