@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -147,30 +148,60 @@ public class Driver {
 
     /** Item click at an adapter position of a ListView/GridView (header rows count) or a RecyclerView. */
     public void tap(String listIdName, int position) throws Exception {
+        View item = item(listIdName, position);
+        AdapterView<?> list = item.getParent() instanceof AdapterView ? (AdapterView<?>) item.getParent() : null;
+        if (list != null) {
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            click(item);
+        }
+        done("tap " + listIdName + " " + position);
+    }
+
+    /** The item view at an adapter position of the list in (or at) that view, scrolled into sight. */
+    private View item(String listIdName, int position) {
         List<View> lists = new ArrayList<>();
         collect(view(listIdName), v -> v instanceof AdapterView || v instanceof RecyclerView, lists);
         if (lists.isEmpty()) {
             throw new IllegalArgumentException(listIdName + " holds no list");
         }
+        View item;
         if (lists.get(0) instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) lists.get(0);
             if (list instanceof AbsListView) {
                 ((AbsListView) list).setSelection(position);
                 idle();
             }
-            View item = list.getChildAt(position - list.getFirstVisiblePosition());
-            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            item = list.getChildAt(position - list.getFirstVisiblePosition());
         } else {
             RecyclerView list = (RecyclerView) lists.get(0);
             list.scrollToPosition(position);
             idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder == null) {
-                throw new IllegalArgumentException(listIdName + " has no item " + position);
-            }
-            click(holder.itemView);
+            item = holder == null ? null : holder.itemView;
         }
-        done("tap " + listIdName + " " + position);
+        if (item == null) {
+            throw new IllegalArgumentException(listIdName + " has no item " + position);
+        }
+        return item;
+    }
+
+    /** A finger drawn from the right edge of the view (or of a list's item) to its left edge. */
+    public void swipe(String idName, int... position) throws Exception {
+        View v = position.length == 0 ? view(idName) : item(idName, position[0]);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + v.getWidth() * (0.95f - 0.09f * step);
+            MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
+        done("swipe " + idName + (position.length == 0 ? "" : " " + position[0]));
     }
 
     public void longtap(String idName) throws Exception {
@@ -188,9 +219,11 @@ public class Driver {
         done("type " + idName);
     }
 
-    /** The BACK key to the window on top: closes a dialog or popup, else goes to the activity. */
+    /** The BACK key to the focusable window on top: closes a dialog or popup, else goes to the activity. */
     public void back() throws Exception {
         List<View> windows = windows();
+        windows.removeIf(w -> w != windows.get(0) && (((WindowManager.LayoutParams) w.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         if (!windows.isEmpty()) {
             View top = windows.get(windows.size() - 1);
             long now = SystemClock.uptimeMillis();
@@ -315,6 +348,21 @@ public class Driver {
             }
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        int mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int old = stack.size() - 1;
+        while (old >= 0 && stack.get(old).controller.get().getClass() != type) {
+            old--;
+        }
+        if (old >= 0 && singleTop && (clearTop || old == stack.size() - 1)) {
+            for (int i = stack.size() - 1; i > old; i--) {
+                stack.get(i).controller.get().finish();
+                close(i);
+            }
+            stack.get(old).controller.newIntent(intent);
+            return;
+        }
         Started below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
             below.controller.pause();

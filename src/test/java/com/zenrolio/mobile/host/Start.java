@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
- * tap ID | tap LIST_ID POSITION | longtap ID | type ID TEXT | back | wait SECONDS |
+ * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | longtap ID | type ID TEXT | back | wait SECONDS |
  * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | screen | # comment.
  * Without a leading start it launches the LAUNCHER activity.
  */
@@ -75,6 +75,13 @@ public class Start {
                         phone.tap(words[1], Integer.parseInt(words[2]));
                     } else {
                         phone.tap(words[1]);
+                    }
+                    break;
+                case "swipe":
+                    if (words.length > 2) {
+                        phone.swipe(words[1], Integer.parseInt(words[2]));
+                    } else {
+                        phone.swipe(words[1]);
                     }
                     break;
                 case "longtap":
