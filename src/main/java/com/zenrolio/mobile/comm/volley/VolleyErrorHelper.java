@@ -92,7 +92,7 @@ public class VolleyErrorHelper {
                         // Use "Gson" to parse the result
                         HashMap<String, String> result = new Gson().fromJson(
                                 new String(response.data),
-                                new TypeToken<Map<String, String>>() {
+                                new TypeToken<HashMap<String, String>>() {
                                 }.getType());
                         if (result != null && result.containsKey("error")) {
                             type = result.get("error");
