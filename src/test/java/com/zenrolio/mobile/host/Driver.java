@@ -4,19 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -68,6 +75,54 @@ public class Driver {
     private int shots;
     private int shownIntents;
     private Toast toast;
+    /** Where the phone is: -Dlocation=LAT,LNG, else the middle of the stand-in server's seed city. */
+    private double[] here = parse(System.getProperty("location", "31.2304,121.4737"));
+    private long lastFix = -1000;
+
+    /** A phone: the user allows what the app asks, location is on, and the app's own services answer a bind. */
+    public Driver() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(pkg,
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+            IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+        }
+    }
+
+    /** Moves the phone: its GPS reports this place from now on. */
+    public void location(double lat, double lng) throws Exception {
+        here = new double[] {lat, lng};
+        lastFix = -1000;
+        done("location " + lat + " " + lng);
+    }
+
+    private static double[] parse(String latLng) {
+        String[] parts = latLng.split(",");
+        return new double[] {Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+    }
+
+    /** The GPS fix of where the phone is, once a second. */
+    private void fix() {
+        if (SystemClock.uptimeMillis() - lastFix < 1000) {
+            return;
+        }
+        lastFix = SystemClock.uptimeMillis();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(here[0]);
+        fix.setLongitude(here[1]);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
 
     /** An activity that the app (or the host) started, by whom and with what request. */
     private static class Started {
@@ -236,6 +291,7 @@ public class Driver {
     /** Lets s seconds pass, on the clock and in real time, so that delayed messages and threads run. */
     public void waitSeconds(double s) throws Exception {
         for (long t = 0; t < s * 1000; t += STEP) {
+            fix();
             idle();
             Thread.sleep(STEP);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
