@@ -145,7 +145,7 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.message_ib: {
-                Intent intent = new Intent(this, MessageActivity.class);
+                Intent intent = new Intent(this, MessageDetailsActivity.class);
                 startActivity(intent);
                 break;
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zenrolio.mobile.R;
+import com.zenrolio.mobile.home.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,6 +23,7 @@ import com.zenrolio.mobile.bean.Dynamic;
 import com.zenrolio.mobile.bean.Dynamic_test;
 import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.bean.Url;
+import com.zenrolio.mobile.my.activity.CoachActivity;
 import com.zenrolio.mobile.utils.ToastUtil;
 import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshBase;
 import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshListView;
@@ -534,7 +535,7 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
     @Override
     public void onClick(View v) {
         if (v.equals(accred_tv)) {
-            startActivity(new Intent(this, AccredActivity.class));
+            startActivity(new Intent(this, CoachActivity.class));
         } else if (v.equals(tv_guanzhu)) {
             Intent intent = new Intent(this, FollowerActivity.class);
             // other_uid is added only on another user's page. Flag "0" opens the followings list

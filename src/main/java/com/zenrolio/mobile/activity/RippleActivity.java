@@ -27,6 +27,7 @@ import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.bean.Corps;
 import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.bean.Url;
+import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.utils.ToastUtil;
 import com.zenrolio.mobile.view.CircularImage;
 import com.zenrolio.mobile.widget.RippleBackground;

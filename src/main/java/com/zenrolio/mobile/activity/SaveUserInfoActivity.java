@@ -29,6 +29,7 @@ import com.avos.avoscloud.LogUtil;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.bean.Url;
+import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.utils.ToastUtil;
 import com.zenrolio.mobile.utils.UploadUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -31,6 +31,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.bean.gymr;
+import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.utils.PSConfig;
 
 import java.util.List;

@@ -32,6 +32,8 @@ import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.bean.Url;
 import com.zenrolio.mobile.camera.SetingBgImageActivity;
+import com.zenrolio.mobile.home.MainActivity;
+import com.zenrolio.mobile.my.activity.LoginActivity;
 import com.zenrolio.mobile.utils.ToastUtil;
 import com.zenrolio.mobile.utils.UploadUtil;
 import com.easemob.chatuidemo.DemoHXSDKHelper;

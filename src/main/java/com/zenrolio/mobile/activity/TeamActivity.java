@@ -129,7 +129,7 @@ public class TeamActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.message_ib:
-			startActivity(new Intent(this, MessageActivity.class));
+			startActivity(new Intent(this, MessageDetailsActivity.class));
 
 			break;
 		case R.id.right_tv:
