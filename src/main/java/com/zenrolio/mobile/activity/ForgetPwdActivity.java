@@ -33,7 +33,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getContentViewResId() {
-        return R.layout.activity_forget_pwd;
+        return R.layout.activity_forget_pwd_sms;
     }
 
     @Override

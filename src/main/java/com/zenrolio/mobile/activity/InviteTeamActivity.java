@@ -60,7 +60,7 @@ public class InviteTeamActivity extends BaseActivity implements
 
         // The right title view only identifies the window. Gravity places the popup at the bottom
         // centre with no offset.
-        menuWindow.showAtLocation(findViewById(R.id.right_tv), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) findViewById(R.id.right_tv), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -160,8 +160,8 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		}
 	};
 	/**
-	 * Teams is static, so it is shared by every instance of this fragment. Pull-down swaps in a
-	 * new list, while pull-up and the first load append to whatever list is current.
+	 * Teams is static, so it is shared by every instance of this fragment. The first load and
+	 * pull-down swap in a new list, while pull-up appends to whatever list is current.
 	 */
 	static List<Team> Teams = new ArrayList<Team>();
 	private static TeamAdapter teamAdapter;
@@ -181,6 +181,8 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		fanuser = fanusers.get(0);
 		fanuser.getTeam_id();
 		verifykey = fanuser.getVerifykey();
+		user = AVUser.getCurrentUser();
+		crru_g = user.getAVObject("gymr");
 		if (mContentOptions == null) {
 			mContentOptions = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.user_head3) // 设置图片Uri为空或是错误的时候显示的图片
@@ -216,6 +218,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		if (g_name != null)
 			title.setText(g_name);
 		add_team.setOnClickListener(this);
+		mView.findViewById(R.id.sign_in_tv).setOnClickListener(this);
 		TeamListView.setId(0);
 		TeamListView.setMode(PullToRefreshBase.Mode.BOTH);
 		TeamListView
@@ -242,7 +245,9 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		teamAdapter = new TeamAdapter(getActivity());
 		TeamListView.setAdapter(teamAdapter);
 
+		Teams = new ArrayList<Team>();
 		loadTeamData(0);
+		loadSignDates();
 
 		return mView;
 	}
@@ -469,14 +474,13 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null) {
+			if (location != null && crru_g != null) {
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 
 				AVGeoPoint g_point = crru_g.getAVGeoPoint("gymr_location");
 
 				// Without a gym location no distance can be shown. The gym is fetched again and
 				// crru_g is replaced, so a later fix (one per second) can take the other branch.
-				// crru_g itself must not be null here.
 				if (g_point == null) {
 					Log.d("wsx", "获取不到健身馆的位置");
 

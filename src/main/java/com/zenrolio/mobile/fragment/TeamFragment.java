@@ -169,6 +169,8 @@ public class TeamFragment extends Fragment implements View.OnClickListener,Adapt
 		 fanuser = fanusers.get(0);
 		 fanuser.getTeam_id();
 		 verifykey = fanuser.getVerifykey();
+		 user = AVUser.getCurrentUser();
+		 crru_g = user.getAVObject("gymr");
 	if (mContentOptions == null) {
 		mContentOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.user_head3)
@@ -202,6 +204,7 @@ public class TeamFragment extends Fragment implements View.OnClickListener,Adapt
 		 title.setText(g_name);
 	}
 	add_team.setOnClickListener(this);
+	mView.findViewById(R.id.sign_in_tv).setOnClickListener(this);
 	TeamListView.setId(0);
 	TeamListView.setMode(PullToRefreshBase.Mode.BOTH);
 	TeamListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -227,7 +230,9 @@ public class TeamFragment extends Fragment implements View.OnClickListener,Adapt
 	
 	teamAdapter= new TeamAdapter(getActivity());
 	TeamListView.setAdapter(teamAdapter);
+	Teams=new ArrayList<Team>();
 	loadTeamData(0);
+	loadSignDates();
 
 	return mView;
 	}
@@ -485,7 +490,7 @@ private Handler handl = new Handler() {
 			break;
 			
 		case R.id.add_team:
-			startActivity(new Intent(getActivity(), CreateTeamTipActivity.class));
+			startActivity(new Intent(getActivity(), CreateTeamTipActivity.class).putExtra("loc_type", "1"));
 			break;
 		}
 	}
@@ -593,8 +598,8 @@ private Handler handl = new Handler() {
 									team.setMax_nums(max_nums);
 									team.setStatus(status);
 									team.setIm_groupid(im_groupid);
-									// Appends to the shared static list. Only a pull-down starts
-									// it over, so pull-up pages accumulate.
+									// Appends to the shared static list. A new fragment or a
+									// pull-down starts it over, so pull-up pages accumulate.
 									Teams.add(team);
                                 }
 
@@ -697,7 +702,7 @@ public void countDown(){
 	public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-           if(location!=null ){
+           if(location!=null && crru_g!=null){
             ll=new LatLng(location.getLatitude(), location.getLongitude());
     		//获取健身馆位置
         	AVGeoPoint option =	crru_g.getAVGeoPoint("gymr_location");
