@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -76,10 +81,13 @@ public class Driver {
     private int shownIntents;
     private Toast toast;
     /** Where the phone is: -Dlocation=LAT,LNG, else the middle of the stand-in server's seed city. */
-    private double[] here = parse(System.getProperty("location", "31.2304,121.4737"));
+    private static double[] here;
     private long lastFix = -1000;
 
-    /** A phone: the user allows what the app asks, location is on, and the app's own services answer a bind. */
+    /**
+     * A phone, on for an hour (elapsedRealtime counts from boot): the user allows what the app asks, location is
+     * on, and the app's own services answer a bind.
+     */
     public Driver() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(pkg,
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
@@ -90,6 +98,8 @@ public class Driver {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        here = parse(System.getProperty("location", "31.2304,121.4737"));
+        ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
         for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
             Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
             IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
@@ -115,13 +125,36 @@ public class Driver {
             return;
         }
         lastFix = SystemClock.uptimeMillis();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gpsFix());
+    }
+
+    /** Where the phone is, as a GPS reports it: with an altitude and the number of satellites used. */
+    private static Location gpsFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(here[0]);
         fix.setLongitude(here[1]);
+        fix.setAltitude(12);
         fix.setAccuracy(10);
+        Bundle satellites = new Bundle();
+        satellites.putInt("satellites", 8);
+        fix.setExtras(satellites);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return fix;
+    }
+
+    /** The phone's GPS is on and tracking: a listener that asks for its fixes gets the current one at once. */
+    @Implements(LocationManager.class)
+    public static class Gps extends ShadowLocationManager {
+        @Override
+        @Implementation
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener,
+                Looper looper) {
+            super.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
+            if (LocationManager.GPS_PROVIDER.equals(provider) && here != null) {
+                simulateLocation(gpsFix());
+            }
+        }
     }
 
     /** An activity that the app (or the host) started, by whom and with what request. */
