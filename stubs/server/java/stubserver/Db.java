@@ -55,7 +55,22 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+
+    /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
+    static final class Team {
+        String team_id, name, type_id, note, loc_type, gym_id, city, im_groupid, creator;
+        final List<String> members = new ArrayList<>();
+    }
+
+    static final Map<String, Team> teams = new LinkedHashMap<>();
+
+    /** A user's check-in on a day (yyyy-MM-dd). */
+    record Checkin(String user_id, String date) {
+    }
+
+    static final List<Checkin> checkins = new ArrayList<>();
     private static int lastUserId;
+    static int lastTeamId;
 
     static void reset() {
         users.clear();
@@ -65,7 +80,10 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        teams.clear();
+        checkins.clear();
         lastUserId = 10000;
+        lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

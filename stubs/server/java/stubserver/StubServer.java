@@ -52,6 +52,8 @@ public class StubServer {
         Gyms.register();
         Posts.register();
         Media.register();
+        Teams.register();
+        Checkins.register();
     }
 
     interface Action {

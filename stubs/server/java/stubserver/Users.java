@@ -43,6 +43,7 @@ final class Users {
         o.addProperty("unreadmsg", "0");
         o.addProperty("today_checked", false);
         o.add("posts", new JsonArray());
+        Teams.addTeamFields(o, u);
         return o;
     }
 
