@@ -66,9 +66,9 @@ public class CheckInActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // The query sends a fixed gym_id, not groupId. groupId only appears in the log below.
+        // The ranking is of the gym given as groupId.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                Url.CHECKIN_LIST + "&gym_id="+ 74+"&verifykey="+verifykey,
+                Url.CHECKIN_LIST + "&gym_id="+ groupId+"&verifykey="+verifykey,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

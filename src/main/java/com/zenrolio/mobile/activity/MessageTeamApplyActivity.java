@@ -107,6 +107,7 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 		type = (TextView) findViewById(R.id.team_type_tv);
 		age = (TextView) findViewById(R.id.team_leader_age_tv);
 		note = (TextView) findViewById(R.id.corps_note);
+		loadData();
 	}
 
 	@Override

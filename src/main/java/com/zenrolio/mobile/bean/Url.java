@@ -29,8 +29,8 @@ public class Url {
 	public static final String TEAMLIST = HOST + "team/index";
 	public static final String TEAMDESC = HOST + "team/view";
 	public static final String TEAMUSER = HOST + "team/users";
-	/** Ends with the parameter name; the chat group id is appended. */
-	public static final String TEAMIMUSER = HOST + "team/imusers&im_groupid=";
+	/** Ends with the parameter name; the team id (the summons screens' groupId) is appended. */
+	public static final String TEAMIMUSER = HOST + "team/imusers&team_id=";
 	public static final String CREATETEAM = HOST + "team/create";
 	public static final String JOINGRP = HOST + "team/join";
 }

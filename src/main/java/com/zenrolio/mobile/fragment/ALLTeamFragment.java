@@ -324,7 +324,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 									user.put("sign", DateUtil.getCurrentDate());
 									user.saveInBackground();
 									startActivity(new Intent(getActivity(),
-											CallFriendActivity.class));
+											CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 								} else {
 									ToastUtil.show(getActivity(), "签到失败");
 								}
@@ -332,7 +332,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 						});
 					} else {
 						startActivity(new Intent(getActivity(),
-								CallFriendActivity.class));
+								CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 						ToastUtil.show(getActivity(), "已签到");
 					}
 				}

@@ -528,14 +528,14 @@ private Handler handl = new Handler() {
 									initCalendar(dates);
 									user.put("sign",DateUtil.getCurrentDate());
 									user.saveInBackground();
-									startActivity(new Intent(getActivity(), CallFriendActivity.class));
+									startActivity(new Intent(getActivity(), CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 								} else {
 									ToastUtil.show(getActivity(), "签到失败");
 								}
 							}
 						});
 					}else{
-						startActivity(new Intent(getActivity(), CallFriendActivity.class));
+						startActivity(new Intent(getActivity(), CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 						ToastUtil.show(getActivity(), "已签到");
 					}
 				}
