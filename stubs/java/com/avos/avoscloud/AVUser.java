@@ -1,8 +1,9 @@
 // Stand-in for the LeanCloud (AVOS) storage SDK's AVUser: a user object (cloud class "_User") and the session's
-// current user, which only a log-in would set. Password reset by SMS code checks the code AVOSCloud sent.
+// current user, set by signing up or logging in. Password reset by SMS code checks the code AVOSCloud sent.
 package com.avos.avoscloud;
 
 import java.util.Map;
+import java.util.Objects;
 
 @AVClassName("_User")
 public class AVUser extends AVObject {
@@ -18,6 +19,56 @@ public class AVUser extends AVObject {
 
     public String getUsername() {
         return getString("username");
+    }
+
+    public void setUsername(String username) {
+        put("username", username);
+    }
+
+    public void setPassword(String password) {
+        put("password", password);
+    }
+
+    public void setMobilePhoneNumber(String mobilePhoneNumber) {
+        put("mobilePhoneNumber", mobilePhoneNumber);
+    }
+
+    /** Saves this new user, whose username no saved user has, and makes it the current user. */
+    public void signUp() throws AVException {
+        synchronized (STORE) {
+            Map<String, Map<String, Object>> users = STORE.get("_User");
+            if (users != null) {
+                for (Map<String, Object> row : users.values()) {
+                    if (getUsername().equals(row.get("username"))) {
+                        throw new AVException(202, "Username has already been taken.");
+                    }
+                }
+            }
+            saveInBackground();
+        }
+        current = this;
+    }
+
+    /** Makes the saved user with this username and password the current user. */
+    public static AVUser logIn(String username, String password) throws AVException {
+        synchronized (STORE) {
+            Map<String, Map<String, Object>> users = STORE.get("_User");
+            if (users != null) {
+                for (Map.Entry<String, Map<String, Object>> row : users.entrySet()) {
+                    if (username.equals(row.getValue().get("username"))) {
+                        if (!Objects.equals(password, row.getValue().get("password"))) {
+                            throw new AVException(210, "The username and password mismatch.");
+                        }
+                        AVUser user = new AVUser();
+                        user.objectId = row.getKey();
+                        user.data.putAll(row.getValue());
+                        current = user;
+                        return user;
+                    }
+                }
+            }
+        }
+        throw new AVException(211, "Could not find user.");
     }
 
     /** Sets the password of the user whose mobilePhoneNumber was sent this code. */
