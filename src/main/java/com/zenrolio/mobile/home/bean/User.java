@@ -38,4 +38,7 @@ public class User implements Serializable {
     public String teacher_id;
     public List<Post> posts;
     public boolean today_checked; // 今天是否打卡
+    public int allow_create_gym_group; // 旧版：可否创建本馆战队
+    public int allow_create_city_group; // 旧版：可否创建同城战队
+    public String team_id; // 旧版：所在战队
 }

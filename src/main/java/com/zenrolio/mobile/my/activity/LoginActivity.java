@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
+import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.base.BaseActivity;
 import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.utils.ACache;
@@ -25,6 +28,7 @@ import com.zenrolio.mobile.comm.volley.RequestParams;
 import com.zenrolio.mobile.comm.volley.VolleyErrorHelper;
 import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.home.bean.User;
+import com.zenlenix.lk.demo.dao.impl.FanUserInfoDaoImpl;
 
 /**
  * 手机号登录
@@ -75,6 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void requestSuccess(boolean isSuccess, User result, String errorMessage) {
                     if (isSuccess) {
+                        result.password = pwd;
                         saveLogin(LoginActivity.this, result, phone);
                         LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent(BROADCASE_LOGIN_SUCCESS));
                         intentActivity(MainActivity.class, true);
@@ -92,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 保存登录状态（启动页据 username 判断已登录），并登录聊天
+     * 保存登录状态（启动页据 username 判断已登录），并登录聊天；旧版界面的登录状态：本地 FanUser 和 AVOS 用户（首次使用时注册）
      */
     static void saveLogin(Context context, User user, String username) {
         PreferencesUtils.putString(context, USERNAME, username);
@@ -102,6 +107,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         cache.put(USER, user);
         CommData.getInstance().setUser(user);
         CommData.getInstance().imId = user.user_id;
+        FanUserInfoDaoImpl fanUsers = new FanUserInfoDaoImpl(context);
+        fanUsers.delete();
+        FanUser fanUser = new FanUser();
+        fanUser.setUser_id(user.user_id);
+        fanUser.setMobile(username);
+        fanUser.setNick(user.nick);
+        fanUser.setLogo(user.logo);
+        fanUser.setBacklogo(user.backlogo);
+        fanUser.setNote(user.note);
+        fanUser.setSex(user.sex);
+        fanUser.setGym_id(user.Gym_id);
+        fanUser.setGym_name(user.gym_name);
+        fanUser.setTeam_id(user.team_id);
+        fanUser.setVerifykey(user.verifykey);
+        fanUser.setAllow_create_gym_group(user.allow_create_gym_group);
+        fanUser.setAllow_create_city_group(user.allow_create_city_group);
+        fanUsers.insert(fanUser);
+        try {
+            AVUser.logIn(username, user.password);
+        } catch (AVException notSignedUp) {
+            AVUser avUser = new AVUser();
+            avUser.setUsername(username);
+            avUser.setPassword(user.password);
+            avUser.setMobilePhoneNumber(username);
+            try {
+                avUser.signUp();
+            } catch (AVException e) {
+                Log.d("main", "登录AVOS失败！");
+            }
+        }
         EMChatManager.getInstance().login(user.user_id, HUANXIN_PWD, new EMCallBack() {
             @Override
             public void onSuccess() {

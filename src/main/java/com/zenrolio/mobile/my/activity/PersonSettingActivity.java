@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.android.volley.VolleyError;
+import com.avos.avoscloud.AVUser;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
 import com.zenrolio.mobile.comm.CommData;
@@ -36,6 +37,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.PushAgent;
 import com.zcw.togglebutton.ToggleButton;
+import com.zenlenix.lk.demo.dao.impl.FanUserInfoDaoImpl;
 
 /**
  * 设置
@@ -245,6 +247,9 @@ public class PersonSettingActivity extends
 		CommData.getInstance().clear();
 		// 退出环信
 		EMChatManager.getInstance().logout();
+		// 旧版界面的登录状态
+		AVUser.logOut();
+		new FanUserInfoDaoImpl(this).delete();
 		PreferencesUtils.putString(this, "username",
 				"");
 		PreferencesUtils.putString(this, "verifykey", "");
