@@ -168,6 +168,7 @@ public class CalendarPickerView extends ListView {
       Calendar month = months.get(position);
       LinearLayout view = new LinearLayout(context);
       view.setOrientation(LinearLayout.VERTICAL);
+      view.setBackgroundColor(Color.WHITE);
       view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       TextView title = label(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月");
       title.setTypeface(Typeface.DEFAULT_BOLD);

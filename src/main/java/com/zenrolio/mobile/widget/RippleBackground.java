@@ -1,24 +1,31 @@
 package com.zenrolio.mobile.widget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
  * RelativeLayout that, once startRippleAnimation is called, draws rings spreading out from its
- * centre and fading behind its children, over and over.
+ * centre and fading behind its children, over and over (one ring every second, each for 3 s).
  */
 public class RippleBackground extends RelativeLayout {
 
     private static final int RIPPLES = 3;
+    private static final long DURATION = 3000;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ValueAnimator animator;
-    private float fraction;
+    private long start = -1;
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+            postDelayed(this, 40);
+        }
+    };
 
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,33 +33,23 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public void startRippleAnimation() {
-        if (animator != null) {
+        if (start >= 0) {
             return;
         }
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(3000);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                fraction = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.start();
+        start = SystemClock.uptimeMillis();
+        post(frame);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (animator != null) {
-            animator.cancel();
-        }
+        removeCallbacks(frame);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (animator != null) {
+        if (start >= 0) {
+            float fraction = (SystemClock.uptimeMillis() - start) % DURATION / (float) DURATION;
             float maxRadius = Math.min(getWidth(), getHeight()) / 2f;
             for (int i = 0; i < RIPPLES; i++) {
                 float f = (fraction + (float) i / RIPPLES) % 1f;
