@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loginChat(final String user_id) {
         //登录
-        EMChatManager.getInstance().login(user_id, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {//回调
+        EMChatManager.getInstance().login(user_id, HUANXIN_PWD, new EMCallBack() {//回调
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {

@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
                                     intent.putExtra("id", userInfo.user_id);
                                     intentActivity(ChatActivity.class, intent);
                                 } else {
-                                    EMChatManager.getInstance().login(userInfo.user_id, "<CHAT_PASSWORD>", new EMCallBack() {
+                                    EMChatManager.getInstance().login(userInfo.user_id, HUANXIN_PWD, new EMCallBack() {
                                         @Override
                                         public void onSuccess() {
                                             Intent intent = new Intent();

@@ -736,7 +736,7 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
             if (CommData.getInstance().getMyId() != null) {
                 // Opens the chat room only after the chat login succeeds. A failed login opens
                 // nothing.
-                EMChatManager.getInstance().login(CommData.getInstance().getMyId(), "<CHAT_PASSWORD>", new EMCallBack() {
+                EMChatManager.getInstance().login(CommData.getInstance().getMyId(), HUANXIN_PWD, new EMCallBack() {
                     @Override
                     public void onSuccess() {
                         toChat();

@@ -223,7 +223,7 @@ public class InviteInfoActivity extends BaseActivity implements
         } else if (v.equals(tv_talk)) {
             if (CommData.getInstance().getMyId() == null)
                 return;
-            EMChatManager.getInstance().login(CommData.getInstance().getMyId(), "<chat-password>", new EMCallBack() {
+            EMChatManager.getInstance().login(CommData.getInstance().getMyId(), HUANXIN_PWD, new EMCallBack() {
                 @Override
                 public void onSuccess() {
                     toChat();
