@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
+import com.zenrolio.mobile.comm.utils.ACache;
 import com.zenrolio.mobile.comm.utils.PreferencesUtils;
 import com.zenrolio.mobile.comm.volley.IRequest;
 import com.zenrolio.mobile.comm.volley.RequestJsonListener;
@@ -140,6 +141,7 @@ public class CodingActivity extends BaseActivity implements View.OnClickListener
                             String verifykey = jsonObject.optString("verifykey");
                             user_id = jsonObject.optString("user_id");
                             PreferencesUtils.putString(CodingActivity.this, "verifykey", verifykey);
+                            ACache.get(getCacheDir()).put("id", user_id);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -151,8 +153,8 @@ public class CodingActivity extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 try {
                                     // 调用sdk注册方法
-                                    EMChatManager.getInstance().createAccountOnServer(username, "123456");
-                                    EMChatManager.getInstance().login(username, "123456", new EMCallBack() {//回调
+                                    EMChatManager.getInstance().createAccountOnServer(username, HUANXIN_PWD);
+                                    EMChatManager.getInstance().login(username, HUANXIN_PWD, new EMCallBack() {//回调
                                         @Override
                                         public void onSuccess() {
                                             runOnUiThread(new Runnable() {

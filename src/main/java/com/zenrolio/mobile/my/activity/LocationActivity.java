@@ -125,6 +125,7 @@ public class LocationActivity extends BaseActivity implements LocationSource, AM
                             PreferencesUtils.putString(LocationActivity.this, "password", password);
                             PreferencesUtils.putString(LocationActivity.this, "username", username);
                             intentActivity(MainActivity.class, true);
+                            LocalBroadcastManager.getInstance(LocationActivity.this).sendBroadcast(new Intent("broadcase.login.success"));
                         }
                     }));
                     dialog.show();

@@ -77,7 +77,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (isSuccess) {
                         saveLogin(LoginActivity.this, result, phone);
                         LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent(BROADCASE_LOGIN_SUCCESS));
-                        intentActivity(MainActivity.class, true);
+                        // 找回密码、重设密码等登录前的界面一并关闭
+                        Intent main = new Intent(LoginActivity.this, MainActivity.class);
+                        main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(main);
                     } else {
                         showTopToast(R.mipmap.ic_pop_error, null, errorMessage, 0, null);
                     }

@@ -106,8 +106,8 @@ public class SearchActivity extends BaseActivity{
                 @Override
                 public void onItemClick(Gym entity) {
                     Intent intent = new Intent();
-                    // Either way the gym id and the whole Gym object under "gym/view" go to
-                    // GymInfoActivity. The flag "2" travels in place of the credentials.
+                    // With flag "2" the gym's page opens (GymInfoActivity reads "gym/view"); during
+                    // sign-up the bind screen, which hands the credentials on.
                     if(flag!=null&&"2".equals(flag)){
                         intent.putExtra("gymId",entity.gym_id);
                         intent.putExtra("flag","2");
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity{
                         intent.putExtra("id",id);
                     }
                     intent.putExtra("gym/view",entity);
-                    intentActivity(GymInfoActivity.class, intent);
+                    intentActivity(flag != null && "2".equals(flag) ? GymInfoActivity.class : BoundGymActivity.class, intent);
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
 import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.utils.ACache;
+import com.zenrolio.mobile.comm.utils.PreferencesUtils;
 import com.zenrolio.mobile.comm.volley.IRequest;
 import com.zenrolio.mobile.comm.volley.RequestJsonListener;
 import com.zenrolio.mobile.comm.volley.RequestParams;
@@ -41,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	
 	private void init() {
-		phone = ACache.get(getCacheDir()).getAsString("username");
+		phone = PreferencesUtils.getString(this, "username");
 		if(null != phone && !TextUtils.isEmpty(phone)){//有帐号，先获取用户信息
 			getUserProfile();
 		}
@@ -71,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
 		String url = "http://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/profile");
-		params.put("verifykey",  ACache.get(getCacheDir()).getAsString("verifykey"));
+		params.put("verifykey",  PreferencesUtils.getString(this, "verifykey"));
 		IRequest.post(this, url, User.class, params, "login",
 				new RequestJsonListener<User>() {
 
