@@ -55,7 +55,8 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
-    private static int lastUserId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
 
     static void reset() {
         users.clear();
@@ -65,7 +66,6 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
-        lastUserId = 10000;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

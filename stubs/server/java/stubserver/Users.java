@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,6 +26,7 @@ final class Users {
         StubServer.ACTIONS.put("user/changemobile", Users::changeMobile);
         StubServer.ACTIONS.put("user/savetoken", Users::saveToken);
         StubServer.ACTIONS.put("user/index", Users::index);
+        StubServer.ACTIONS.put("site/agreement", Users::agreement);
     }
 
     /** A user as the app's beans read it (home.bean.User, UserInfo, FollowerBean), seen by me (may be null). */
@@ -112,8 +114,7 @@ final class Users {
     }
 
     private static Object login(Req q) {
-        String mobile = q.params.containsKey("mobile") ? q.get("mobile") : q.get("username");
-        Db.User u = Db.byMobile(mobile.trim());
+        Db.User u = Db.byMobile(mobile(q));
         if (u == null) {
             throw Res.fail("该手机号码未注册");
         }
@@ -211,6 +212,11 @@ final class Users {
         Db.sms.remove(mobile);
         u.mobile = mobile;
         return Res.ok("手机号码修改成功", view(u, u));
+    }
+
+    /** The user agreement that WebActivity shows: a page beside the seed. */
+    private static Object agreement(Req q) throws Exception {
+        return new Res.Raw(200, "text/html; charset=utf-8", Files.readAllBytes(StubServer.DIR.resolve("agreement.html")));
     }
 
     /** Push token and position of the device. */
