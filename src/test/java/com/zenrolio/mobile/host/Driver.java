@@ -37,6 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -45,7 +46,11 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -568,10 +573,18 @@ public class Driver {
 
     private List<String> texts(View window) {
         List<View> views = new ArrayList<>();
-        collect(window, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()), views);
+        // Robolectric's WebView measures 0 x 0: shown is enough
+        collect(window, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()) || v instanceof WebView && v.isShown(), views);
         views.sort(Comparator.comparingInt((View v) -> top(v)).thenComparingInt(v -> left(v)));
         List<String> texts = new ArrayList<>();
         for (View v : views) {
+            if (v instanceof WebView) {
+                String url = shadowOf((WebView) v).getLastLoadedUrl();
+                if (url != null) {
+                    texts.add(idName(v) + ":<" + url + ">" + page(url));
+                }
+                continue;
+            }
             TextView t = (TextView) v;
             String id = idName(v);
             String text = t.getText().length() > 0 ? "\"" + t.getText() + "\""
@@ -581,6 +594,21 @@ public class Driver {
             }
         }
         return texts;
+    }
+
+    /** A page of the stand-in server as a WebView shows it: its text, fetched by the host (Robolectric's WebView loads nothing). */
+    private static String page(String url) {
+        try {
+            if (!url.startsWith("http") || !InetAddress.getByName(new URL(url).getHost()).isLoopbackAddress()) {
+                return "";
+            }
+            try (InputStream in = new URL(url).openStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return " \"" + html.replaceAll("(?s)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"";
+            }
+        } catch (Exception e) {
+            return " (" + e + ")";
+        }
     }
 
     private static int top(View v) {
