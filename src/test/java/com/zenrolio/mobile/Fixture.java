@@ -1,5 +1,7 @@
 package com.zenrolio.mobile;
 
+import com.easemob.chat.EMChatManager;
+import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.host.Driver;
 
 import org.json.JSONObject;
@@ -19,11 +21,12 @@ public final class Fixture {
     private Fixture() {
     }
 
-    /** Registers a user on the server as the app's sign-up does (SMS code, register, nick); returns its user_id. */
+    /** Registers a user on the server as the app's sign-up does (SMS code, register, chat account, nick); returns its user_id. */
     public static String user(String mobile, String password, String nick) throws Exception {
         call("util/verifymobile", "mobile", mobile);
         JSONObject session = call("user/register", "mobile", mobile, "password", password,
                 "verify", StubServer.lastSmsCode(mobile)).getJSONObject("retValue");
+        EMChatManager.getInstance().createAccountOnServer(session.getString("user_id"), BaseConfig.HUANXIN_PWD);
         call("user/update", "verifykey", session.getString("verifykey"), "nick", nick);
         return session.getString("user_id");
     }
