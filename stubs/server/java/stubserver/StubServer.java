@@ -35,6 +35,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -58,6 +60,8 @@ public class StubServer {
         Object run(Req q) throws Exception;
     }
 
+    private static final long LATENCY_MS = 300;
+
     public static synchronized void start() {
         if (started) {
             return;
@@ -67,7 +71,13 @@ public class StubServer {
         Thread t = new Thread(() -> {
             try {
                 InetAddress lo = InetAddress.getLoopbackAddress();
+                ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                    Thread d = new Thread(r);
+                    d.setDaemon(true);
+                    return d;
+                });
                 HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
+                http.setExecutor(pool);
                 http.createContext("/", StubServer::handle);
                 http.start();
                 char[] pw = "changeit".toCharArray();
@@ -81,6 +91,7 @@ public class StubServer {
                 ssl.init(kmf.getKeyManagers(), null, null);
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.setExecutor(pool);
                 https.createContext("/", StubServer::handle);
                 https.start();
             } catch (Exception e) {
@@ -112,6 +123,12 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange ex) {
+        try {
+            // a phone's network is not instant: an answer comes after the screen that asked has drawn its first frame
+            Thread.sleep(LATENCY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
