@@ -69,7 +69,8 @@ final class Db {
     }
 
     static final List<Checkin> checkins = new ArrayList<>();
-    private static int lastUserId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
     static int lastTeamId;
 
     static void reset() {
@@ -82,7 +83,6 @@ final class Db {
         coupons.clear();
         teams.clear();
         checkins.clear();
-        lastUserId = 10000;
         lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),

@@ -105,12 +105,8 @@ public class OlderPagesTest {
         FileMessageBody body = new FileMessageBody(file);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.FILE);
         message.addBody(body);
-        message.setReceipt("10002");
-        try {
-            EMChatManager.getInstance().createAccountOnServer("10001", BaseConfig.HUANXIN_PWD);
-        } catch (Exception made) {
-            // made by an earlier test: the chat service outlives the server's reset
-        }
+        message.setReceipt(TeamFixture.user("13912340082", "小李", null));
+        String sender = TeamFixture.user("13912340081", "老王", null);
         EMCallBack done = new EMCallBack() {
             public void onSuccess() {
             }
@@ -122,7 +118,7 @@ public class OlderPagesTest {
             public void onProgress(int progress, String status) {
             }
         };
-        EMChatManager.getInstance().login("10001", BaseConfig.HUANXIN_PWD, done);
+        EMChatManager.getInstance().login(sender, BaseConfig.HUANXIN_PWD, done);
         EMChatManager.getInstance().sendMessage(message, done);
 
         phone.start(new Intent(RuntimeEnvironment.getApplication(), ShowNormalFileActivity.class).putExtra("msgbody", body));

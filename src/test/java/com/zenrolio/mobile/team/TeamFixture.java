@@ -1,9 +1,6 @@
 package com.zenrolio.mobile.team;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.exceptions.EaseMobException;
 import com.zenrolio.mobile.Fixture;
-import com.zenrolio.mobile.config.BaseConfig;
 
 /** Users and teams of the older team screens, made on the stand-in server. */
 final class TeamFixture {
@@ -12,16 +9,11 @@ final class TeamFixture {
     private TeamFixture() {
     }
 
-    /** A user bound to a gym (or none), with the chat account that the login opens; returns the user_id. */
+    /** A user bound to a gym (or none); returns the user_id. */
     static String user(String mobile, String nick, String gymId) throws Exception {
         String id = Fixture.user(mobile, PASSWORD, nick);
         if (gymId != null) {
             Fixture.call("user/update", "verifykey", key(mobile), "Gym_id", gymId);
-        }
-        try {
-            EMChatManager.getInstance().createAccountOnServer(id, BaseConfig.HUANXIN_PWD);
-        } catch (EaseMobException made) {
-            // the chat service outlives the server's reset, which gives the same user ids again
         }
         return id;
     }
