@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -47,6 +48,7 @@ public class StubServer {
     /** The folder of hosts, server.jks, seed.json and seed/ (beside the hosts file the JVM was given). */
     static final Path DIR = Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")).toAbsolutePath().getParent();
     private static final AtomicLong REQ_ID = new AtomicLong();
+    private static final AtomicInteger BUSY = new AtomicInteger();
     private static boolean started;
 
     static {
@@ -124,7 +126,21 @@ public class StubServer {
         }
     }
 
+    /** Whether a request is being answered now. */
+    public static boolean busy() {
+        return BUSY.get() > 0;
+    }
+
     private static void handle(HttpExchange ex) {
+        BUSY.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            BUSY.decrementAndGet();
+        }
+    }
+
+    private static void answer(HttpExchange ex) {
         try {
             // a phone's network is not instant: an answer comes after the screen that asked has drawn its first frame
             Thread.sleep(LATENCY_MS);

@@ -67,6 +67,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /**
  * The phone around the app under Robolectric: launches activities and follows those the app starts (a back
  * stack with results), touches views by their id names, lets time pass, answers pickers, the camera and crops,
@@ -328,11 +330,18 @@ public class Driver {
 
     /** Lets s seconds pass, on the clock and in real time, so that delayed messages and threads run. */
     public void waitSeconds(double s) throws Exception {
-        for (long t = 0; t < s * 1000; t += STEP) {
+        long stalled = 0;
+        for (long t = 0; t < s * 1000 || (StubServer.busy() && stalled < 30000); ) {
             fix();
             idle();
             Thread.sleep(STEP);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            // the app's clock stands still while the server answers, however slow this machine is
+            if (StubServer.busy() && (stalled += STEP) < 30000) {
+                idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+                t += STEP;
+            }
             follow();
         }
         done("wait " + s);
@@ -446,7 +455,8 @@ public class Driver {
         boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         int old = stack.size() - 1;
-        while (old >= 0 && stack.get(old).controller.get().getClass() != type) {
+        while (old >= 0 && (stack.get(old).controller.get().getClass() != type
+                || stack.get(old).controller.get().isFinishing())) {
             old--;
         }
         if (old >= 0 && singleTop && (clearTop || old == stack.size() - 1)) {
@@ -543,6 +553,9 @@ public class Driver {
 
     /** performClick where a click listener is set, else a touch down and up in the middle of the view. */
     private void click(View v) {
+        if (!v.isEnabled()) {
+            throw new IllegalStateException(idName(v) + " is disabled");
+        }
         if (v.hasOnClickListeners()) {
             v.performClick();
             return;
