@@ -10,10 +10,13 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 final class Db {
@@ -55,7 +58,22 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+    /** util/params: the server's settings (support phone, version, ...) from the seed */
+    static JsonObject params;
+    /** user_id -> the days of its check-ins */
+    static final Map<String, TreeSet<LocalDate>> checkins = new HashMap<>();
+    /** user_id -> the users it blacklisted, in order */
+    static final Map<String, LinkedHashSet<String>> blacks = new HashMap<>();
+    /** feedback and reports of posts and users (report/create) */
+    static final List<JsonObject> reports = new ArrayList<>();
+    /** user_id -> its coach application waiting for review (user/uplevel) */
+    static final Map<String, JsonObject> coachApplications = new HashMap<>();
+    /** orders as order/buylist answers them (PersonCardBean), oldest first */
+    static final List<JsonObject> orders = new ArrayList<>();
+    /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */
+    static final Map<String, List<JsonObject>> quans = new HashMap<>();
     private static int lastUserId;
+    static int lastOrderId;
 
     static void reset() {
         users.clear();
@@ -65,7 +83,14 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        checkins.clear();
+        blacks.clear();
+        reports.clear();
+        coachApplications.clear();
+        orders.clear();
+        quans.clear();
         lastUserId = 10000;
+        lastOrderId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
@@ -78,6 +103,7 @@ final class Db {
             for (JsonElement e : seed.getAsJsonArray("coupons")) {
                 coupons.add(e.getAsJsonObject());
             }
+            params = seed.getAsJsonObject("params");
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
         }

@@ -11,6 +11,22 @@ final class Gyms {
     static void register() {
         StubServer.ACTIONS.put("gym/bypos", q -> near(q, ""));
         StubServer.ACTIONS.put("gym/byname", q -> near(q, q.get("name").trim()));
+        StubServer.ACTIONS.put("gym/view", Gyms::view);
+    }
+
+    /** A gym (GymInfoBean) with the number of its members. */
+    private static Object view(Req q) {
+        JsonObject g = Db.gym(q.get("id"));
+        if (g == null) {
+            throw Res.fail("健身馆不存在");
+        }
+        int users = 0;
+        for (Db.User u : Db.users.values()) {
+            users += u.gym_id.equals(g.get("gym_id").getAsString()) ? 1 : 0;
+        }
+        JsonObject o = g.deepCopy();
+        o.addProperty("users", String.valueOf(users));
+        return Res.ok(o);
     }
 
     /** Great-circle distance in whole metres. */

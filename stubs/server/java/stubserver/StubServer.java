@@ -52,6 +52,9 @@ public class StubServer {
         Gyms.register();
         Posts.register();
         Media.register();
+        Me.register();
+        Orders.register();
+        Wwei.register();
     }
 
     interface Action {

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -38,10 +39,11 @@ final class Users {
         o.addProperty("followings", "0");
         o.addProperty("activities", "0");
         o.addProperty("likes", "0");
-        o.addProperty("checkins", "0");
+        o.addProperty("checkins", String.valueOf(Me.days(u).size()));
         o.addProperty("num_posts", "0");
         o.addProperty("unreadmsg", "0");
-        o.addProperty("today_checked", false);
+        o.addProperty("today_checked", Me.days(u).contains(LocalDate.now()));
+        o.addProperty("isblacked", Me.blacked(me, u) ? "1" : "0");
         o.add("posts", new JsonArray());
         return o;
     }
