@@ -166,7 +166,7 @@ public class UserApi implements BaseConfig {
 	
 	
 	public void getPersonCard(String id) {
-		RequestParams params = new RequestParams();
+		RequestParams params = new RequestParams("order/view");
 		params.put("id", id);
 		IRequest.get(App.context, "http://m.app.example/index.php", PersonCardBean.class, params, new RequestJsonListener<PersonCardBean>() {
 			@Override

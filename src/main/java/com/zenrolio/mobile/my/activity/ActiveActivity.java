@@ -88,12 +88,11 @@ public class ActiveActivity extends BaseActivity {
 			public void onData(boolean isSuccess,
 					final List<ActiveBean> activeBean, int errorCode,
 					String errorReason) {
-				// A successful page 0 replaces the list; every other reply appends, including a
-				// failed page-0 reply. A null list would make addAll throw.
+				// A successful page 0 replaces the list; a successful later page appends.
 				if (isSuccess && currentPage == 0) {
 					activeBeans.clear();
 					activeBeans.addAll(activeBean);
-				} else {
+				} else if (isSuccess) {
 					activeBeans.addAll(activeBean);
 				}
 

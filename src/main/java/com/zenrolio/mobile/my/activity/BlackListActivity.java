@@ -158,8 +158,8 @@ public class BlackListActivity extends BaseActivity {
         api.setOnFollowingListener(new OnDataListener<List<FollowerBean>>() {
             @Override
             public void onData(boolean isSuccess, List<FollowerBean> data, int errorCode, String errorReason) {
-                // Only a successful response while on page 0 replaces the list. Any other response
-                // is appended.
+                // Only a successful response while on page 0 replaces the list. A successful later
+                // page is appended.
                 if (isSuccess && currentPage == 0) {
                     // In edit mode, reloaded or appended rows are flagged too, so every visible
                     // row stays in the same mode.
@@ -174,7 +174,7 @@ public class BlackListActivity extends BaseActivity {
                         followerBeans.addAll(data);
                     }
 
-                } else {
+                } else if (isSuccess) {
                     if (isEdit) {
                         followerBeans.addAll(data);
                         for (int i = 0; i < followerBeans.size(); i++) {

@@ -295,14 +295,13 @@ public class BoundGymActivity extends BaseActivity {
         api.setOnGymDymanic(new OnListListener<Dynamic>() {
             @Override
             public void onList(boolean isSuccess, List<Dynamic> data, int errorCode, String errorReason) {
-                // Only a successful response while on page 0 replaces datas. That response's
-                // errorReason string is also written into the post count, overwriting the value
-                // set from gym info.
+                // Only a successful response while on page 0 replaces datas, and its count of
+                // posts goes into the post count. A successful later page is appended.
                 if (isSuccess && currentPage == 0) {
                     datas.clear();
                     datas.addAll(data);
                     postNumTv.setText(errorReason);
-                } else {
+                } else if (isSuccess) {
                     datas.addAll(data);
                 }
                 // The refresh indicator is stopped on both the data and error paths, so a failed

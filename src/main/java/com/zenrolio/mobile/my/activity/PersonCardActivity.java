@@ -59,12 +59,11 @@ public class PersonCardActivity extends BaseActivity {
         api.setOnCardListener(new OnDataListener<List<PersonCardBean>>() {
             @Override
             public void onData(boolean isSuccess, List<PersonCardBean> data, int errorCode, String errorReason) {
-                // A successful page-0 result replaces the list. Every other result, including
-                // unsuccessful ones, is appended.
+                // A successful page-0 result replaces the list; a successful later page is appended.
                 if (isSuccess && currentPage == 0){
                     personCardBeans.clear();
                     personCardBeans.addAll(data);
-                }else{
+                }else if (isSuccess){
                     personCardBeans.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
@@ -88,7 +87,7 @@ public class PersonCardActivity extends BaseActivity {
                 if (isSuccess && currentPage == 0){
                     quanBeans.clear();
                     quanBeans.addAll(data);
-                }else{
+                }else if (isSuccess){
                     quanBeans.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
