@@ -60,8 +60,10 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_person_setting);
-		
+		setContentView(R.layout.activity_setting);
+		getFromCache();
+		initView();
+		init();
 	}
 
 	private void init() {
@@ -122,6 +124,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	
 	private void postInfo() {
 		nick = id_input_tv.getText().toString().trim();
+		note = profile_info_tv.getText().toString().trim();
 		String url = "http://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/update");

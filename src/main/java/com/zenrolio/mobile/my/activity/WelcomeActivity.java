@@ -10,6 +10,7 @@ import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
 import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.utils.ACache;
+import com.zenrolio.mobile.comm.utils.PreferencesUtils;
 import com.zenrolio.mobile.comm.volley.IRequest;
 import com.zenrolio.mobile.comm.volley.RequestJsonListener;
 import com.zenrolio.mobile.comm.volley.RequestParams;
@@ -41,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	
 	private void init() {
-		phone = ACache.get(getCacheDir()).getAsString("username");
+		phone = PreferencesUtils.getString(this, "username");
 		if(null != phone && !TextUtils.isEmpty(phone)){//有帐号，先获取用户信息
 			getUserProfile();
 		}
