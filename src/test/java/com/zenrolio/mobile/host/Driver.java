@@ -24,6 +24,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -85,15 +87,11 @@ public class Driver {
     private long lastFix = -1000;
 
     /**
-     * A phone, on for an hour (elapsedRealtime counts from boot): the user allows what the app asks, location is
-     * on, and the app's own services answer a bind.
+     * A phone, on for an hour (elapsedRealtime counts from boot): location is on, and the app's own services answer
+     * a bind (what the app asks is granted at install: Phone).
      */
     public Driver() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(pkg,
-                PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
-        if (info.requestedPermissions != null) {
-            shadowOf(app).grantPermissions(info.requestedPermissions);
-        }
+        PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -154,6 +152,20 @@ public class Driver {
             if (LocationManager.GPS_PROVIDER.equals(provider) && here != null) {
                 simulateLocation(gpsFix());
             }
+        }
+    }
+
+    /** The phone's SD card is in, and an app's cache on it lies where Android puts it: Android/data/PACKAGE/cache. */
+    @Implements(Environment.class)
+    public static class SdCard extends ShadowEnvironment {
+        @Implementation
+        protected static String getExternalStorageState() {
+            return Environment.MEDIA_MOUNTED;
+        }
+
+        @Implementation
+        protected static File[] buildExternalStorageAppCacheDirs(String packageName) {
+            return new File[] {new File(getExternalStorageDirectory(), "Android/data/" + packageName + "/cache")};
         }
     }
 
@@ -297,14 +309,32 @@ public class Driver {
         done("longtap " + idName);
     }
 
+    /** The keyboard's Enter key, typed into that text field. */
+    public void enter(String idName) throws Exception {
+        View v = view(idName);
+        focus(v);
+        long now = SystemClock.uptimeMillis();
+        v.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+        v.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+        done("enter " + idName);
+    }
+
     public void type(String idName, String text) throws Exception {
         View v = view(idName);
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException(idName + " is no text field");
         }
-        v.requestFocus();
+        focus(v);
         ((EditText) v).setText(text);
         done("type " + idName);
+    }
+
+    /** Gives the view the input focus; in the activity's own window, the activity reports it as focused. */
+    private void focus(View v) {
+        v.requestFocus();
+        if (current() != null && v.getRootView() == current().getWindow().getDecorView()) {
+            shadowOf(current()).setCurrentFocus(v);
+        }
     }
 
     /** The BACK key to the focusable window on top: closes a dialog or popup, else goes to the activity. */

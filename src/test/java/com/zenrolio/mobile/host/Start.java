@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
- * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | longtap ID | type ID TEXT | back | wait SECONDS |
+ * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | longtap ID | type ID TEXT | enter ID | back | wait SECONDS |
  * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | screen | # comment.
  * Without a leading start it launches the LAUNCHER activity.
  */
@@ -93,6 +93,9 @@ public class Start {
                 case "type":
                     String[] parts = line.split("\\s+", 3);
                     phone.type(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "enter":
+                    phone.enter(words[1]);
                     break;
                 case "back":
                     phone.back();
