@@ -1,15 +1,20 @@
 package com.zenrolio.mobile;
 
+import android.graphics.Bitmap;
+
 import com.zenrolio.mobile.host.Driver;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 
 import stubserver.StubServer;
 
@@ -28,6 +33,11 @@ public final class Fixture {
         return session.getString("user_id");
     }
 
+    /** A session of that user on the server, as its login answers it: the verifykey to call actions with. */
+    public static String session(String mobile, String password) throws Exception {
+        return call("user/login", "mobile", mobile, "password", password).getJSONObject("retValue").getString("verifykey");
+    }
+
     /** Logs in through the app's login screen; the phone is then on the main screen. */
     public static void login(Driver phone, String mobile, String password) throws Exception {
         phone.start("my.activity.LoginActivity");
@@ -35,6 +45,22 @@ public final class Fixture {
         phone.type("et_pwd", password);
         phone.tap("tv_login");
         phone.waitSeconds(2);
+    }
+
+    /** A photo-like picture (random colours) of side x side pixels, as a PNG file to pick or take. */
+    public static File photo(int side) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Random random = new Random(side);
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                picture.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+            }
+        }
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     /** One action on the server, form-posted as the app does; fails unless the answer's result is "1". */

@@ -1,0 +1,61 @@
+package com.zenrolio.mobile.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.host.Driver;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** B1 the main screen's tabs and Back twice to leave; B2 the phone's position reaches the server at start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+    @Before
+    public void server() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @Test
+    public void tabsSwitchAndBackTwiceLeaves() throws Exception {
+        Fixture.user("13800000001", "123456", "小王");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000001", "123456");
+        assertEquals(MainActivity.class, phone.current().getClass());
+
+        phone.tap("tab_my");
+        assertEquals("小王", ((TextView) phone.view("tv_name")).getText().toString());
+        phone.tap("tab_message");
+        assertEquals("通知", ((TextView) phone.view("tv_tab2")).getText().toString());
+
+        phone.back();
+        assertTrue(phone.texts().toString().contains("再按一次退出"));
+        phone.back();
+        assertNull(phone.current());
+    }
+
+    @Test
+    public void startReportsThePhonesPosition() throws Exception {
+        String me = Fixture.user("13800000001", "123456", "小王");
+        Driver phone = new Driver();
+        phone.location(31.2397, 121.4998);
+        Fixture.login(phone, "13800000001", "123456");
+
+        JSONArray near = Fixture.call("user/index", "lat", "31.2397", "lng", "121.4998").getJSONArray("items");
+        assertEquals(1, near.length());
+        assertEquals(me, near.getJSONObject(0).getString("user_id"));
+    }
+}
