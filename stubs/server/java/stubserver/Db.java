@@ -72,8 +72,9 @@ final class Db {
     static final List<JsonObject> orders = new ArrayList<>();
     /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */
     static final Map<String, List<JsonObject>> quans = new HashMap<>();
-    private static int lastUserId;
     static int lastOrderId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
 
     static void reset() {
         users.clear();
@@ -89,7 +90,6 @@ final class Db {
         coachApplications.clear();
         orders.clear();
         quans.clear();
-        lastUserId = 10000;
         lastOrderId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),

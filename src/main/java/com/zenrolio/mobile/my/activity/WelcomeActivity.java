@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
 		String url = "http://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/profile");
-		params.put("verifykey",  ACache.get(getCacheDir()).getAsString("verifykey"));
+		params.put("verifykey",  PreferencesUtils.getString(this, "verifykey"));
 		IRequest.post(this, url, User.class, params, "login",
 				new RequestJsonListener<User>() {
 
