@@ -1,5 +1,9 @@
 package com.zenrolio.mobile;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import com.easemob.chat.EMChatManager;
@@ -7,6 +11,7 @@ import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.host.Driver;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +46,45 @@ public final class Fixture {
         return call("user/login", "mobile", mobile, "password", password).getJSONObject("retValue").getString("verifykey");
     }
 
-    /** Logs in through the app's login screen; the phone is then on the main screen. */
+    /**
+     * Logs in through the app's login screen; the phone is then on the main screen, once the main screen's start
+     * (location, then the profile it sends round as "broadcast") is done.
+     */
     public static void login(Driver phone, String mobile, String password) throws Exception {
+        boolean[] started = {false};
+        BroadcastReceiver profile = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                started[0] = true;
+            }
+        };
+        RuntimeEnvironment.getApplication().registerReceiver(profile, new IntentFilter("broadcast"));
         phone.start("my.activity.LoginActivity");
         phone.type("et_phone", mobile);
         phone.type("et_pwd", password);
         phone.tap("tv_login");
-        phone.waitSeconds(2);
+        until(phone, () -> started[0]);
+        RuntimeEnvironment.getApplication().unregisterReceiver(profile);
+    }
+
+    /** What the phone or the server shows once an answer came; a failure counts as not yet. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets time pass on the phone until the check holds, for at most 20 s: answers come when they come. */
+    public static void until(Driver phone, Check check) throws Exception {
+        for (int i = 0; i < 40 && !holds(check); i++) {
+            phone.waitSeconds(0.5);
+        }
+    }
+
+    private static boolean holds(Check check) {
+        try {
+            return check.holds();
+        } catch (Exception notYet) {
+            return false;
+        }
     }
 
     /** A photo-like picture (random colours) of side x side pixels, as a PNG file to pick or take. */

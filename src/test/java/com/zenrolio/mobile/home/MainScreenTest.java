@@ -54,8 +54,12 @@ public class MainScreenTest {
         phone.location(31.2397, 121.4998);
         Fixture.login(phone, "13800000001", "123456");
 
-        JSONArray near = Fixture.call("user/index", "lat", "31.2397", "lng", "121.4998").getJSONArray("items");
-        assertEquals(1, near.length());
-        assertEquals(me, near.getJSONObject(0).getString("user_id"));
+        Fixture.until(phone, () -> near().length() == 1);
+        assertEquals(me, near().getJSONObject(0).getString("user_id"));
+    }
+
+    /** Users with a known position, nearest to that place first. */
+    private static JSONArray near() throws Exception {
+        return Fixture.call("user/index", "lat", "31.2397", "lng", "121.4998").getJSONArray("items");
     }
 }

@@ -83,6 +83,8 @@ public class Driver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String pkg = app.getPackageName();
     private final List<Started> stack = new ArrayList<>();
+    /** The activities that the last phone (an earlier test) left open; its process ends as a new phone starts. */
+    private static List<Started> lastRun = new ArrayList<>();
     private final List<Started> asked = new ArrayList<>();
     private int shots;
     private int shownIntents;
@@ -96,6 +98,18 @@ public class Driver {
      * a bind (what the app asks is granted at install: Phone).
      */
     public Driver() throws Exception {
+        for (int i = lastRun.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> old = lastRun.get(i).controller;
+            try {
+                if (i == lastRun.size() - 1) {
+                    old.pause().stop();
+                }
+                old.destroy();
+            } catch (RuntimeException ended) {
+                // the old process is gone, whatever its activities do on the way out
+            }
+        }
+        lastRun = stack;
         PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);

@@ -73,32 +73,37 @@ public class CardTest {
         Fixture.login(phone, "13800000001", "123456");
         phone.tap("tab_my");
         phone.tap("rl_card");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.texts().toString().contains("购卡满2000元可用"));
         String list = phone.texts().toString();
         assertTrue(list, list.contains("体验卡(免费)") && list.contains("已付款") && list.contains("月卡") && list.contains("未付款"));
         assertTrue(list, list.contains("购卡满2000元可用") && !list.contains("购卡满200元可用"));
 
         phone.tap("tv_card_info");
-        phone.waitSeconds(1);
         assertEquals("已付款", text(phone, "tv_status"));
         assertEquals("订单编号:" + free.getString("order_no"), text(phone, "tv_order_num"));
-        phone.tap("rl_card_contact");
+        Fixture.until(phone, () -> {
+            phone.tap("rl_card_contact");   // the support number comes with util/params
+            return !phone.hostIntents.get(phone.hostIntents.size() - 1).getDataString().equals("tel:null");
+        });
         Intent call = phone.hostIntents.get(phone.hostIntents.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-820-0001", call.getDataString());
 
         phone.tap("rl_card_info");
-        phone.waitSeconds(1);
         assertEquals("取卡", text(phone, "tv_card"));
         phone.tap("ll_bound_gym");
-        phone.waitSeconds(2);
         assertEquals(free.getString("verify_code"), text(phone, "tv_code"));
+        Fixture.until(phone, () -> qrCode(phone) != null);
+        assertEquals("http://m.fitapp.example/index.php?r=site/dl&ruid=" + me + "&rkey=" + MD5Util.mmd5(me), qrCode(phone));
+    }
+
+    /** What the shown pick-up QR code reads. */
+    private static String qrCode(Driver phone) throws Exception {
         Bitmap qr = ((BitmapDrawable) ((ImageView) phone.view("iv_rq_code")).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("http://m.fitapp.example/index.php?r=site/dl&ruid=" + me + "&rkey=" + MD5Util.mmd5(me), read);
     }
 
     @Test

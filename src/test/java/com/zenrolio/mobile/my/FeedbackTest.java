@@ -42,12 +42,12 @@ public class FeedbackTest {
         phone.result(photo);
         phone.result(photo);
         phone.tap("tv_commit");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.texts().toString().contains("请填写内容"));
         assertTrue(phone.texts().toString().contains("请填写内容"));
 
         phone.type("et_feed", "希望增加夜跑活动");
         phone.tap("tv_commit");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.current() instanceof MainActivity);
         assertEquals(MainActivity.class, phone.current().getClass());
         assertTrue(phone.texts().toString().contains("反馈成功"));
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.widget.TextView;
 
 import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.host.Driver;
+import com.zenrolio.mobile.my.activity.LocationActivity;
+import com.zenrolio.mobile.my.activity.PersonSettingActivity;
 import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.Before;
@@ -32,6 +35,10 @@ public class GymBindTest {
         return ((TextView) phone.view(id)).getText().toString();
     }
 
+    private static int gymsFound(Driver phone) {
+        return ((PullToRefreshRecyclerView) phone.view("lv_guanzhu")).getRefreshableView().getAdapter().getItemCount();
+    }
+
     private static String gymOnServer() throws Exception {
         return Fixture.call("user/profile", "verifykey", Fixture.session("13800000001", "123456"))
                 .getJSONObject("retValue").getString("gym_id");
@@ -43,34 +50,36 @@ public class GymBindTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000001", "123456");
         phone.tap("tab_my");
-        phone.tap("tv_bound");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> {
+            if (!(phone.current() instanceof LocationActivity)) {
+                phone.tap("tv_bound");   // a profile refresh that comes late closes this screen: open it again
+            }
+            return text(phone, "tv_gym_name").length() > 0;
+        });
 
         phone.tap("ll_search");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_gym_name").length() > 0);
         phone.type("et_search", "静安");
         phone.enter("et_search");
-        phone.waitSeconds(1);
-        assertEquals(1, ((PullToRefreshRecyclerView) phone.view("lv_guanzhu")).getRefreshableView().getAdapter().getItemCount());
+        Fixture.until(phone, () -> gymsFound(phone) == 1);
         assertEquals("动力健身(静安寺店)", text(phone, "tv_gym_name"));
         phone.back();
 
         assertEquals("力健健身(人民广场店)", text(phone, "tv_gym_name"));
         phone.tap("recyclerView", 0);
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_name").equals("力健健身(人民广场店)"));
         assertEquals("绑定", text(phone, "tv_card"));
         phone.tap("ll_bound_gym");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.current() instanceof MainActivity);
         assertFalse(phone.texts().toString().contains("还没有绑定健身馆"));
         assertEquals("1", gymOnServer());
 
         phone.tap("rl_setting");
         assertEquals("力健健身(人民广场店)", text(phone, "tv_gym_name"));
         phone.tap("rl_bound_gym");
-        phone.waitSeconds(1);
         assertEquals("解除绑定", text(phone, "tv_card"));
         phone.tap("ll_bound_gym");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.current() instanceof PersonSettingActivity);
         assertFalse(phone.texts().toString().contains("力健健身(人民广场店)"));
         assertEquals("0", gymOnServer());
     }

@@ -32,6 +32,10 @@ public class OlderScreensTest {
         StubServer.reset();
     }
 
+    private static JSONObject profile() throws Exception {
+        return Fixture.call("user/profile", "verifykey", Fixture.session("13800000001", "123456")).getJSONObject("retValue");
+    }
+
     @Test
     public void olderSettingsSaveTheProfileAndChangeThePhoneNumber() throws Exception {
         Fixture.user("13800000001", "123456", "小王");
@@ -43,14 +47,13 @@ public class OlderScreensTest {
         phone.tap("rl_phone");
         phone.result(photo);
         phone.result(photo);
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> !phone.texts().toString().contains("更新中"));
         phone.type("id_input_tv", "王老五");
         phone.type("profile_info_tv", "每天跑五公里");
         phone.tap("female_tv");
         phone.tap("iv_right");
-        phone.waitSeconds(1);
-        JSONObject me = Fixture.call("user/profile", "verifykey", Fixture.session("13800000001", "123456"))
-                .getJSONObject("retValue");
+        Fixture.until(phone, () -> profile().getString("nick").equals("王老五"));
+        JSONObject me = profile();
         assertEquals("王老五", me.getString("nick"));
         assertEquals("每天跑五公里", me.getString("note"));
         assertEquals("2", me.getString("sex"));
@@ -59,10 +62,10 @@ public class OlderScreensTest {
         phone.tap("mobile_info_tv");
         phone.type("et_phone", "13900000002");
         phone.type("et_code", "");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> StubServer.lastSmsCode("13900000002") != null);
         phone.type("et_code", StubServer.lastSmsCode("13900000002"));
         phone.tap("selected_ok_tv");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> ((TextView) phone.view("mobile_info_tv")).getText().toString().equals("13900000002"));
         assertEquals("13900000002", ((TextView) phone.view("mobile_info_tv")).getText().toString());
         Fixture.session("13900000002", "123456");
     }
@@ -72,12 +75,12 @@ public class OlderScreensTest {
         Fixture.user("13800000001", "123456", "小王");
         Driver phone = new Driver();
         phone.start("my.activity.WelcomeActivity");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.current() instanceof LoginActivity);
         assertEquals(LoginActivity.class, phone.current().getClass());
 
         Fixture.login(phone, "13800000001", "123456");
         phone.start("my.activity.WelcomeActivity");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.current() instanceof MainActivity);
         assertEquals(MainActivity.class, phone.current().getClass());
     }
 }

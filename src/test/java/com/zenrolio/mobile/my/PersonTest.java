@@ -43,13 +43,13 @@ public class PersonTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000001", "123456");
         phone.tap("tab_my");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_quan").length() > 0);
         assertEquals("小王", text(phone, "tv_name"));
         assertEquals("0", text(phone, "tv_person_check"));
         assertEquals("优惠券200元", text(phone, "tv_quan"));
 
         phone.tap("ll_bound_gym");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_person_check").equals("1"));
         assertEquals("已打卡", text(phone, "tv_card"));
         assertEquals("1", text(phone, "tv_person_check"));
         try {
@@ -60,7 +60,7 @@ public class PersonTest {
         }
 
         phone.tap("rl_calendar");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> ((RecyclerView) phone.view("pickerView")).getChildCount() > 0);
         View month = ((RecyclerView) phone.view("pickerView")).getChildAt(0);
         Bitmap drawn = Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888);
         month.draw(new Canvas(drawn));

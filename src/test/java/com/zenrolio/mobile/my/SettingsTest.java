@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.host.Driver;
+import com.zenrolio.mobile.my.activity.PersonSettingActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,16 +64,20 @@ public class SettingsTest {
         phone.tap("iv_camera");
         phone.tap("recyclerView", 1);   // 从相册选择
         phone.result(photo);
+        Uri crop = phone.hostIntents.get(phone.hostIntents.size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         phone.result(photo);
-        phone.waitSeconds(3);
+        Fixture.until(phone, () -> !new File(crop.getPath()).exists());   // uploaded, the crop is removed
         phone.tap("tv_next");
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.current() instanceof PersonSettingActivity);
         assertEquals("大王", text(phone, "tv_setting_name"));
         assertEquals("大王", profile().getString("nick"));
         assertTrue(profile().getString("logo").startsWith("http://cdn.fitapp.example/"));
 
-        phone.back();
-        phone.tap("rl_setting");
+        Fixture.until(phone, () -> {
+            phone.back();
+            phone.tap("rl_setting");   // the size is read as the screen opens
+            return !text(phone, "tv_data").equals("0.0M");
+        });
         String cached = text(phone, "tv_data");
         assertNotEquals("0.0M", cached);
         phone.tap("rl_data");
@@ -84,7 +91,7 @@ public class SettingsTest {
         Driver phone = settings();
         phone.tap("tb_pm_allow");
         phone.tap("tb_push_allow");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> profile().getString("push_allow").equals("0"));
         assertEquals("0", profile().getString("pm_allow"));
         assertEquals("0", profile().getString("push_allow"));
 
@@ -94,7 +101,7 @@ public class SettingsTest {
         phone.tap("selected_ok_tv");
         phone.type("et_description", "五年私教经验");
         phone.tap("tv_commit");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.texts().toString().contains("申请成功"));
         assertTrue(phone.texts().toString().contains("申请成功"));
         try {
             Fixture.call("user/uplevel", "verifykey", Fixture.session("13800000001", "123456"),
@@ -116,12 +123,12 @@ public class SettingsTest {
         Fixture.call("userblack/black", "verifykey", Fixture.session("13800000001", "123456"), "to_user_id", other);
         Driver phone = settings();
         phone.tap("rl_black");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_setting_name").equals("小李"));
         assertEquals("小李", text(phone, "tv_setting_name"));
 
         phone.tap("tv_right");
         phone.tap("iv_delete");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> !phone.texts().toString().contains("小李"));
         assertFalse(phone.texts().toString().contains("小李"));
         assertEquals(0, Fixture.call("userblack/index", "verifykey", Fixture.session("13800000001", "123456"))
                 .getJSONArray("items").length());
