@@ -10,13 +10,11 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.UUID;
 
 final class Db {
@@ -60,8 +58,6 @@ final class Db {
     static final List<JsonObject> coupons = new ArrayList<>();
     /** util/params: the server's settings (support phone, version, ...) from the seed */
     static JsonObject params;
-    /** user_id -> the days of its check-ins */
-    static final Map<String, TreeSet<LocalDate>> checkins = new HashMap<>();
     /** user_id -> the users it blacklisted, in order */
     static final Map<String, LinkedHashSet<String>> blacks = new HashMap<>();
     /** feedback and reports of posts and users (report/create) */
@@ -73,8 +69,23 @@ final class Db {
     /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */
     static final Map<String, List<JsonObject>> quans = new HashMap<>();
     static int lastOrderId;
+
+    /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
+    static final class Team {
+        String team_id, name, type_id, note, loc_type, gym_id, city, im_groupid, creator;
+        final List<String> members = new ArrayList<>();
+    }
+
+    static final Map<String, Team> teams = new LinkedHashMap<>();
+
+    /** A user's check-in on a day (yyyy-MM-dd). */
+    record Checkin(String user_id, String date) {
+    }
+
+    static final List<Checkin> checkins = new ArrayList<>();
     /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
     private static int lastUserId = 10000;
+    static int lastTeamId;
 
     static void reset() {
         users.clear();
@@ -84,13 +95,15 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
-        checkins.clear();
         blacks.clear();
         reports.clear();
         coachApplications.clear();
         orders.clear();
         quans.clear();
         lastOrderId = 0;
+        teams.clear();
+        checkins.clear();
+        lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

@@ -1,22 +1,16 @@
-/* Part of the API stand-in server (see StubServer): the personal centre: check-ins, blacklist, feedback and
- * reports, coach applications, and the server's settings. */
+/* Part of the API stand-in server (see StubServer): the personal centre: blacklist, feedback and reports, coach
+ * applications, and the server's settings. */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
 
 final class Me {
     static void register() {
-        StubServer.ACTIONS.put("checkin/create", Me::checkin);
-        StubServer.ACTIONS.put("checkin/index", Me::checkins);
         StubServer.ACTIONS.put("userblack/index", Me::blacklist);
         StubServer.ACTIONS.put("userblack/black", Me::black);
         StubServer.ACTIONS.put("report/create", Me::report);
@@ -24,41 +18,8 @@ final class Me {
         StubServer.ACTIONS.put("util/params", q -> Res.ok(Db.params));
     }
 
-    static TreeSet<LocalDate> days(Db.User u) {
-        return Db.checkins.getOrDefault(u.user_id, new TreeSet<>());
-    }
-
     static boolean blacked(Db.User me, Db.User u) {
         return me != null && Db.blacks.getOrDefault(me.user_id, new LinkedHashSet<>()).contains(u.user_id);
-    }
-
-    /** One check-in a day. */
-    private static Object checkin(Req q) {
-        if (!Db.checkins.computeIfAbsent(q.user().user_id, k -> new TreeSet<>()).add(LocalDate.now())) {
-            throw Res.fail("今天已经打过卡了");
-        }
-        return Res.ok("打卡成功", "");
-    }
-
-    /** The user's check-in days by month (CalendarMonth: ym "2024-05", days ["3","17"]), oldest month first. */
-    private static Object checkins(Req q) {
-        Db.User u = q.get("user_id").isEmpty() ? q.user() : Db.users.get(q.get("user_id"));
-        if (u == null) {
-            throw Res.fail("用户不存在");
-        }
-        Map<String, JsonArray> months = new LinkedHashMap<>();
-        for (LocalDate d : days(u)) {
-            months.computeIfAbsent(String.format("%d-%02d", d.getYear(), d.getMonthValue()), k -> new JsonArray())
-                    .add(String.valueOf(d.getDayOfMonth()));
-        }
-        List<JsonObject> items = new ArrayList<>();
-        for (Map.Entry<String, JsonArray> m : months.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ym", m.getKey());
-            o.add("days", m.getValue());
-            items.add(o);
-        }
-        return Res.list(items, q, items.size());
     }
 
     /** The users I blacklisted, latest first. */

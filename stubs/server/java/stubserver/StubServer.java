@@ -57,6 +57,8 @@ public class StubServer {
         Me.register();
         Orders.register();
         Wwei.register();
+        Teams.register();
+        Checkins.register();
     }
 
     interface Action {

@@ -41,12 +41,13 @@ final class Users {
         o.addProperty("followings", "0");
         o.addProperty("activities", "0");
         o.addProperty("likes", "0");
-        o.addProperty("checkins", String.valueOf(Me.days(u).size()));
+        o.addProperty("checkins", String.valueOf(Checkins.days(u).size()));
         o.addProperty("num_posts", "0");
         o.addProperty("unreadmsg", "0");
-        o.addProperty("today_checked", Me.days(u).contains(LocalDate.now()));
+        o.addProperty("today_checked", Checkins.days(u).contains(LocalDate.now().toString()));
         o.addProperty("isblacked", Me.blacked(me, u) ? "1" : "0");
         o.add("posts", new JsonArray());
+        Teams.addTeamFields(o, u);
         return o;
     }
 

@@ -56,7 +56,7 @@ public class PersonTest {
             Fixture.call("checkin/create", "verifykey", Fixture.session("13800000001", "123456"));
             fail("a second check-in the same day");
         } catch (IllegalStateException refused) {
-            assertTrue(refused.getMessage().contains("今天已经打过卡了"));
+            assertTrue(refused.getMessage().contains("今天已经签到过了"));
         }
 
         phone.tap("rl_calendar");

@@ -1,0 +1,31 @@
+package com.zenrolio.mobile.team;
+
+import com.zenrolio.mobile.Fixture;
+
+/** Users and teams of the older team screens, made on the stand-in server. */
+final class TeamFixture {
+    static final String PASSWORD = "123456";
+
+    private TeamFixture() {
+    }
+
+    /** A user bound to a gym (or none); returns the user_id. */
+    static String user(String mobile, String nick, String gymId) throws Exception {
+        String id = Fixture.user(mobile, PASSWORD, nick);
+        if (gymId != null) {
+            Fixture.call("user/update", "verifykey", key(mobile), "Gym_id", gymId);
+        }
+        return id;
+    }
+
+    static String key(String mobile) throws Exception {
+        return Fixture.call("user/login", "mobile", mobile, "password", PASSWORD)
+                .getJSONObject("retValue").getString("verifykey");
+    }
+
+    /** A team that the user creates (loc_type "1" of their gym, "2" of their city); returns the team_id. */
+    static String team(String mobile, String name, String locType) throws Exception {
+        return Fixture.call("team/create", "verifykey", key(mobile), "name", name, "type_id", "1", "note", "",
+                "loc_type", locType, "im_groupid", "chat-" + name).getJSONObject("retValue").getString("team_id");
+    }
+}
