@@ -126,7 +126,7 @@ public class AccountTest {
         CommData.getInstance().clear();
         EMChatManager.getInstance().logout();
         phone.launch();
-        phone.waitSeconds(4);
+        Fixture.until(phone, () -> phone.current() instanceof MainActivity);
         assertEquals(MainActivity.class, phone.current().getClass());
         assertEquals(id, EMChatManager.getInstance().getCurrentUser());
         phone.tap("tab_my");
@@ -165,7 +165,7 @@ public class AccountTest {
         assertNull("the sign-up screens are closed", phone.current());
 
         phone.launch();
-        phone.waitSeconds(4);
+        Fixture.until(phone, () -> phone.current() instanceof MainActivity);
         phone.tap("tab_my");
         phone.tap("rl_setting");
         phone.tap("rl_login_out");
