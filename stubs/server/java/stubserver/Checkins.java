@@ -1,6 +1,8 @@
-/* Part of the API stand-in server (see StubServer): check-ins, one a user a day, and this month's ranking of a gym. */
+/* Part of the API stand-in server (see StubServer): check-ins, one a user a day; a user's check-in days by month,
+ * and this month's ranking of a gym. */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -26,8 +28,26 @@ final class Checkins {
         return Res.ok("签到成功", "");
     }
 
-    /** With gym_id: the gym's members by their check-ins this month, most first (the earlier first of equals). */
+    /** The days (yyyy-MM-dd) a user checked in, oldest first. */
+    static List<String> days(Db.User u) {
+        List<String> days = new ArrayList<>();
+        for (Db.Checkin c : Db.checkins) {
+            if (c.user_id().equals(u.user_id)) {
+                days.add(c.date());
+            }
+        }
+        days.sort(null);
+        return days;
+    }
+
+    /**
+     * With gym_id: the gym's members by their check-ins this month, most first (the earlier first of equals);
+     * else the check-in days of user_id (or mine) by month (CalendarMonth: ym "2024-05", days ["3","17"]).
+     */
     private static Object index(Req q) {
+        if (!q.params.containsKey("gym_id")) {
+            return calendar(q);
+        }
         String month = LocalDate.now().toString().substring(0, 7);
         Map<String, Integer> nums = new LinkedHashMap<>();
         for (Db.Checkin c : Db.checkins) {
@@ -48,5 +68,24 @@ final class Checkins {
             items.add(o);
         }
         return Res.list(items, q, 20);
+    }
+
+    private static Object calendar(Req q) {
+        Db.User u = q.get("user_id").isEmpty() ? q.user() : Db.users.get(q.get("user_id"));
+        if (u == null) {
+            throw Res.fail("用户不存在");
+        }
+        Map<String, JsonArray> months = new LinkedHashMap<>();
+        for (String day : days(u)) {
+            months.computeIfAbsent(day.substring(0, 7), k -> new JsonArray()).add(String.valueOf(Integer.parseInt(day.substring(8))));
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> m : months.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ym", m.getKey());
+            o.add("days", m.getValue());
+            items.add(o);
+        }
+        return Res.list(items, q, items.size());
     }
 }

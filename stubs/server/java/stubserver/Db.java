@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -55,6 +56,19 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+    /** util/params: the server's settings (support phone, version, ...) from the seed */
+    static JsonObject params;
+    /** user_id -> the users it blacklisted, in order */
+    static final Map<String, LinkedHashSet<String>> blacks = new HashMap<>();
+    /** feedback and reports of posts and users (report/create) */
+    static final List<JsonObject> reports = new ArrayList<>();
+    /** user_id -> its coach application waiting for review (user/uplevel) */
+    static final Map<String, JsonObject> coachApplications = new HashMap<>();
+    /** orders as order/buylist answers them (PersonCardBean), oldest first */
+    static final List<JsonObject> orders = new ArrayList<>();
+    /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */
+    static final Map<String, List<JsonObject>> quans = new HashMap<>();
+    static int lastOrderId;
 
     /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
     static final class Team {
@@ -81,6 +95,12 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        blacks.clear();
+        reports.clear();
+        coachApplications.clear();
+        orders.clear();
+        quans.clear();
+        lastOrderId = 0;
         teams.clear();
         checkins.clear();
         lastTeamId = 0;
@@ -96,6 +116,7 @@ final class Db {
             for (JsonElement e : seed.getAsJsonArray("coupons")) {
                 coupons.add(e.getAsJsonObject());
             }
+            params = seed.getAsJsonObject("params");
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
         }

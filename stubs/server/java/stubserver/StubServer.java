@@ -56,6 +56,9 @@ public class StubServer {
         Gyms.register();
         Posts.register();
         Media.register();
+        Me.register();
+        Orders.register();
+        Wwei.register();
         Teams.register();
         Checkins.register();
     }

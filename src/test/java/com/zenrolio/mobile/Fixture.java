@@ -1,17 +1,27 @@
 package com.zenrolio.mobile;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+
 import com.easemob.chat.EMChatManager;
 import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.host.Driver;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 
 import stubserver.StubServer;
 
@@ -31,13 +41,66 @@ public final class Fixture {
         return session.getString("user_id");
     }
 
-    /** Logs in through the app's login screen; the phone is then on the main screen. */
+    /** A session of that user on the server, as its login answers it: the verifykey to call actions with. */
+    public static String session(String mobile, String password) throws Exception {
+        return call("user/login", "mobile", mobile, "password", password).getJSONObject("retValue").getString("verifykey");
+    }
+
+    /**
+     * Logs in through the app's login screen; the phone is then on the main screen, once the main screen's start
+     * (location, then the profile it sends round as "broadcast") is done.
+     */
     public static void login(Driver phone, String mobile, String password) throws Exception {
+        boolean[] started = {false};
+        BroadcastReceiver profile = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                started[0] = true;
+            }
+        };
+        RuntimeEnvironment.getApplication().registerReceiver(profile, new IntentFilter("broadcast"));
         phone.start("my.activity.LoginActivity");
         phone.type("et_phone", mobile);
         phone.type("et_pwd", password);
         phone.tap("tv_login");
-        phone.waitSeconds(2);
+        until(phone, () -> started[0]);
+        RuntimeEnvironment.getApplication().unregisterReceiver(profile);
+    }
+
+    /** What the phone or the server shows once an answer came; a failure counts as not yet. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets time pass on the phone until the check holds, for at most 20 s: answers come when they come. */
+    public static void until(Driver phone, Check check) throws Exception {
+        for (int i = 0; i < 40 && !holds(check); i++) {
+            phone.waitSeconds(0.5);
+        }
+    }
+
+    private static boolean holds(Check check) {
+        try {
+            return check.holds();
+        } catch (Exception notYet) {
+            return false;
+        }
+    }
+
+    /** A photo-like picture (random colours) of side x side pixels, as a PNG file to pick or take. */
+    public static File photo(int side) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Random random = new Random(side);
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                picture.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+            }
+        }
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     /** One action on the server, form-posted as the app does; fails unless the answer's result is "1". */
