@@ -45,6 +45,29 @@ final class Db {
         transient String curVersion = "";
     }
 
+    /** A post ("dynamic"); likers are user ids in the order they liked. */
+    static final class Post {
+        String post_id;
+        String user_id;
+        String content;
+        String image;
+        String gym_id;
+        String date_created;
+        final List<String> likers = new ArrayList<>();
+    }
+
+    /** A comment on a post (gym_id "0") or on a gym (post_id "0"); a reply names its user and the text it answers. */
+    static final class Comment {
+        String comment_id;
+        String post_id;
+        String gym_id;
+        String user_id;
+        String content;
+        String date_created;
+        String at_userid = "";
+        String at_content = "";
+    }
+
     static final Map<String, User> users = new LinkedHashMap<>();
     /** verifykey -> user_id */
     static final Map<String, String> sessions = new HashMap<>();
@@ -55,7 +78,14 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+    /** oldest first */
+    static final List<Post> posts = new ArrayList<>();
+    static final List<Comment> comments = new ArrayList<>();
+    /** the banner's advertisements (post/indexad) */
+    static final List<JsonObject> ads = new ArrayList<>();
     private static int lastUserId;
+    static int lastPostId;
+    static int lastCommentId;
 
     static void reset() {
         users.clear();
@@ -65,7 +95,12 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        posts.clear();
+        comments.clear();
+        ads.clear();
         lastUserId = 10000;
+        lastPostId = 0;
+        lastCommentId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
@@ -77,6 +112,9 @@ final class Db {
             }
             for (JsonElement e : seed.getAsJsonArray("coupons")) {
                 coupons.add(e.getAsJsonObject());
+            }
+            for (JsonElement e : seed.getAsJsonArray("ads")) {
+                ads.add(e.getAsJsonObject());
             }
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
@@ -97,6 +135,15 @@ final class Db {
         for (User u : users.values()) {
             if (u.mobile.equals(mobile)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    static Post post(String id) {
+        for (Post p : posts) {
+            if (p.post_id.equals(id)) {
+                return p;
             }
         }
         return null;

@@ -37,9 +37,9 @@ final class Users {
         o.addProperty("followers", "0");
         o.addProperty("followings", "0");
         o.addProperty("activities", "0");
-        o.addProperty("likes", "0");
+        o.addProperty("likes", String.valueOf(Posts.numLiked(u)));
         o.addProperty("checkins", "0");
-        o.addProperty("num_posts", "0");
+        o.addProperty("num_posts", String.valueOf(Posts.numPosts(u)));
         o.addProperty("unreadmsg", "0");
         o.addProperty("today_checked", false);
         o.add("posts", new JsonArray());

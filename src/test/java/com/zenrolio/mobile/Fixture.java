@@ -28,6 +28,11 @@ public final class Fixture {
         return session.getString("user_id");
     }
 
+    /** The session key (verifykey) of a registered user, from user/login, to act as that user on the server. */
+    public static String key(String mobile, String password) throws Exception {
+        return call("user/login", "mobile", mobile, "password", password).getJSONObject("retValue").getString("verifykey");
+    }
+
     /** Logs in through the app's login screen; the phone is then on the main screen. */
     public static void login(Driver phone, String mobile, String password) throws Exception {
         phone.start("my.activity.LoginActivity");

@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -292,6 +293,24 @@ public class Driver {
         done("swipe " + idName + (position.length == 0 ? "" : " " + position[0]));
     }
 
+    /** A finger drawn down the view from near its top (up: from near its bottom): scrolls a list, or pulls it at its edge. */
+    public void pull(String idName, boolean up) throws Exception {
+        View v = view(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = at[1] + v.getHeight() * (up ? 0.9f - 0.08f * step : 0.1f + 0.08f * step);
+            MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
+        done("pull " + idName + (up ? " up" : ""));
+    }
+
     public void longtap(String idName) throws Exception {
         view(idName).performLongClick();
         done("longtap " + idName);
@@ -456,7 +475,7 @@ public class Driver {
         if (below != null) {
             below.controller.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parceled(intent));
         try {
             controller.setup();
         } catch (RuntimeException e) {
@@ -468,6 +487,18 @@ public class Driver {
         stack.add(new Started(caller, request, controller));
         if (below != null) {
             below.controller.stop();
+        }
+    }
+
+    /** The intent as a phone hands it to another activity: through a Parcel, so its extras arrive as copies. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
- * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | longtap ID | type ID TEXT | back | wait SECONDS |
+ * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | pull ID | pull ID up | longtap ID | type ID TEXT | back | wait SECONDS |
  * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | screen | # comment.
  * Without a leading start it launches the LAUNCHER activity.
  */
@@ -83,6 +83,9 @@ public class Start {
                     } else {
                         phone.swipe(words[1]);
                     }
+                    break;
+                case "pull":
+                    phone.pull(words[1], words.length > 2 && words[2].equals("up"));
                     break;
                 case "location":
                     phone.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));

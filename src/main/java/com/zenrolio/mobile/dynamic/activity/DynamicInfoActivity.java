@@ -279,8 +279,8 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
                 if (isLogin()) {
                     dialog.dismiss();
                     Intent intent = new Intent(DynamicInfoActivity.this, ReportActivity.class);
-                    // The report screen is given the post id, not the author id.
-                    intent.putExtra("id", id);
+                    // 举报动态的作者
+                    intent.putExtra("id", dynamicInfo.author.user_id);
                     startActivityForResult(intent, REQUEST_INPUT);
                 }
                 dialog.dismiss();
@@ -412,7 +412,7 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
                 @Override
                 public void onClick(View v) {
                     //跳转至用户信息界面
-                    if (id.equals(CommData.getInstance().getMyId())) {
+                    if (dynamicInfo.author != null && dynamicInfo.author.user_id.equals(CommData.getInstance().getMyId())) {
                         intentActivity(PersonSettingActivity.class);
                     } else {
                         Intent intent = new Intent(DynamicInfoActivity.this, UserInfoActivity

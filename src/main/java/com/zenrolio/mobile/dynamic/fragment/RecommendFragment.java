@@ -309,9 +309,12 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
                     // An empty or missing list hides the recommended-user header and leaves the
                     // previous users in place.
                     if (data == null || data.size() == 0) {
+                        // 列表里隐藏的头部仍占高度, 高度也置 0
+                        adapter.getRecommendUserView().getLayoutParams().height = 0;
                         adapter.getRecommendUserView().setVisibility(View.GONE);
                         return;
                     }
+                    adapter.getRecommendUserView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     adapter.getRecommendUserView().setVisibility(View.VISIBLE);
                     users.clear();
                     users.addAll(data);
@@ -703,7 +706,7 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
                             break;
                         case "100":
                             intent.setClass(getActivity(), BoundGymActivity.class);
-                            intent.putExtra("gymid", url_maps.get(name).json_info.var1);
+                            intent.putExtra("gymId", url_maps.get(name).json_info.var1);
                             intent.putExtra("flag", "2");
                             intent.putExtra("title", "推荐健身房");
                             startActivity(intent);
