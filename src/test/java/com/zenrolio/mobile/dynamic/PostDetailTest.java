@@ -1,0 +1,186 @@
+package com.zenrolio.mobile.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+
+import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.comm.utils.FileUtil;
+import com.zenrolio.mobile.host.Driver;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** A post's detail: likes, comments and replies, deleting, sharing, saving, the image full size, all likers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class PostDetailTest {
+    private static final String IMAGE = "http://cdn.fitapp.example/seed/hall1.png";
+    private String authorKey;
+    private String id;
+
+    @Before
+    public void aPostOfAnotherUser() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Fixture.user("13800000001", "abc123", "阿杰");
+        Fixture.user("13800000002", "abc123", "小美");
+        authorKey = Fixture.key("13800000001", "abc123");
+        id = Fixture.call("post/create", "verifykey", authorKey, "content", "练腿日", "image", IMAGE)
+                .getJSONObject("retValue").getString("post_id");
+    }
+
+    /** Logs in and opens the post from the all-posts tab. */
+    private Driver openPost(String mobile) throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, mobile, "abc123");
+        phone.tap("tv_tab2");
+        phone.waitSeconds(1);
+        phone.tap("iv_dynamic_pic");
+        phone.waitSeconds(1);
+        return phone;
+    }
+
+    private static boolean shows(Driver phone, String text) {
+        return phone.texts().stream().anyMatch(t -> t.endsWith("\"" + text + "\""));
+    }
+
+    private JSONObject comments() throws Exception {
+        return Fixture.call("comment/index", "post_id", id);
+    }
+
+    /** C6-C9: the detail with text, likers and comments; a like; a comment, an empty one refused, a reply; deleting mine. */
+    @Test
+    public void likeCommentReplyAndDeleteMyComment() throws Exception {
+        Fixture.call("comment/create", "verifykey", authorKey, "post_id", id, "content", "欢迎评论");
+        Driver phone = openPost("13800000002");
+        assertTrue(shows(phone, "练腿日"));
+        assertEquals("1", ((android.widget.TextView) phone.view("tv_comment_num")).getText().toString());
+
+        phone.tap("iv_like");
+        phone.waitSeconds(1);
+        assertEquals("1", Fixture.call("post/likerlist", "id", id).getString("count"));
+        assertEquals(1, ((ViewGroup) phone.view("ll_user_zan")).getChildCount());
+
+        phone.tap("tv_comment");
+        assertTrue(shows(phone, "请输入内容"));
+        phone.type("et_comment", "加油");
+        phone.tap("tv_comment");
+        phone.waitSeconds(1);
+        assertEquals("2", comments().getString("count"));
+        assertEquals("2", ((android.widget.TextView) phone.view("tv_comment_num")).getText().toString());
+
+        phone.tap("recyclerView_comments", 2); // 阿杰's comment: a reply
+        assertEquals("@阿杰", ((android.widget.EditText) phone.view("et_comment")).getHint().toString());
+        phone.type("et_comment", "谢谢");
+        phone.tap("tv_comment");
+        phone.waitSeconds(1);
+        JSONObject reply = comments().getJSONArray("items").getJSONObject(0);
+        assertEquals("阿杰", reply.getString("at_author"));
+        assertEquals("欢迎评论", reply.getString("at_content"));
+
+        phone.tap("recyclerView_comments", 1); // my reply: delete it
+        phone.tap("recyclerView", 0);
+        phone.waitSeconds(1);
+        assertTrue(shows(phone, "删除成功"));
+        assertEquals("2", comments().getString("count"));
+        assertFalse(comments().toString().contains("谢谢"));
+    }
+
+    /** C10: my post is deleted after the confirm, on the server and in the list. */
+    @Test
+    public void deleteMyPostAfterTheConfirm() throws Exception {
+        Driver phone = openPost("13800000001");
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 2); // 删除动态
+        assertTrue(shows(phone, "确定要删除这条动态吗？"));
+        phone.tap("tv_second");
+        phone.waitSeconds(1);
+        assertEquals("MainActivity", phone.current().getClass().getSimpleName());
+        assertTrue(shows(phone, "删除成功"));
+        assertEquals("0", Fixture.call("post/index", "all", "0").getString("count"));
+        assertFalse(shows(phone, "练腿日"));
+    }
+
+    /** Only authors delete posts and comments; a deleted post is gone for everyone, its detail says so. */
+    @Test
+    public void onlyAuthorsDeleteAndADeletedPostIsGone() throws Exception {
+        String myKey = Fixture.key("13800000002", "abc123");
+        String comment = Fixture.call("comment/create", "verifykey", authorKey, "post_id", id, "content", "欢迎评论")
+                .getString("retValue");
+        for (String[] call : new String[][]{{"post/delete", id, "只能删除自己的动态"}, {"comment/delete", comment, "只能删除自己的评论"}}) {
+            try {
+                Fixture.call(call[0], "verifykey", myKey, "id", call[1]);
+                throw new AssertionError(call[0] + " by another user");
+            } catch (IllegalStateException refused) {
+                assertEquals(call[0] + ": " + call[2], refused.getMessage());
+            }
+        }
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tv_tab2");
+        phone.waitSeconds(1);
+        Fixture.call("post/delete", "verifykey", authorKey, "id", id);
+        phone.tap("iv_dynamic_pic");
+        phone.waitSeconds(1);
+        assertTrue(shows(phone, "动态不存在或已被删除"));
+        assertEquals("0", Fixture.call("post/index", "all", "1").getString("count"));
+    }
+
+    /** C12-C14: share from the menu, save the image to the gallery, the image full size. */
+    @Test
+    public void shareSaveAndViewTheImage() throws Exception {
+        Driver phone = openPost("13800000002");
+        phone.tap("iv_right");
+        phone.tap("iv_first"); // 微博
+        phone.waitSeconds(1);
+        assertTrue(shows(phone, "分享成功"));
+        phone.waitSeconds(2); // the top toast's time
+
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 0); // 保存到手机
+        phone.waitSeconds(1);
+        assertTrue(shows(phone, "图片保存成功！"));
+        assertTrue(new File(FileUtil.ALBUM_PATH, "save.jpg").length() > 0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getUri());
+
+        phone.tap("iv_dynamic_pic");
+        assertEquals("EaseShowBigImageActivity", phone.current().getClass().getSimpleName());
+        assertEquals(IMAGE, phone.current().getIntent().getStringExtra("remotepath"));
+    }
+
+    /** C15: more than six likers: the count tile opens the list of all of them. */
+    @Test
+    public void allLikers() throws Exception {
+        for (int i = 3; i <= 9; i++) {
+            String mobile = "1380000000" + i;
+            Fixture.user(mobile, "abc123", "用户" + i);
+            Fixture.call("post/like", "verifykey", Fixture.key(mobile, "abc123"), "id", id);
+        }
+        Driver phone = openPost("13800000002");
+        ViewGroup likers = (ViewGroup) phone.view("ll_user_zan");
+        assertEquals(7, likers.getChildCount()); // six avatars and the tile
+        likers.getChildAt(6).performClick();
+        phone.waitSeconds(1);
+        assertEquals("FollowerActivity", phone.current().getClass().getSimpleName());
+        for (int i = 3; i <= 9; i++) {
+            assertTrue(shows(phone, "用户" + i));
+        }
+    }
+}
