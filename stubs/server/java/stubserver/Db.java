@@ -83,7 +83,8 @@ final class Db {
     static final List<Comment> comments = new ArrayList<>();
     /** the banner's advertisements (post/indexad) */
     static final List<JsonObject> ads = new ArrayList<>();
-    private static int lastUserId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
     static int lastPostId;
     static int lastCommentId;
 
@@ -98,7 +99,6 @@ final class Db {
         posts.clear();
         comments.clear();
         ads.clear();
-        lastUserId = 10000;
         lastPostId = 0;
         lastCommentId = 0;
         try {

@@ -117,7 +117,10 @@ final class Posts {
         return page(select(p -> p.likers.contains(uid)), q);
     }
 
-    /** The banner: the most liked post with an image (if any post has a like), then the advertisements. */
+    /**
+     * The banner: the most liked post with an image (if any post has a like), then the advertisements; the one for a
+     * user (post_type 101) names the author of that post, and is left out while no post has a like.
+     */
     private static Object ads(Req q) {
         List<JsonObject> items = new ArrayList<>();
         Db.Post hot = null;
@@ -129,7 +132,16 @@ final class Posts {
         if (hot != null) {
             items.add(view(hot, q.me()));
         }
-        items.addAll(Db.ads);
+        for (JsonObject ad : Db.ads) {
+            if (ad.get("post_type").getAsString().equals("101")) {
+                if (hot == null) {
+                    continue;
+                }
+                ad = ad.deepCopy();
+                ad.getAsJsonObject("json_info").addProperty("var1", hot.user_id);
+            }
+            items.add(ad);
+        }
         return Res.list(items, q, 20);
     }
 
