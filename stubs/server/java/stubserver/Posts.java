@@ -1,9 +1,13 @@
-/* Part of the API stand-in server (see StubServer): posts ("dynamic"), their likes, and comments on posts and gyms. */
+/*
+ * Part of the API stand-in server (see StubServer): posts ("dynamic"), their likes, comments on posts and gyms, the
+ * banner, and the app's page (/App/index.html, which shares and the banner link to).
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,6 +26,8 @@ final class Posts {
         StubServer.ACTIONS.put("comment/index", Posts::comments);
         StubServer.ACTIONS.put("comment/create", Posts::comment);
         StubServer.ACTIONS.put("comment/delete", Posts::deleteComment);
+        StubServer.ACTIONS.put("GET /App/index.html", q -> new Res.Raw(200, "text/html; charset=utf-8",
+                Files.readAllBytes(StubServer.DIR.resolve("app.html"))));
     }
 
     static int numPosts(Db.User u) {

@@ -42,7 +42,22 @@ public final class Fixture {
         phone.type("et_phone", mobile);
         phone.type("et_pwd", password);
         phone.tap("tv_login");
-        phone.waitSeconds(2);
+        until(phone, () -> phone.current().getClass().getSimpleName().equals("MainActivity"));
+    }
+
+    /** Something the phone shows or the server holds. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets time pass on the phone until the check holds (the app's requests queue up); fails after 10 seconds. */
+    public static void until(Driver phone, Check check) throws Exception {
+        for (int i = 0; !check.holds(); i++) {
+            if (i == 20) {
+                throw new AssertionError("not so after 10 s");
+            }
+            phone.waitSeconds(0.5);
+        }
     }
 
     /** One action on the server, form-posted as the app does; fails unless the answer's result is "1". */

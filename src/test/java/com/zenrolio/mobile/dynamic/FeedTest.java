@@ -56,16 +56,16 @@ public class FeedTest {
         Fixture.call("post/like", "verifykey", Fixture.key("13800000002", "abc123"), "id", id);
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
-        assertTrue(phone.texts().contains("tv_name:\"阿杰\""));
-        assertTrue(phone.texts().contains("tv_title:\"附近健身馆\""));
-        list(phone).scrollToPosition(list(phone).getAdapter().getItemCount() - 1);
-        phone.screen();
-        assertTrue(phone.texts().contains("tv_content:\"练腿日\""));
+        Fixture.until(phone, () -> phone.texts().contains("tv_name:\"阿杰\"") && phone.texts().contains("tv_title:\"附近健身馆\""));
+        Fixture.until(phone, () -> {
+            list(phone).scrollToPosition(list(phone).getAdapter().getItemCount() - 1);
+            return phone.texts().contains("tv_content:\"练腿日\"");
+        });
 
         list(phone).scrollToPosition(0);
         phone.screen();
         ViewPager banner = (ViewPager) ((ViewGroup) phone.view("indicator")).getChildAt(0);
-        assertEquals(5, banner.getAdapter().getCount()); // the liked post, then the four advertisements
+        Fixture.until(phone, () -> banner.getAdapter().getCount() == 5); // the liked post, then the four advertisements
         String[] opens = {"DynamicInfoActivity", "BoundGymActivity", "UserInfoActivity", "CommWebView", "ShareRedBagActivity"};
         for (int i = 0; i < opens.length; i++) {
             banner.setCurrentItem(i, false);
@@ -100,20 +100,17 @@ public class FeedTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tv_tab2");
-        phone.waitSeconds(1);
-        assertTrue(phone.texts().contains("\"暂无内容\""));
+        Fixture.until(phone, () -> phone.texts().contains("\"暂无内容\""));
         for (int i = 1; i <= 25; i++) {
             post("第" + i + "条");
         }
         phone.pull("recyclerView", false);
-        phone.waitSeconds(1);
-        assertTrue(phone.texts().contains("tv_content:\"第25条\""));
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"第25条\""));
         assertEquals(1 + 20, list(phone).getAdapter().getItemCount()); // the uploads row and a page
         for (int i = 0; i < 12; i++) {
             phone.pull("recyclerView", true);
         }
-        phone.waitSeconds(1);
-        assertEquals(1 + 25, list(phone).getAdapter().getItemCount());
+        Fixture.until(phone, () -> list(phone).getAdapter().getItemCount() == 1 + 25);
     }
 
     /** C4: a like from the list counts on the server and shows at once; a second tap takes it back. */
@@ -123,14 +120,12 @@ public class FeedTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tv_tab2");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"练腿日\""));
         phone.tap("iv_zan");
-        phone.waitSeconds(1);
-        assertEquals("1", Fixture.call("post/likerlist", "id", id).getString("count"));
-        assertEquals("1", ((TextView) phone.view("tv_attend_num")).getText().toString());
+        Fixture.until(phone, () -> Fixture.call("post/likerlist", "id", id).getString("count").equals("1"));
+        Fixture.until(phone, () -> ((TextView) phone.view("tv_attend_num")).getText().toString().equals("1"));
         phone.tap("iv_zan");
-        phone.waitSeconds(1);
-        assertEquals("0", Fixture.call("post/likerlist", "id", id).getString("count"));
+        Fixture.until(phone, () -> Fixture.call("post/likerlist", "id", id).getString("count").equals("0"));
         assertEquals("0", ((TextView) phone.view("tv_attend_num")).getText().toString());
     }
 }

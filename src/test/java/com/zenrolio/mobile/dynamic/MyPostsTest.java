@@ -43,19 +43,17 @@ public class MyPostsTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tab_my");
-        assertEquals("1", ((TextView) phone.view("tv_post_num")).getText().toString());
+        Fixture.until(phone, () -> ((TextView) phone.view("tv_post_num")).getText().toString().equals("1"));
         assertEquals("1", ((TextView) phone.view("tv_person_like")).getText().toString());
 
         phone.tap("rl_ta_post");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"我的第一条\""));
         assertTrue(phone.texts().contains("tv_title:\"我的发布\""));
-        assertTrue(phone.texts().contains("tv_content:\"我的第一条\""));
         assertTrue(phone.texts().stream().noneMatch(t -> t.contains("练腿日")));
         phone.back();
         phone.tap("rl_liked");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"练腿日\""));
         assertTrue(phone.texts().contains("tv_title:\"我赞过的\""));
-        assertTrue(phone.texts().contains("tv_content:\"练腿日\""));
         assertTrue(phone.texts().stream().noneMatch(t -> t.contains("我的第一条")));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.comm.utils.FileUtil;
@@ -50,14 +51,19 @@ public class PostDetailTest {
         Driver phone = new Driver();
         Fixture.login(phone, mobile, "abc123");
         phone.tap("tv_tab2");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> shows(phone, "练腿日"));
         phone.tap("iv_dynamic_pic");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_comment_num").length() > 0 && shows(phone, "阿杰"));
+        phone.waitSeconds(0.5);
         return phone;
     }
 
     private static boolean shows(Driver phone, String text) {
         return phone.texts().stream().anyMatch(t -> t.endsWith("\"" + text + "\""));
+    }
+
+    private static String text(Driver phone, String id) {
+        return ((TextView) phone.view(id)).getText().toString();
     }
 
     private JSONObject comments() throws Exception {
@@ -70,34 +76,31 @@ public class PostDetailTest {
         Fixture.call("comment/create", "verifykey", authorKey, "post_id", id, "content", "欢迎评论");
         Driver phone = openPost("13800000002");
         assertTrue(shows(phone, "练腿日"));
-        assertEquals("1", ((android.widget.TextView) phone.view("tv_comment_num")).getText().toString());
+        assertEquals("1", text(phone, "tv_comment_num"));
 
         phone.tap("iv_like");
-        phone.waitSeconds(1);
-        assertEquals("1", Fixture.call("post/likerlist", "id", id).getString("count"));
         assertEquals(1, ((ViewGroup) phone.view("ll_user_zan")).getChildCount());
+        Fixture.until(phone, () -> Fixture.call("post/likerlist", "id", id).getString("count").equals("1"));
 
         phone.tap("tv_comment");
         assertTrue(shows(phone, "请输入内容"));
         phone.type("et_comment", "加油");
         phone.tap("tv_comment");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_comment_num").equals("2"));
         assertEquals("2", comments().getString("count"));
-        assertEquals("2", ((android.widget.TextView) phone.view("tv_comment_num")).getText().toString());
 
         phone.tap("recyclerView_comments", 2); // 阿杰's comment: a reply
-        assertEquals("@阿杰", ((android.widget.EditText) phone.view("et_comment")).getHint().toString());
+        assertEquals("@阿杰", ((TextView) phone.view("et_comment")).getHint().toString());
         phone.type("et_comment", "谢谢");
         phone.tap("tv_comment");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> text(phone, "tv_comment_num").equals("3"));
         JSONObject reply = comments().getJSONArray("items").getJSONObject(0);
         assertEquals("阿杰", reply.getString("at_author"));
         assertEquals("欢迎评论", reply.getString("at_content"));
 
         phone.tap("recyclerView_comments", 1); // my reply: delete it
         phone.tap("recyclerView", 0);
-        phone.waitSeconds(1);
-        assertTrue(shows(phone, "删除成功"));
+        Fixture.until(phone, () -> shows(phone, "删除成功"));
         assertEquals("2", comments().getString("count"));
         assertFalse(comments().toString().contains("谢谢"));
     }
@@ -110,9 +113,8 @@ public class PostDetailTest {
         phone.tap("recyclerView", 2); // 删除动态
         assertTrue(shows(phone, "确定要删除这条动态吗？"));
         phone.tap("tv_second");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> shows(phone, "删除成功"));
         assertEquals("MainActivity", phone.current().getClass().getSimpleName());
-        assertTrue(shows(phone, "删除成功"));
         assertEquals("0", Fixture.call("post/index", "all", "0").getString("count"));
         assertFalse(shows(phone, "练腿日"));
     }
@@ -134,11 +136,10 @@ public class PostDetailTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tv_tab2");
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> shows(phone, "练腿日"));
         Fixture.call("post/delete", "verifykey", authorKey, "id", id);
         phone.tap("iv_dynamic_pic");
-        phone.waitSeconds(1);
-        assertTrue(shows(phone, "动态不存在或已被删除"));
+        Fixture.until(phone, () -> shows(phone, "动态不存在或已被删除"));
         assertEquals("0", Fixture.call("post/index", "all", "1").getString("count"));
     }
 
@@ -148,14 +149,12 @@ public class PostDetailTest {
         Driver phone = openPost("13800000002");
         phone.tap("iv_right");
         phone.tap("iv_first"); // 微博
-        phone.waitSeconds(1);
-        assertTrue(shows(phone, "分享成功"));
+        Fixture.until(phone, () -> shows(phone, "分享成功"));
         phone.waitSeconds(2); // the top toast's time
 
         phone.tap("iv_right");
         phone.tap("recyclerView", 0); // 保存到手机
-        phone.waitSeconds(1);
-        assertTrue(shows(phone, "图片保存成功！"));
+        Fixture.until(phone, () -> shows(phone, "图片保存成功！"));
         assertTrue(new File(FileUtil.ALBUM_PATH, "save.jpg").length() > 0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getUri());
@@ -175,11 +174,11 @@ public class PostDetailTest {
         }
         Driver phone = openPost("13800000002");
         ViewGroup likers = (ViewGroup) phone.view("ll_user_zan");
-        assertEquals(7, likers.getChildCount()); // six avatars and the tile
+        Fixture.until(phone, () -> likers.getChildCount() == 7); // six avatars and the tile
         likers.getChildAt(6).performClick();
-        phone.waitSeconds(1);
+        Fixture.until(phone, () -> shows(phone, "用户3"));
         assertEquals("FollowerActivity", phone.current().getClass().getSimpleName());
-        for (int i = 3; i <= 9; i++) {
+        for (int i = 4; i <= 9; i++) {
             assertTrue(shows(phone, "用户" + i));
         }
     }

@@ -1,7 +1,6 @@
 package com.zenrolio.mobile.dynamic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -54,13 +53,12 @@ public class PublishPostTest {
         assertEquals("MainActivity", phone.current().getClass().getSimpleName());
         assertEquals(View.VISIBLE, phone.view("pb").getVisibility()); // the upload row
 
-        phone.waitSeconds(2);
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"今天练腿\""));
         JSONObject post = Fixture.call("post/index", "all", "0").getJSONArray("items").getJSONObject(0);
         assertEquals("今天练腿", post.getString("content"));
         assertEquals(me, post.getJSONObject("author").getString("user_id"));
         try (InputStream in = new URL(post.getString("image")).openStream()) {
             assertEquals(photo.length(), in.readAllBytes().length);
         }
-        assertTrue(phone.texts().contains("tv_content:\"今天练腿\""));
     }
 }
