@@ -83,10 +83,25 @@ final class Db {
     static final List<Comment> comments = new ArrayList<>();
     /** the banner's advertisements (post/indexad) */
     static final List<JsonObject> ads = new ArrayList<>();
-    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
-    private static int lastUserId = 10000;
     static int lastPostId;
     static int lastCommentId;
+
+    /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
+    static final class Team {
+        String team_id, name, type_id, note, loc_type, gym_id, city, im_groupid, creator;
+        final List<String> members = new ArrayList<>();
+    }
+
+    static final Map<String, Team> teams = new LinkedHashMap<>();
+
+    /** A user's check-in on a day (yyyy-MM-dd). */
+    record Checkin(String user_id, String date) {
+    }
+
+    static final List<Checkin> checkins = new ArrayList<>();
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
+    static int lastTeamId;
 
     static void reset() {
         users.clear();
@@ -101,6 +116,9 @@ final class Db {
         ads.clear();
         lastPostId = 0;
         lastCommentId = 0;
+        teams.clear();
+        checkins.clear();
+        lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

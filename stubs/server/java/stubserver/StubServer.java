@@ -54,6 +54,8 @@ public class StubServer {
         Gyms.register();
         Posts.register();
         Media.register();
+        Teams.register();
+        Checkins.register();
     }
 
     interface Action {
