@@ -46,6 +46,29 @@ final class Db {
         transient String curVersion = "";
     }
 
+    /** A post ("dynamic"); likers are user ids in the order they liked. */
+    static final class Post {
+        String post_id;
+        String user_id;
+        String content;
+        String image;
+        String gym_id;
+        String date_created;
+        final List<String> likers = new ArrayList<>();
+    }
+
+    /** A comment on a post (gym_id "0") or on a gym (post_id "0"); a reply names its user and the text it answers. */
+    static final class Comment {
+        String comment_id;
+        String post_id;
+        String gym_id;
+        String user_id;
+        String content;
+        String date_created;
+        String at_userid = "";
+        String at_content = "";
+    }
+
     static final Map<String, User> users = new LinkedHashMap<>();
     /** verifykey -> user_id */
     static final Map<String, String> sessions = new HashMap<>();
@@ -69,6 +92,13 @@ final class Db {
     /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */
     static final Map<String, List<JsonObject>> quans = new HashMap<>();
     static int lastOrderId;
+    /** oldest first */
+    static final List<Post> posts = new ArrayList<>();
+    static final List<Comment> comments = new ArrayList<>();
+    /** the banner's advertisements (post/indexad) */
+    static final List<JsonObject> ads = new ArrayList<>();
+    static int lastPostId;
+    static int lastCommentId;
 
     /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
     static final class Team {
@@ -101,6 +131,11 @@ final class Db {
         orders.clear();
         quans.clear();
         lastOrderId = 0;
+        posts.clear();
+        comments.clear();
+        ads.clear();
+        lastPostId = 0;
+        lastCommentId = 0;
         teams.clear();
         checkins.clear();
         lastTeamId = 0;
@@ -117,6 +152,9 @@ final class Db {
                 coupons.add(e.getAsJsonObject());
             }
             params = seed.getAsJsonObject("params");
+            for (JsonElement e : seed.getAsJsonArray("ads")) {
+                ads.add(e.getAsJsonObject());
+            }
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
         }
@@ -136,6 +174,15 @@ final class Db {
         for (User u : users.values()) {
             if (u.mobile.equals(mobile)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    static Post post(String id) {
+        for (Post p : posts) {
+            if (p.post_id.equals(id)) {
+                return p;
             }
         }
         return null;

@@ -40,9 +40,9 @@ final class Users {
         o.addProperty("followers", "0");
         o.addProperty("followings", "0");
         o.addProperty("activities", "0");
-        o.addProperty("likes", "0");
+        o.addProperty("likes", String.valueOf(Posts.numLiked(u)));
         o.addProperty("checkins", String.valueOf(Checkins.days(u).size()));
-        o.addProperty("num_posts", "0");
+        o.addProperty("num_posts", String.valueOf(Posts.numPosts(u)));
         o.addProperty("unreadmsg", "0");
         o.addProperty("today_checked", Checkins.days(u).contains(LocalDate.now().toString()));
         o.addProperty("isblacked", Me.blacked(me, u) ? "1" : "0");

@@ -72,9 +72,12 @@ public final class Fixture {
         boolean holds() throws Exception;
     }
 
-    /** Lets time pass on the phone until the check holds, for at most 20 s: answers come when they come. */
+    /** Lets time pass on the phone until the check holds, fails after 20 s: answers come when they come. */
     public static void until(Driver phone, Check check) throws Exception {
-        for (int i = 0; i < 40 && !holds(check); i++) {
+        for (int i = 0; !holds(check); i++) {
+            if (i == 40) {
+                throw new AssertionError("not so after 20 s");
+            }
             phone.waitSeconds(0.5);
         }
     }

@@ -27,8 +27,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -49,6 +51,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +121,10 @@ public class Driver {
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // a new app process: FileProvider keeps no paths of an earlier test's storage (all tests share one sandbox)
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         here = parse(System.getProperty("location", "31.2304,121.4737"));
         ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
         for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
@@ -325,6 +333,24 @@ public class Driver {
         done("swipe " + idName + (position.length == 0 ? "" : " " + position[0]));
     }
 
+    /** A finger drawn down the view from near its top (up: from near its bottom): scrolls a list, or pulls it at its edge. */
+    public void pull(String idName, boolean up) throws Exception {
+        View v = view(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = at[1] + v.getHeight() * (up ? 0.9f - 0.08f * step : 0.1f + 0.08f * step);
+            MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
+        done("pull " + idName + (up ? " up" : ""));
+    }
+
     public void longtap(String idName) throws Exception {
         view(idName).performLongClick();
         done("longtap " + idName);
@@ -515,7 +541,7 @@ public class Driver {
         if (below != null) {
             below.controller.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parceled(intent));
         try {
             controller.setup();
         } catch (RuntimeException e) {
@@ -527,6 +553,18 @@ public class Driver {
         stack.add(new Started(caller, request, controller));
         if (below != null) {
             below.controller.stop();
+        }
+    }
+
+    /** The intent as a phone hands it to another activity: through a Parcel, so its extras arrive as copies. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
