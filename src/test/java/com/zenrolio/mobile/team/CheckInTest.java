@@ -65,7 +65,7 @@ public class CheckInTest {
         TeamFixture.user("13912340051", "老王", "1");
         String mate = TeamFixture.user("13912340052", "小李", "1");
         String team = TeamFixture.team("13912340051", "铁人队", "1");
-        Fixture.call("team/join", "verifykey", TeamFixture.session("13912340051"), "user_id", mate, "im_groupid", "chat-铁人队");
+        Fixture.call("team/join", "verifykey", TeamFixture.key("13912340051"), "user_id", mate, "im_groupid", "chat-铁人队");
         Driver phone = new Driver();
         Fixture.login(phone, "13912340051", TeamFixture.PASSWORD);
         phone.start("activity.CallFriendActivity", "groupId=" + team);
@@ -91,8 +91,8 @@ public class CheckInTest {
         TeamFixture.user("13912340062", "小李", "1");
         TeamFixture.user("13912340063", "阿杰", "2");
         String team = TeamFixture.team("13912340061", "铁人队", "1");
-        Fixture.call("checkin/create", "verifykey", TeamFixture.session("13912340063"));
-        Fixture.call("checkin/create", "verifykey", TeamFixture.session("13912340062"));
+        Fixture.call("checkin/create", "verifykey", TeamFixture.key("13912340063"));
+        Fixture.call("checkin/create", "verifykey", TeamFixture.key("13912340062"));
         Driver phone = new Driver();
         Fixture.login(phone, "13912340061", TeamFixture.PASSWORD);
         phone.start("activity.CallFriendActivity", "groupId=" + team);

@@ -73,7 +73,7 @@ public class JoinRequestTest {
         phone.type("team_name_et", "铁人队");
         phone.tap("right_tv");
         phone.waitSeconds(2);
-        team = Fixture.call("team/index", "verifykey", TeamFixture.session(captain), "loc_type", "1")
+        team = Fixture.call("team/index", "verifykey", TeamFixture.key(captain), "loc_type", "1")
                 .getJSONArray("items").getJSONObject(0);
         // the captain's team as the older version's cloud holds it
         AVUser me = AVUser.getCurrentUser();

@@ -64,7 +64,7 @@ public class TeamTest {
 
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TeamActivity.class, phone.current().getClass());
-        JSONObject team = Fixture.call("team/index", "verifykey", TeamFixture.session("13912340011"), "loc_type", "1")
+        JSONObject team = Fixture.call("team/index", "verifykey", TeamFixture.key("13912340011"), "loc_type", "1")
                 .getJSONArray("items").getJSONObject(0);
         assertEquals("铁人队", team.getString("name"));
         assertEquals(me, EMGroupManager.getInstance().getGroup(team.getString("im_groupid")).getOwner());
@@ -79,7 +79,7 @@ public class TeamTest {
         phone.tap("right_tv");
         phone.waitSeconds(2);
         assertEquals("创建失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", Fixture.call("team/index", "verifykey", TeamFixture.session("13912340011"), "loc_type", "1")
+        assertEquals("1", Fixture.call("team/index", "verifykey", TeamFixture.key("13912340011"), "loc_type", "1")
                 .getString("count"));
     }
 }
