@@ -12,8 +12,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Db {
@@ -55,6 +57,8 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+    /** user_id -> the ids of those the user follows, in the order followed */
+    static final Map<String, Set<String>> follows = new HashMap<>();
     private static int lastUserId;
 
     static void reset() {
@@ -65,6 +69,7 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        follows.clear();
         lastUserId = 10000;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
@@ -100,6 +105,11 @@ final class Db {
             }
         }
         return null;
+    }
+
+    /** Whom the user follows (kept, so it can be changed). */
+    static Set<String> followings(String userId) {
+        return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
     static JsonObject gym(String id) {

@@ -25,6 +25,10 @@ final class Users {
         StubServer.ACTIONS.put("user/changemobile", Users::changeMobile);
         StubServer.ACTIONS.put("user/savetoken", Users::saveToken);
         StubServer.ACTIONS.put("user/index", Users::index);
+        StubServer.ACTIONS.put("user/view", Users::show);
+        StubServer.ACTIONS.put("user/followings", q -> follows(q, true));
+        StubServer.ACTIONS.put("user/followers", q -> follows(q, false));
+        StubServer.ACTIONS.put("userfriend/follow", Users::follow);
     }
 
     /** A user as the app's beans read it (home.bean.User, UserInfo, FollowerBean), seen by me (may be null). */
@@ -33,9 +37,10 @@ final class Users {
         JsonObject gym = Db.gym(u.gym_id);
         o.addProperty("Gym_id", u.gym_id);
         o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
-        o.addProperty("isfollowed", "0");
-        o.addProperty("followers", "0");
-        o.addProperty("followings", "0");
+        o.addProperty("isfollowed", me != null && Db.followings(me.user_id).contains(u.user_id) ? "1" : "0");
+        o.addProperty("isblacked", "0");
+        o.addProperty("followers", String.valueOf(followers(u).size()));
+        o.addProperty("followings", String.valueOf(Db.followings(u.user_id).size()));
         o.addProperty("activities", "0");
         o.addProperty("likes", "0");
         o.addProperty("checkins", "0");
@@ -252,5 +257,62 @@ final class Users {
             items.add(view(u, me));
         }
         return Res.list(items, q, 20);
+    }
+
+    /** Those who follow u. */
+    private static List<Db.User> followers(Db.User u) {
+        List<Db.User> found = new ArrayList<>();
+        for (Db.User f : Db.users.values()) {
+            if (Db.followings(f.user_id).contains(u.user_id)) {
+                found.add(f);
+            }
+        }
+        return found;
+    }
+
+    private static Db.User byId(String id) {
+        Db.User u = Db.users.get(id);
+        if (u == null) {
+            throw Res.fail("用户不存在");
+        }
+        return u;
+    }
+
+    /** A user's profile (id), seen by me or by a guest. */
+    private static Object show(Req q) {
+        return Res.ok(view(byId(q.get("id")), q.me()));
+    }
+
+    /** Whom user_id follows (the latest followed first), or who follows user_id. */
+    private static Object follows(Req q, boolean followings) {
+        Db.User u = byId(q.get("user_id"));
+        List<Db.User> found = new ArrayList<>();
+        if (followings) {
+            for (String id : Db.followings(u.user_id)) {
+                found.add(0, Db.users.get(id));
+            }
+        } else {
+            found = followers(u);
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (Db.User f : found) {
+            items.add(view(f, q.me()));
+        }
+        return Res.list(items, q, 18);
+    }
+
+    /** I follow to_user_id (action "1") or stop following (action "0"); the answer is the new state. */
+    private static Object follow(Req q) {
+        Db.User me = q.user();
+        Db.User to = byId(q.get("to_user_id"));
+        if (to == me) {
+            throw Res.fail("不能关注自己");
+        }
+        if (q.get("action").equals("1")) {
+            Db.followings(me.user_id).add(to.user_id);
+            return Res.ok("关注成功", "1");
+        }
+        Db.followings(me.user_id).remove(to.user_id);
+        return Res.ok("已取消关注", "0");
     }
 }

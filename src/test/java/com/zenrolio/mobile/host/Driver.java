@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,6 +31,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -99,11 +104,68 @@ public class Driver {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         here = parse(System.getProperty("location", "31.2304,121.4737"));
+        PhoneBook.rows.clear();
         ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
         for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
             Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
             IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+        }
+    }
+
+    /** Adds a person to the phone's address book (the contacts provider's phone numbers). */
+    public void contact(String name, String number) throws Exception {
+        if (PhoneBook.rows.isEmpty()) {
+            Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        }
+        PhoneBook.rows.add(new String[] {name, number});
+        done("contact " + name + " " + number);
+    }
+
+    /** The address book: each person one phone number, no photo, sorted by name. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String[]> sorted = new ArrayList<>(rows);
+            sorted.sort(Comparator.comparing(row -> row[0]));
+            for (String[] row : sorted) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? row[1]
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? rows.indexOf(row) + 1
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.PHOTO_ID) ? 0 : row[0];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

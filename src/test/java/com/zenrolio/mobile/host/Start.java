@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
  * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | longtap ID | type ID TEXT | back | wait SECONDS |
- * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | screen | # comment.
+ * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | contact NAME NUMBER | screen | # comment.
  * Without a leading start it launches the LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +83,9 @@ public class Start {
                     } else {
                         phone.swipe(words[1]);
                     }
+                    break;
+                case "contact":
+                    phone.contact(words[1], words[2]);
                     break;
                 case "location":
                     phone.location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));

@@ -412,7 +412,7 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
                 @Override
                 public void onClick(View v) {
                     //跳转至用户信息界面
-                    if (id.equals(CommData.getInstance().getMyId())) {
+                    if ((dynamic != null && dynamic.author != null ? dynamic.author : dynamicInfo.author).user_id.equals(CommData.getInstance().getMyId())) {
                         intentActivity(PersonSettingActivity.class);
                     } else {
                         Intent intent = new Intent(DynamicInfoActivity.this, UserInfoActivity

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
+import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.api.DynamicApi;
 import com.zenrolio.mobile.comm.api.UserApi;
 import com.zenrolio.mobile.comm.api.listener.OnDataListener;
@@ -255,6 +256,7 @@ public class UserInfoActivity extends BaseActivity {
                     IRequest.displayAvatar(civAvatar, data.logo);
                     nameTv.setText(data.nick);
                     isBlacked = data.isblacked.equals("1");
+                    isAttend = data.isfollowed;
 
                     if (data.isfollowed.equals("1")) {
                         attendTv.setText(getString(R.string.attended));//已关注
@@ -287,7 +289,7 @@ public class UserInfoActivity extends BaseActivity {
                                     intent.putExtra("id", userInfo.user_id);
                                     intentActivity(ChatActivity.class, intent);
                                 } else {
-                                    EMChatManager.getInstance().login(userInfo.user_id, "<CHAT_PASSWORD>", new EMCallBack() {
+                                    EMChatManager.getInstance().login(CommData.getInstance().getMyId(), "<CHAT_PASSWORD>", new EMCallBack() {
                                         @Override
                                         public void onSuccess() {
                                             Intent intent = new Intent();

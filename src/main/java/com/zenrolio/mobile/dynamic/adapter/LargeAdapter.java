@@ -49,11 +49,11 @@ public final class LargeAdapter extends RecyclerView.Adapter<LargeAdapter.ViewHo
         final Contact contact = items.get(position);
         holder.setNameTv(contact.name);
         Bitmap bitmap;
-        // A positive avatarId is used as the contact row id for reading that contact's photo. Zero
-        // or a negative id shows the bundled default icon instead. Either bitmap is decoded on the
+        // A contact with a photo (positive avatarId) shows it, read by its contact id. Zero or a
+        // negative id shows the bundled default icon instead. Either bitmap is decoded on the
         // UI thread on every bind.
         if (contact.avatarId > 0) {
-            Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, (long) contact.avatarId);
+            Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, (long) contact.id);
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
             bitmap =  BitmapFactory.decodeStream(input);
         } else {

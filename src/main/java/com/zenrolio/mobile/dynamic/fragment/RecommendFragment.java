@@ -703,7 +703,7 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
                             break;
                         case "100":
                             intent.setClass(getActivity(), BoundGymActivity.class);
-                            intent.putExtra("gymid", url_maps.get(name).json_info.var1);
+                            intent.putExtra("gymId", url_maps.get(name).json_info.var1);
                             intent.putExtra("flag", "2");
                             intent.putExtra("title", "推荐健身房");
                             startActivity(intent);

@@ -1,0 +1,136 @@
+package com.zenrolio.mobile.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.config.BaseConfig;
+import com.zenrolio.mobile.dynamic.activity.CommUserListActivity;
+import com.zenrolio.mobile.host.Driver;
+import com.zenrolio.mobile.zxing.activity.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** D1–D9 (people): profiles, follows, blocks, private messages, finding and inviting people. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeopleTest {
+    private String ming;
+    private String hong;
+
+    @Before
+    public void users() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        ming = Fixture.user("13800000001", "abc123", "小明");
+        hong = Fixture.user("13800000002", "abc123", "小红");
+    }
+
+    /** Logs out through the settings of the main screen's "me" tab, then logs in as another user. */
+    private static void switchUser(Driver phone, String mobile) throws Exception {
+        phone.tap("tab_my");
+        phone.tap("rl_setting");
+        phone.tap("rl_login_out");
+        Fixture.login(phone, mobile, "abc123");
+    }
+
+    private static String text(Driver phone, String id) {
+        return ((TextView) phone.view(id)).getText().toString();
+    }
+
+    private static String count(String userId, String field) throws Exception {
+        return Fixture.call("user/view", "id", userId).getJSONObject("retValue").getString(field);
+    }
+
+    private static String key(String mobile) throws Exception {
+        return Fixture.call("user/login", "mobile", mobile, "password", "abc123")
+                .getJSONObject("retValue").getString("verifykey");
+    }
+
+    /** D1 + D3: 小红 follows 小明 on his profile and unfollows; D9: 小明 sees her among his fans and follows back. */
+    @Test
+    public void followOnTheProfileCountsForBothAndIsFollowedBack() throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + ming);
+        phone.waitSeconds(1);
+        assertEquals("小明", text(phone, "tv_name"));
+        assertEquals("+关注", text(phone, "tv_card"));
+
+        phone.tap("ll_bound_gym");
+        phone.waitSeconds(1);
+        assertEquals("已关注", text(phone, "tv_card"));
+        assertEquals("1", count(ming, "followers"));
+        assertEquals("1", count(hong, "followings"));
+        phone.tap("ll_bound_gym");
+        phone.waitSeconds(1);
+        assertEquals("0", count(ming, "followers"));
+        phone.tap("ll_bound_gym");
+        phone.waitSeconds(1);
+        phone.back();
+
+        switchUser(phone, "13800000001");
+        phone.tap("tab_my");
+        phone.waitSeconds(1);
+        assertEquals("1", text(phone, "tv_follower"));
+        phone.tap("rl_follower");
+        phone.waitSeconds(1);
+        assertEquals("我的粉丝", text(phone, "tv_title"));
+        assertEquals("小红", text(phone, "tv_name"));
+        phone.tap("tv_attend");
+        phone.waitSeconds(1);
+        assertEquals("已关注", text(phone, "tv_attend"));
+        assertEquals("1", count(hong, "followers"));
+    }
+
+    /** D7: recommended people from the feed, followed from the list; nearby masters nearest first. */
+    @Test
+    public void findPeopleAndNearbyMasters() throws Exception {
+        String gang = Fixture.user("13800000003", "abc123", "小刚");
+        Fixture.call("user/savetoken", "verifykey", key("13800000001"), "lat", "31.2400", "lng", "121.4737");
+        Fixture.call("user/savetoken", "verifykey", key("13800000003"), "lat", "31.2310", "lng", "121.4740");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tv_more_user");
+        phone.waitSeconds(1);
+        assertEquals("发现用户", text(phone, "tv_title"));
+        phone.tap("tv_attend");
+        phone.waitSeconds(1);
+        assertEquals("1", count(gang, "followers"));
+
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), CommUserListActivity.class)
+                .putExtra(BaseConfig.ACTION, BaseConfig.FLAG_NEARBY_MASTER));
+        phone.waitSeconds(1);
+        assertTrue(phone.texts().toString(), phone.texts().toString().matches(".*小刚.*小明.*"));
+    }
+
+    /** D8: the find-people header invites a contact by SMS and opens the QR scanner. */
+    @Test
+    public void inviteAContactBySmsAndScan() throws Exception {
+        Driver phone = new Driver();
+        phone.contact("张三", "13900000009");
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tv_more_user");
+        phone.tap("rl_mobile_contact");
+        assertEquals("张三", text(phone, "tv_name"));
+        phone.tap("tv_attend");
+        Intent sms = phone.hostIntents.get(phone.hostIntents.size() - 1);
+        assertEquals(Uri.parse("smsto:13900000009"), sms.getData());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(BaseConfig.SHARED_URL));
+
+        phone.back();
+        phone.tap("rl_scan");
+        assertEquals(CaptureActivity.class, phone.current().getClass());
+    }
+}
