@@ -59,7 +59,8 @@ final class Db {
     static final List<JsonObject> coupons = new ArrayList<>();
     /** user_id -> the ids of those the user follows, in the order followed */
     static final Map<String, Set<String>> follows = new HashMap<>();
-    private static int lastUserId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
 
     static void reset() {
         users.clear();
@@ -70,7 +71,6 @@ final class Db {
         products.clear();
         coupons.clear();
         follows.clear();
-        lastUserId = 10000;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity {
                                     intent.putExtra("id", userInfo.user_id);
                                     intentActivity(ChatActivity.class, intent);
                                 } else {
-                                    EMChatManager.getInstance().login(CommData.getInstance().getMyId(), "<CHAT_PASSWORD>", new EMCallBack() {
+                                    EMChatManager.getInstance().login(CommData.getInstance().getMyId(), HUANXIN_PWD, new EMCallBack() {
                                         @Override
                                         public void onSuccess() {
                                             Intent intent = new Intent();
