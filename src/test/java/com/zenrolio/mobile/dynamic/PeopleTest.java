@@ -94,6 +94,26 @@ public class PeopleTest {
         assertEquals("1", count(hong, "followers"));
     }
 
+    /** D5: 小红 messages 小明 from his profile; logged in as 小明, the message waits in his private letters. */
+    @Test
+    public void privateMessageReachesTheOtherUser() throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + ming);
+        phone.waitSeconds(1);
+        phone.tap("tv_chat");
+        assertEquals("小明", text(phone, "tv_title"));
+        phone.type("et_content", "周六一起练腿吗");
+        phone.tap("tv_send");
+        phone.back();
+        phone.back();
+
+        switchUser(phone, "13800000001");
+        phone.tap("tab_message");
+        phone.waitSeconds(1);
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("周六一起练腿吗"));
+    }
+
     /** D7: recommended people from the feed, followed from the list; nearby masters nearest first. */
     @Test
     public void findPeopleAndNearbyMasters() throws Exception {
