@@ -59,8 +59,23 @@ final class Db {
     static final List<JsonObject> coupons = new ArrayList<>();
     /** user_id -> the ids of those the user follows, in the order followed */
     static final Map<String, Set<String>> follows = new HashMap<>();
+
+    /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
+    static final class Team {
+        String team_id, name, type_id, note, loc_type, gym_id, city, im_groupid, creator;
+        final List<String> members = new ArrayList<>();
+    }
+
+    static final Map<String, Team> teams = new LinkedHashMap<>();
+
+    /** A user's check-in on a day (yyyy-MM-dd). */
+    record Checkin(String user_id, String date) {
+    }
+
+    static final List<Checkin> checkins = new ArrayList<>();
     /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
     private static int lastUserId = 10000;
+    static int lastTeamId;
 
     static void reset() {
         users.clear();
@@ -71,6 +86,9 @@ final class Db {
         products.clear();
         coupons.clear();
         follows.clear();
+        teams.clear();
+        checkins.clear();
+        lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
