@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Db {
@@ -99,6 +100,8 @@ final class Db {
     static final List<JsonObject> ads = new ArrayList<>();
     static int lastPostId;
     static int lastCommentId;
+    /** user_id -> the ids of those the user follows, in the order followed */
+    static final Map<String, Set<String>> follows = new HashMap<>();
 
     /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
     static final class Team {
@@ -136,6 +139,7 @@ final class Db {
         ads.clear();
         lastPostId = 0;
         lastCommentId = 0;
+        follows.clear();
         teams.clear();
         checkins.clear();
         lastTeamId = 0;
@@ -186,6 +190,11 @@ final class Db {
             }
         }
         return null;
+    }
+
+    /** Whom the user follows (kept, so it can be changed). */
+    static Set<String> followings(String userId) {
+        return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
     static JsonObject gym(String id) {
