@@ -45,6 +45,33 @@ final class Db {
         transient String curVersion = "";
     }
 
+    /** An invitation ("yue") at a point; users: the publisher first, then who joined, in order. */
+    static final class Yue {
+        String yue_id;
+        String yuetype;
+        String sex; // whom it invites: "0" anyone, "1" men, "2" women
+        String age_scope; // "0" any age, "1" under 18, "2" 18-35, "3" over 35
+        String lat;
+        String lng;
+        String invite_text;
+        long created = System.currentTimeMillis();
+        boolean closed; // its publisher left
+        final List<String> users = new ArrayList<>();
+    }
+
+    /** A notice to user `to` about what user `from` did; postId null when it is about the user. */
+    static final class Notice {
+        String msg_id;
+        String to;
+        String from;
+        String status;
+        String postId;
+        String postImage;
+        String content;
+        long created = System.currentTimeMillis();
+        boolean read;
+    }
+
     static final Map<String, User> users = new LinkedHashMap<>();
     /** verifykey -> user_id */
     static final Map<String, String> sessions = new HashMap<>();
@@ -55,6 +82,11 @@ final class Db {
     static final List<JsonObject> gyms = new ArrayList<>();
     static final List<JsonObject> products = new ArrayList<>();
     static final List<JsonObject> coupons = new ArrayList<>();
+    static final List<Yue> yues = new ArrayList<>();
+    /** user_id -> the invitations sent to that user, newest first */
+    static final Map<String, List<Yue>> received = new HashMap<>();
+    static final List<Notice> notices = new ArrayList<>();
+    static int lastMsgId;
     private static int lastUserId;
 
     static void reset() {
@@ -65,6 +97,10 @@ final class Db {
         gyms.clear();
         products.clear();
         coupons.clear();
+        yues.clear();
+        received.clear();
+        notices.clear();
+        lastMsgId = 0;
         lastUserId = 10000;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),

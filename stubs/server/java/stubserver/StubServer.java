@@ -54,6 +54,8 @@ public class StubServer {
         Gyms.register();
         Posts.register();
         Media.register();
+        Invites.register();
+        Notices.register();
     }
 
     interface Action {

@@ -36,7 +36,7 @@ final class Users {
         o.addProperty("isfollowed", "0");
         o.addProperty("followers", "0");
         o.addProperty("followings", "0");
-        o.addProperty("activities", "0");
+        o.addProperty("activities", String.valueOf(Db.yues.stream().filter(y -> y.users.contains(u.user_id)).count()));
         o.addProperty("likes", "0");
         o.addProperty("checkins", "0");
         o.addProperty("num_posts", "0");

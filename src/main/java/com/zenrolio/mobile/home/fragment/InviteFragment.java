@@ -51,6 +51,7 @@ import com.zenrolio.mobile.comm.api.InviteApi;
 import com.zenrolio.mobile.comm.api.UserApi;
 import com.zenrolio.mobile.comm.api.listener.OnDataListener;
 import com.zenrolio.mobile.comm.api.listener.OnListListener;
+import com.zenrolio.mobile.comm.utils.ACache;
 import com.zenrolio.mobile.comm.utils.PackageUtils;
 import com.zenrolio.mobile.comm.utils.PreferencesUtils;
 import com.zenrolio.mobile.comm.volley.IRequest;
@@ -318,6 +319,7 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
             ((View) iv_head.getParent()).setVisibility(View.GONE);
             initTitle();
             titleIm.setVisibility(View.VISIBLE);
+            tv_right.setVisibility(View.VISIBLE);
             RelativeLayout backIv = (RelativeLayout) view.findViewById(R.id.rl_yuelist);
             if (backIv != null) {
                 backIv.setVisibility(View.VISIBLE);
@@ -415,9 +417,7 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
                     if (yueType.equals("0") && !TextUtils.isEmpty(gymLat)) {
                         MarkerOptions userOptions = new MarkerOptions();
                         userOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_ico_gym)).position(new LatLng(Double.valueOf(gymLat), Double.valueOf(gymLng))).title(gymName).visible(true);
-                        // Markers are tagged with 0 for the gym, 1 for the own position, and the
-                        // NearbyUser for user avatars.
-                        aMap.addMarker(userOptions).setObject(0);
+                        // Only user avatar markers carry an object, their NearbyUser.
                         gymMarker=aMap.addMarker(userOptions);
                     }
                     // Runs again after the clear so the accuracy circle comes back and latLng is
@@ -426,18 +426,18 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
                     initLocationMap(aMapLocation);
                     mLocationOptions = new MarkerOptions();
                     mLocationOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_ico_location)).position(latLng).title("我在 " + aMapLocation.getRoad()).visible(true);
-                    aMap.addMarker(mLocationOptions).setObject(1);
                     locationMarker=aMap.addMarker(mLocationOptions);
                     hasInvite = Boolean.parseBoolean(PreferencesUtils.getString(App.context, "flag.is.invite" + CommData.getInstance().getMyId()));
                     switchLayout(hasInvite);
                     invites.clear();
                     invites.addAll(data);
-                    // In the joined layout the first entry is taken as the joined invite, which
-                    // assumes the list is not empty.
-                    if (hasInvite) {
+                    // In the joined layout the first entry is taken as the joined invite.
+                    if (hasInvite && !data.isEmpty()) {
                         showBottomInfo(data.get(0));
                         showUserOnMap(data.get(0));
                         //进入聊天室
+                        CommData.getInstance().roomId = data.get(0).yue_id;
+                        ACache.get(App.context).put("chat.room" + CommData.getInstance().getMyId(), CommData.getInstance().roomId);
                         EMChatManager.getInstance().joinChatRoom(CommData.getInstance().roomId, new EMValueCallBack<EMChatRoom>() {
 
                             @Override

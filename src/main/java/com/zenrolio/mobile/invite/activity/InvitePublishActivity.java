@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
 import com.zenrolio.mobile.comm.CommData;
 import com.zenrolio.mobile.comm.api.InviteApi;
 import com.zenrolio.mobile.comm.api.listener.OnDataListener;
 import com.zenrolio.mobile.comm.utils.CommonDialog;
+import com.zenrolio.mobile.comm.utils.PreferencesUtils;
 import com.zenrolio.mobile.comm.volley.IRequest;
 import com.zenrolio.mobile.comm.volley.LoadingFragment;
 import com.zenrolio.mobile.comm.widget.CircleImageView;
@@ -282,6 +284,7 @@ public class InvitePublishActivity extends BaseActivity implements View.OnClickL
                     if (isSuccess) {
                         // InviteListActivity finishes when it receives this action. The broadcast
                         // carries errorReason as "title" and the invite type as "yue/users".
+                        PreferencesUtils.putString(App.context, "flag.is.invite" + CommData.getInstance().getMyId(), "true");
                         Intent intent = new Intent("broadcast.join.success");
                         intent.putExtra("title", errorReason);
                         intent.putExtra("yue/users", strType);

@@ -1,0 +1,195 @@
+package com.zenrolio.mobile.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.home.MainActivity;
+import com.zenrolio.mobile.host.Driver;
+import com.zenrolio.mobile.invite.activity.InviteInfoActivity;
+import com.zenrolio.mobile.invite.activity.InviteListActivity;
+import com.zenrolio.mobile.invite.bean.NearbyUser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** F1-F9: invitations on the map, published, joined and left, filtered, received; two users on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class InviteTest {
+    private String keyA;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        Fixture.user("13800000001", "abc123", "小明");
+        Fixture.user("13800000002", "abc123", "小红");
+        keyA = key("13800000001");
+        Fixture.call("user/update", "verifykey", keyA, "sex", "1", "age", "28");
+    }
+
+    static String key(String mobile) throws Exception {
+        return Fixture.call("user/login", "mobile", mobile, "password", "abc123").getJSONObject("retValue").getString("verifykey");
+    }
+
+    /** A call to the server's REST part (restindex.php/yue/...), as the app makes it. */
+    static JSONObject rest(String method, String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        boolean body = method.equals("POST");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://m.fitapp.example/restindex.php/" + path
+                + (body ? "" : "?" + form)).openConnection();
+        c.setRequestMethod(method);
+        if (body) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** 小明 publishes a fitness invitation at his gym's publishing point, as InvitePublishActivity does; its yue_id. */
+    static String publishA(String key) throws Exception {
+        JSONObject point = Fixture.call("gym/pubpoint", "verifykey", key, "lat", "31.2285", "lng", "121.4782")
+                .getJSONObject("retValue");
+        return rest("POST", "yue/yue", "verifykey", key, "yuetype", "0", "sex", "0", "age_scope", "0",
+                "lat", point.getString("pub_lat"), "lng", point.getString("pub_lng"), "invite_text", "晚上七点练腿")
+                .getString("retValue");
+    }
+
+    private int participants(String yueId) throws Exception {
+        return rest("GET", "yue/useryue", "verifykey", keyA, "id", yueId).getInt("count");
+    }
+
+    private static AMap map(Driver phone) {
+        return ((MapView) phone.view("map")).getMap();
+    }
+
+    @Test
+    public void nearbyInvitationIsJoinedAndLeft() throws Exception {
+        String yueId = publishA(keyA);
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tab_function");
+        phone.waitSeconds(3);
+
+        phone.tap("map"); // F1 + F4: 小明's marker beside the gym, where the map centres
+        phone.waitSeconds(1);
+        assertEquals(InviteInfoActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("tv_count:\"1参与者\""));
+
+        phone.tap("tv_sign"); // F5
+        phone.waitSeconds(2);
+        assertEquals(2, participants(yueId));
+        assertTrue(phone.texts().containsAll(java.util.List.of("tv_title:\"已报名\"", "iv_name:\"小明\"", "iv_count:\"2\"")));
+
+        phone.tap("iv_head");
+        phone.waitSeconds(1);
+        phone.tap("tv_exit"); // F6: the DELETE through Apache HttpClient
+        phone.waitSeconds(2);
+        assertEquals(1, participants(yueId));
+        assertEquals(MainActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("tv_title:\"约健身  \""));
+    }
+
+    @Test
+    public void publishedInvitationAndRecentring() throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000001", "abc123");
+        phone.tap("tab_function");
+        phone.waitSeconds(2);
+        phone.tap("tv_release");
+        phone.type("txt_extra", "晚上七点练腿");
+        phone.tap("tv_release"); // F3
+        phone.waitSeconds(2);
+
+        JSONObject mine = Fixture.call("user/activity", "verifykey", keyA).getJSONArray("items").getJSONObject(0);
+        assertEquals("晚上七点练腿", mine.getString("invite_text"));
+        assertTrue(phone.texts().containsAll(java.util.List.of("tv_title:\"已报名\"", "iv_count:\"1\"")));
+
+        AMap map = map(phone);
+        phone.tap("iv_location"); // F9
+        phone.waitSeconds(1);
+        assertEquals(31.2285, map.getCameraPosition().target.latitude, 0.001); // the phone's fix, on the map's grid
+        phone.tap("iv_gym_location");
+        phone.waitSeconds(1);
+        assertEquals(new LatLng(31.2317, 121.4726).toString(), round(map.getCameraPosition().target).toString());
+    }
+
+    private static LatLng round(LatLng l) {
+        return new LatLng(Math.round(l.latitude * 1e4) / 1e4, Math.round(l.longitude * 1e4) / 1e4);
+    }
+
+    @Test
+    public void filterHidesWhomItDoesNotAskFor() throws Exception {
+        publishA(keyA);
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tab_function");
+        phone.waitSeconds(3);
+        assertEquals(1, invitationMarkers(phone));
+
+        phone.tap("tv_right"); // F2
+        phone.swipe("picker_sex"); // 女: 小明 is a man
+        phone.tap("tv_submit");
+        phone.waitSeconds(2);
+        assertEquals(0, invitationMarkers(phone));
+    }
+
+    private static int invitationMarkers(Driver phone) {
+        int n = 0;
+        for (Marker m : map(phone).getMapScreenMarkers()) {
+            n += m.getObject() instanceof NearbyUser ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void receivedInvitationsAreSwitchedOffAndCleared() throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tab_function"); // reports where 小红 is
+        phone.waitSeconds(2);
+        publishA(keyA);
+
+        phone.tap("rl_yuelist"); // F8
+        phone.waitSeconds(1);
+        assertEquals(InviteListActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("tv_content:\"晚上七点练腿\""));
+
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 0);
+        phone.waitSeconds(1);
+        assertEquals("0", Fixture.call("user/profile", "verifykey", key("13800000002")).getJSONObject("retValue")
+                .getString("pushyue_allow"));
+
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 1); // 清空
+        phone.waitSeconds(1);
+        assertEquals(0, Fixture.call("user/recvactivity", "verifykey", key("13800000002")).getInt("count"));
+        assertTrue(!phone.texts().contains("tv_content:\"晚上七点练腿\""));
+    }
+}
