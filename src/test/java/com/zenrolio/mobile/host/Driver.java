@@ -274,7 +274,7 @@ public class Driver {
         return item;
     }
 
-    /** A finger drawn from the right edge of the view (or of a list's item) to its left edge. */
+    /** A finger drawn right to left across the view (or a list's item), from inside its right edge to its left edge. */
     public void swipe(String idName, int... position) throws Exception {
         View v = position.length == 0 ? view(idName) : item(idName, position[0]);
         int[] at = new int[2];
@@ -283,7 +283,7 @@ public class Driver {
         long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = at[0] + v.getWidth() * (0.95f - 0.09f * step);
+            float x = at[0] + v.getWidth() * (0.85f - 0.08f * step);
             MotionEvent event = MotionEvent.obtain(down, down + step * 16, action, x, y, 0);
             v.getRootView().dispatchTouchEvent(event);
             event.recycle();

@@ -46,12 +46,12 @@ public class InviteTest {
         Fixture.call("user/update", "verifykey", keyA, "sex", "1", "age", "28");
     }
 
-    static String key(String mobile) throws Exception {
+    public static String key(String mobile) throws Exception {
         return Fixture.call("user/login", "mobile", mobile, "password", "abc123").getJSONObject("retValue").getString("verifykey");
     }
 
     /** A call to the server's REST part (restindex.php/yue/...), as the app makes it. */
-    static JSONObject rest(String method, String path, String... keyValues) throws Exception {
+    public static JSONObject rest(String method, String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
@@ -72,7 +72,7 @@ public class InviteTest {
     }
 
     /** 小明 publishes a fitness invitation at his gym's publishing point, as InvitePublishActivity does; its yue_id. */
-    static String publishA(String key) throws Exception {
+    public static String publishA(String key) throws Exception {
         JSONObject point = Fixture.call("gym/pubpoint", "verifykey", key, "lat", "31.2285", "lng", "121.4782")
                 .getJSONObject("retValue");
         return rest("POST", "yue/yue", "verifykey", key, "yuetype", "0", "sex", "0", "age_scope", "0",
