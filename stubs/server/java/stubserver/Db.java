@@ -87,7 +87,8 @@ final class Db {
     static final Map<String, List<Yue>> received = new HashMap<>();
     static final List<Notice> notices = new ArrayList<>();
     static int lastMsgId;
-    private static int lastUserId;
+    /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
+    private static int lastUserId = 10000;
 
     static void reset() {
         users.clear();
@@ -101,7 +102,6 @@ final class Db {
         received.clear();
         notices.clear();
         lastMsgId = 0;
-        lastUserId = 10000;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
