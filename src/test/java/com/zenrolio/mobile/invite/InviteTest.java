@@ -3,16 +3,25 @@ package com.zenrolio.mobile.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.amap.api.maps2d.AMap;
+import com.easemob.EMValueCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatRoom;
+import com.easemob.chat.TextMessageBody;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.host.Driver;
 import com.zenrolio.mobile.invite.activity.InviteInfoActivity;
 import com.zenrolio.mobile.invite.activity.InviteListActivity;
+import com.zenrolio.mobile.invite.activity.SelectedActivity;
 import com.zenrolio.mobile.invite.bean.NearbyUser;
+import com.zenrolio.mobile.message.ChatTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,13 +45,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class InviteTest {
+    private String idA;
     private String keyA;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.reset();
-        Fixture.user("13800000001", "abc123", "小明");
+        idA = Fixture.user("13800000001", "abc123", "小明");
         Fixture.user("13800000002", "abc123", "小红");
         keyA = key("13800000001");
         Fixture.call("user/update", "verifykey", keyA, "sex", "1", "age", "28");
@@ -89,8 +101,16 @@ public class InviteTest {
     }
 
     @Test
-    public void nearbyInvitationIsJoinedAndLeft() throws Exception {
+    public void nearbyInvitationIsJoinedChattedInAndLeft() throws Exception {
         String yueId = publishA(keyA);
+        EMChatManager.getInstance().login(idA, BaseConfig.HUANXIN_PWD, ChatTest.NOTHING); // 小明's map joined its room
+        EMChatManager.getInstance().joinChatRoom(yueId, new EMValueCallBack<EMChatRoom>() {
+            public void onSuccess(EMChatRoom room) {
+            }
+
+            public void onError(int code, String message) {
+            }
+        });
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tab_function");
@@ -104,7 +124,13 @@ public class InviteTest {
         phone.tap("tv_sign"); // F5
         phone.waitSeconds(2);
         assertEquals(2, participants(yueId));
-        assertTrue(phone.texts().containsAll(java.util.List.of("tv_title:\"已报名\"", "iv_name:\"小明\"", "iv_count:\"2\"")));
+        assertTrue(phone.texts().containsAll(List.of("tv_title:\"已报名\"", "iv_name:\"小明\"", "iv_count:\"2\"")));
+
+        phone.tap("iv_talk"); // F7
+        phone.type("et_content", "几点到？");
+        phone.tap("tv_send");
+        assertEquals("几点到？", ((TextMessageBody) ChatTest.conversation(idA, yueId).getLastMessage().getBody()).getMessage());
+        phone.back();
 
         phone.tap("iv_head");
         phone.waitSeconds(1);
@@ -123,12 +149,20 @@ public class InviteTest {
         phone.waitSeconds(2);
         phone.tap("tv_release");
         phone.type("txt_extra", "晚上七点练腿");
+        phone.start(new Intent().setClassName(phone.current(), SelectedActivity.class.getName()).putExtra("type", "sex")
+                .putStringArrayListExtra("list", new ArrayList<>(List.of("女", "男", "不限"))));
+        phone.tap("selected_ok_tv");
+        assertTrue(phone.texts().contains("tv_sex:\"女\""));
+        String keyB = key("13800000002");
+        Fixture.call("user/update", "verifykey", keyB, "sex", "1");
+        Fixture.call("user/savetoken", "verifykey", keyB, "lat", "31.2285", "lng", "121.4782");
         phone.tap("tv_release"); // F3
         phone.waitSeconds(2);
 
         JSONObject mine = Fixture.call("user/activity", "verifykey", keyA).getJSONArray("items").getJSONObject(0);
         assertEquals("晚上七点练腿", mine.getString("invite_text"));
-        assertTrue(phone.texts().containsAll(java.util.List.of("tv_title:\"已报名\"", "iv_count:\"1\"")));
+        assertEquals(0, Fixture.call("user/recvactivity", "verifykey", keyB).getInt("count")); // it asks for women
+        assertTrue(phone.texts().containsAll(List.of("tv_title:\"已报名\"", "iv_count:\"1\"")));
 
         AMap map = map(phone);
         phone.tap("iv_location"); // F9
@@ -156,6 +190,17 @@ public class InviteTest {
         phone.swipe("picker_sex"); // 女: 小明 is a man
         phone.tap("tv_submit");
         phone.waitSeconds(2);
+        assertEquals(0, invitationMarkers(phone));
+    }
+
+    @Test
+    public void farAwayInvitationIsNotShown() throws Exception {
+        publishA(keyA);
+        Driver phone = new Driver();
+        phone.location(39.9087, 116.3975);
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tab_function");
+        phone.waitSeconds(3);
         assertEquals(0, invitationMarkers(phone));
     }
 
