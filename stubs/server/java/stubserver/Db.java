@@ -87,8 +87,23 @@ final class Db {
     static final Map<String, List<Yue>> received = new HashMap<>();
     static final List<Notice> notices = new ArrayList<>();
     static int lastMsgId;
+
+    /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
+    static final class Team {
+        String team_id, name, type_id, note, loc_type, gym_id, city, im_groupid, creator;
+        final List<String> members = new ArrayList<>();
+    }
+
+    static final Map<String, Team> teams = new LinkedHashMap<>();
+
+    /** A user's check-in on a day (yyyy-MM-dd). */
+    record Checkin(String user_id, String date) {
+    }
+
+    static final List<Checkin> checkins = new ArrayList<>();
     /** Not reset: a user id is never given twice in a run, as the chat stand-in keeps its accounts by user id. */
     private static int lastUserId = 10000;
+    static int lastTeamId;
 
     static void reset() {
         users.clear();
@@ -102,6 +117,9 @@ final class Db {
         received.clear();
         notices.clear();
         lastMsgId = 0;
+        teams.clear();
+        checkins.clear();
+        lastTeamId = 0;
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(StubServer.DIR.resolve("seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();

@@ -56,6 +56,8 @@ public class StubServer {
         Media.register();
         Invites.register();
         Notices.register();
+        Teams.register();
+        Checkins.register();
     }
 
     interface Action {
