@@ -70,6 +70,33 @@ final class Db {
         String at_content = "";
     }
 
+    /** An invitation ("yue") at a point; users: the publisher first, then who joined, in order. */
+    static final class Yue {
+        String yue_id;
+        String yuetype;
+        String sex; // whom it invites: "0" anyone, "1" men, "2" women
+        String age_scope; // "0" any age, "1" under 18, "2" 18-35, "3" over 35
+        String lat;
+        String lng;
+        String invite_text;
+        long created = System.currentTimeMillis();
+        boolean closed; // its publisher left
+        final List<String> users = new ArrayList<>();
+    }
+
+    /** A notice to user `to` about what user `from` did; postId null when it is about the user. */
+    static final class Notice {
+        String msg_id;
+        String to;
+        String from;
+        String status;
+        String postId;
+        String postImage;
+        String content;
+        long created = System.currentTimeMillis();
+        boolean read;
+    }
+
     static final Map<String, User> users = new LinkedHashMap<>();
     /** verifykey -> user_id */
     static final Map<String, String> sessions = new HashMap<>();
@@ -102,6 +129,11 @@ final class Db {
     static int lastCommentId;
     /** user_id -> the ids of those the user follows, in the order followed */
     static final Map<String, Set<String>> follows = new HashMap<>();
+    static final List<Yue> yues = new ArrayList<>();
+    /** user_id -> the invitations sent to that user, newest first */
+    static final Map<String, List<Yue>> received = new HashMap<>();
+    static final List<Notice> notices = new ArrayList<>();
+    static int lastMsgId;
 
     /** A team of the older version: of a gym (loc_type "1") or a city ("2"); members are user_ids, the creator first. */
     static final class Team {
@@ -140,6 +172,10 @@ final class Db {
         lastPostId = 0;
         lastCommentId = 0;
         follows.clear();
+        yues.clear();
+        received.clear();
+        notices.clear();
+        lastMsgId = 0;
         teams.clear();
         checkins.clear();
         lastTeamId = 0;

@@ -59,6 +59,8 @@ public class StubServer {
         Me.register();
         Orders.register();
         Wwei.register();
+        Invites.register();
+        Notices.register();
         Teams.register();
         Checkins.register();
     }

@@ -41,10 +41,9 @@ final class Users {
         o.addProperty("Gym_id", u.gym_id);
         o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
         o.addProperty("isfollowed", me != null && Db.followings(me.user_id).contains(u.user_id) ? "1" : "0");
-        o.addProperty("isblacked", "0");
         o.addProperty("followers", String.valueOf(followers(u).size()));
         o.addProperty("followings", String.valueOf(Db.followings(u.user_id).size()));
-        o.addProperty("activities", "0");
+        o.addProperty("activities", String.valueOf(Db.yues.stream().filter(y -> y.users.contains(u.user_id)).count()));
         o.addProperty("likes", String.valueOf(Posts.numLiked(u)));
         o.addProperty("checkins", String.valueOf(Checkins.days(u).size()));
         o.addProperty("num_posts", String.valueOf(Posts.numPosts(u)));
