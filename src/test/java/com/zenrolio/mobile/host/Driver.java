@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone around the app under Robolectric: launches activities and follows those the app starts (a back
@@ -459,7 +458,7 @@ public class Driver {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         try {
-            firstFrameFirst(controller);
+            controller.setup();
         } catch (RuntimeException e) {
             if (below != null) {
                 below.controller.resume();
@@ -470,20 +469,6 @@ public class Driver {
         if (below != null) {
             below.controller.stop();
         }
-    }
-
-    /**
-     * setup(), but the new screen is laid out before the main thread handles what was queued meanwhile: on a phone
-     * the answers to what onCreate asked of the network come after the first frame (the stand-in server answers at once).
-     */
-    private static void firstFrameFirst(ActivityController<? extends Activity> controller) {
-        Activity activity = controller.create().start().postCreate(null).resume().get();
-        View decor = activity.getWindow().getDecorView();
-        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-        ReflectionHelpers.setField(activity, "mDecor", decor);
-        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
-        ReflectionHelpers.callInstanceMethod(decor.getParent(), "doTraversal"); // the ViewRootImpl
-        controller.visible().topActivityResumed(true);
     }
 
     private void close(int i) {
