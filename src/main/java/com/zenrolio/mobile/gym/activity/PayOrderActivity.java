@@ -1,5 +1,6 @@
 package com.zenrolio.mobile.gym.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
+import com.zenrolio.mobile.comm.CustomWebView;
 import com.zenrolio.mobile.comm.api.MallApi;
+import com.zenrolio.mobile.comm.api.UserApi;
 import com.zenrolio.mobile.comm.api.listener.OnDataListener;
 import com.zenrolio.mobile.comm.bean.DialogParams;
 import com.zenrolio.mobile.comm.volley.IRequest;
@@ -17,6 +20,7 @@ import com.zenrolio.mobile.gym.bean.DiscountTicket;
 import com.zenrolio.mobile.gym.bean.GymCard;
 import com.zenrolio.mobile.gym.bean.OrderInfo;
 import com.zenrolio.mobile.my.activity.PersonCardActivity;
+import com.zenrolio.mobile.my.bean.SystemParams;
 
 import java.math.BigDecimal;
 
@@ -24,6 +28,7 @@ import java.math.BigDecimal;
  * 确认订单: the card picked on the gym page ("gym.card"), its price, the best coupon the server
  * finds for it and the amount left to pay. Submitting creates the order. The app has no payment
  * channel, so the order stays unpaid ("待支付") and the screen offers the card list instead.
+ * 分期付款 opens the instalment form (util/params fenqi_url) in CustomWebView, whose page submits the order.
  */
 public class PayOrderActivity extends BaseActivity {
     private GymCard card;
@@ -32,6 +37,7 @@ public class PayOrderActivity extends BaseActivity {
      */
     private DiscountTicket ticket;
     private String amount;
+    private String fenqiUrl;
     private TextView quanTv, amountTv, submitTv;
     private MallApi mallApi;
 
@@ -70,6 +76,38 @@ public class PayOrderActivity extends BaseActivity {
                 createOrder();
             }
         });
+        new UserApi().getSystemParams(new OnDataListener<SystemParams>() {
+            @Override
+            public void onData(boolean isSuccess, SystemParams data, int errorCode, String errorReason) {
+                if (isSuccess) {
+                    fenqiUrl = data.fenqi_url;
+                }
+            }
+
+            @Override
+            public void onError(String code) {
+
+            }
+        });
+        findViewById(R.id.tv_fenqi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(fenqiUrl)) {
+                    Intent intent = new Intent(PayOrderActivity.this, CustomWebView.class);
+                    intent.putExtra("r", fenqiUrl);
+                    intent.putExtra("card", card);
+                    startActivityForResult(intent, 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            ordered(data.getStringExtra("broadcast"));
+        }
     }
 
     /**
@@ -94,16 +132,7 @@ public class PayOrderActivity extends BaseActivity {
                     @Override
                     public void onData(boolean isSuccess, OrderInfo data, int errorCode, String errorReason) {
                         if (isSuccess) {
-                            submitTv.setEnabled(false);
-                            final DialogRemind dialog = new DialogRemind(PayOrderActivity.this);
-                            dialog.initParams(R.mipmap.ic_pop_ok, "订单已创建，待支付", new DialogParams("查看我的健身卡", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    dialog.dismiss();
-                                    intentActivity(PersonCardActivity.class, true);
-                                }
-                            }));
-                            dialog.show();
+                            ordered("订单已创建，待支付");
                         } else {
                             showTopToast(R.mipmap.ic_pop_error, errorReason, null, 0, null);
                         }
@@ -114,5 +143,21 @@ public class PayOrderActivity extends BaseActivity {
                         showTopToast(R.mipmap.ic_pop_error, code, null, 0, null);
                     }
                 });
+    }
+
+    /**
+     * The order exists and is unpaid: no more submits; the dialog leads to the card list.
+     */
+    private void ordered(String text) {
+        submitTv.setEnabled(false);
+        final DialogRemind dialog = new DialogRemind(this);
+        dialog.initParams(R.mipmap.ic_pop_ok, text, new DialogParams("查看我的健身卡", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                intentActivity(PersonCardActivity.class, true);
+            }
+        }));
+        dialog.show();
     }
 }
