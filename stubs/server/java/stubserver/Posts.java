@@ -54,6 +54,7 @@ final class Posts {
     private static JsonObject view(Db.Post p, Db.User me) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", p.post_id);
+        o.addProperty("id", p.post_id);
         o.addProperty("post_type", "0");
         o.addProperty("content", p.content);
         o.addProperty("image", p.image);

@@ -37,6 +37,7 @@ final class Users {
     /** A user as the app's beans read it (home.bean.User, UserInfo, FollowerBean), seen by me (may be null). */
     static JsonObject view(Db.User u, Db.User me) {
         JsonObject o = Db.GSON.toJsonTree(u).getAsJsonObject();
+        o.addProperty("id", u.user_id);
         JsonObject gym = Db.gym(u.gym_id);
         o.addProperty("Gym_id", u.gym_id);
         o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
@@ -291,9 +292,9 @@ final class Users {
         return Res.ok(view(byId(q.get("id")), q.me()));
     }
 
-    /** Whom user_id follows (the latest followed first), or who follows user_id. */
+    /** Whom user_id (else I) follows (the latest followed first), or who follows user_id (else me). */
     private static Object follows(Req q, boolean followings) {
-        Db.User u = byId(q.get("user_id"));
+        Db.User u = q.params.containsKey("user_id") ? byId(q.get("user_id")) : q.user();
         List<Db.User> found = new ArrayList<>();
         if (followings) {
             for (String id : Db.followings(u.user_id)) {

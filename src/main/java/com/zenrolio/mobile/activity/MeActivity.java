@@ -20,7 +20,6 @@ import com.avos.avoscloud.AVUser;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.adapter.DynamicTAdapter;
 import com.zenrolio.mobile.bean.Dynamic;
-import com.zenrolio.mobile.bean.Dynamic_test;
 import com.zenrolio.mobile.bean.FanUser;
 import com.zenrolio.mobile.bean.Url;
 import com.zenrolio.mobile.my.activity.CoachActivity;
@@ -451,15 +450,11 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Dynamic_test itemValue = (Dynamic_test) parent.getItemAtPosition(position);
+        Dynamic itemValue = (Dynamic) parent.getItemAtPosition(position);
         Intent intent = new Intent(MeActivity.this, DynamicInfoActivity.class);
-        intent.putExtra("id", itemValue.id);
-        intent.putExtra("publishId", itemValue.publishId);
-        intent.putExtra("imgUrl", itemValue.imgUrl);
-        intent.putExtra("topic", itemValue.topic);
-        intent.putExtra("describe", itemValue.describe);
-        intent.putExtra("publishHeaderUrl", itemValue.publishHeaderUrl);
-        intent.putExtra("publishTime", itemValue.publishTime);
+        intent.putExtra("id", itemValue.getId());
+        intent.putExtra("verifykey", verifykey);
+        intent.putExtra("liked", itemValue.getLiked());
         startActivity(intent);
 
     }

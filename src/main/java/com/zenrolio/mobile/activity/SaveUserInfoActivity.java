@@ -99,9 +99,10 @@ public class SaveUserInfoActivity extends BaseActivity implements
 						+ UploadUtil.getRequestTime() + "秒";
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
-					// Takes the uploaded image's address from "retValue". If the response is not
-					// valid JSON, headUrl keeps its previous value.
+					// Takes the uploaded image's address from "retValue"; the update then sends it as
+					// logo. If the response is not valid JSON, headUrl keeps its previous value.
 					headUrl = json.getString("retValue");
+					WXhead = headUrl;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -133,18 +134,10 @@ public class SaveUserInfoActivity extends BaseActivity implements
 			// Returns instead of breaking, so picking a photo skips the sex-button refresh below.
 			return;
 		case R.id.male_tv:
-			if (select == 0) {
-				select = 1;
-			} else {
-				select = 0;
-			}
+			select = 0;
 			break;
 		case R.id.female_tv:
-			if (select == 0) {
-				select = 1;
-			} else {
-				select = 0;
-			}
+			select = 1;
 			break;
 		case R.id.userinfo_next:
 			// Needs at least one stored user row. An empty table throws here, and that row is
@@ -377,6 +370,7 @@ public class SaveUserInfoActivity extends BaseActivity implements
 			} else {
 				male_tv.setBackgroundResource(R.drawable.sex_normal_shape);
 				female_tv.setBackgroundResource(R.drawable.sex_selected_shape);
+				select = 1;
 			}
 		}
 	}
@@ -467,8 +461,8 @@ public class SaveUserInfoActivity extends BaseActivity implements
 							}
 						}
 					}
-					// WXhead now holds the local file path. The upload reads from this path, and
-					// the server's address arrives later in headUrl.
+					// WXhead holds the local file path until the upload answers with the server's
+					// address.
 					WXhead = userProtFile.getPath();
 					Log.d("option", WXhead);
 					if (!WXhead.equals("")) {

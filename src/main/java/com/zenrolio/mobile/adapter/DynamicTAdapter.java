@@ -68,6 +68,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 
 	public DynamicTAdapter(Context context) {
 		this.mContext = context;
+		windowWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		queue = Volley.newRequestQueue(mContext);
 		Dynamic_dbImp = new Dynamic_dbDaoImpl(context);
 		// These options serve avatars and hot-post thumbnails. Unlike mContentOptions, they keep
@@ -171,8 +172,6 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 					e.printStackTrace();
 				}
 			}
-			// windowWidth is static and assigned only in this branch. The post layout further down
-			// sizes its image from whatever value it last received.
 			mWindowManager = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			// 得到屏幕宽度
