@@ -37,8 +37,8 @@ final class Users {
     /** A user as the app's beans read it (home.bean.User, UserInfo, FollowerBean), seen by me (may be null). */
     static JsonObject view(Db.User u, Db.User me) {
         JsonObject o = Db.GSON.toJsonTree(u).getAsJsonObject();
-        o.addProperty("id", u.user_id);
         JsonObject gym = Db.gym(u.gym_id);
+        o.addProperty("id", u.user_id);
         o.addProperty("Gym_id", u.gym_id);
         o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
         o.addProperty("isfollowed", me != null && Db.followings(me.user_id).contains(u.user_id) ? "1" : "0");

@@ -68,9 +68,9 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 
 	public DynamicTAdapter(Context context) {
 		this.mContext = context;
-		windowWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		queue = Volley.newRequestQueue(mContext);
 		Dynamic_dbImp = new Dynamic_dbDaoImpl(context);
+		windowWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		// These options serve avatars and hot-post thumbnails. Unlike mContentOptions, they keep
 		// images on disk only, not in the loader's memory cache.
 		mHeaderOptions = new DisplayImageOptions.Builder()
