@@ -51,6 +51,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.android.volley.RequestQueue;
+import com.zenrolio.mobile.comm.volley.RequestManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,6 +123,12 @@ public class Driver {
             }
         }
         lastRun = stack;
+        // nor does it answer the old process's requests still on their way
+        Field queue = RequestManager.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
         PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
