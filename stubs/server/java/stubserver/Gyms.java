@@ -1,6 +1,9 @@
-/* Part of the API stand-in server (see StubServer): the seed's gyms, found by position and by name. */
+/* Part of the API stand-in server (see StubServer): the seed's gyms, found by position and by name, and kept in the
+ * older version's cloud (the AVOS stand-in) too. */
 package stubserver;
 
+import com.avos.avoscloud.AVGeoPoint;
+import com.avos.avoscloud.AVObject;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,6 +15,17 @@ final class Gyms {
         StubServer.ACTIONS.put("gym/bypos", q -> near(q, ""));
         StubServer.ACTIONS.put("gym/byname", q -> near(q, q.get("name").trim()));
         StubServer.ACTIONS.put("gym/view", Gyms::view);
+    }
+
+    /** The older version's cloud holds the same gyms, as class gymr (SelectGymrActivity finds the nearest). */
+    static void cloud() {
+        for (JsonObject g : Db.gyms) {
+            AVObject gym = new AVObject("gymr");
+            gym.put("gymr_name", g.get("name").getAsString());
+            gym.put("gymr_address", g.get("addr").getAsString());
+            gym.put("gymr_location", new AVGeoPoint(g.get("lat").getAsDouble(), g.get("lng").getAsDouble()));
+            gym.saveInBackground();
+        }
     }
 
     /** A gym (GymInfoBean) with the number of its members. */

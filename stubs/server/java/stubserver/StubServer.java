@@ -76,6 +76,7 @@ public class StubServer {
             return;
         }
         reset();
+        Gyms.cloud();
         // the servers' dispatcher threads inherit daemon from the thread that starts them
         Thread t = new Thread(() -> {
             try {

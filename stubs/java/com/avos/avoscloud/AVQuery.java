@@ -1,9 +1,11 @@
 // Stand-in for the LeanCloud (AVOS) storage SDK's AVQuery: finds the saved objects of one cloud class (see AVObject's
-// store) whose values equal the conditions, in save order; each result is a new instance of the queried type.
+// store) whose values equal the conditions, in save order, or nearest to a point first; each result is a new instance
+// of the queried type.
 package com.avos.avoscloud;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +15,8 @@ public class AVQuery<T extends AVObject> {
     private final String className;
     private final Class<? extends AVObject> type;
     private final Map<String, Object> equalTo = new LinkedHashMap<>();
+    private String nearKey;
+    private AVGeoPoint near;
     /** When set (a relation's query), only these objectIds are found. */
     Collection<String> objectIds;
 
@@ -34,6 +38,13 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
+    /** Only objects with a point under key, nearest to this point first. */
+    public AVQuery<T> whereNear(String key, AVGeoPoint point) {
+        nearKey = key;
+        near = point;
+        return this;
+    }
+
     public void findInBackground(final FindCallback<T> callback) {
         final List<T> found = new ArrayList<>();
         synchronized (AVObject.STORE) {
@@ -46,7 +57,20 @@ public class AVQuery<T extends AVObject> {
                 }
             }
         }
+        if (near != null) {
+            found.removeIf(o -> o.getAVGeoPoint(nearKey) == null);
+            found.sort(Comparator.comparingDouble(o -> radians(near, o.getAVGeoPoint(nearKey))));
+        }
         AVObject.post(() -> callback.done(found, null));
+    }
+
+    /** The angle between two points on the globe. */
+    private static double radians(AVGeoPoint a, AVGeoPoint b) {
+        double la1 = Math.toRadians(a.getLatitude());
+        double la2 = Math.toRadians(b.getLatitude());
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+                * Math.pow(Math.sin(Math.toRadians(b.getLongitude() - a.getLongitude()) / 2), 2);
+        return 2 * Math.asin(Math.sqrt(h));
     }
 
     private boolean matches(String objectId, Map<String, Object> row) {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device service, not rebuilt): when started it hands its
-// listeners one fix, the phone's last known location from android.location.LocationManager, on the main looper.
-// With no known location (or no permission to read it) no fix is delivered.
+// listeners one fix, the phone's last known location from android.location.LocationManager, on the main looper, and
+// with a scan span of 1000 ms or more one every span until stopped. With no known location (or no permission to read
+// it) no fix is delivered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -40,6 +41,9 @@ public class LocationClient {
     }
 
     private void deliver() {
+        if (option != null && option.scanSpan >= 1000) {
+            handler.postDelayed(deliver, option.scanSpan);
+        }
         Location last = null;
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -37,7 +37,7 @@ import com.zenrolio.mobile.utils.PSConfig;
 import java.util.List;
 
 /**
- * Map screen that follows the device location, shows the first gym returned by the query with its
+ * Map screen that follows the device location, shows the gym nearest to it with its
  * distance, and stores that gym on the current user when "next" is tapped.
  */
 public class SelectGymrActivity extends BaseActivity implements View.OnClickListener {
@@ -173,6 +173,7 @@ public class SelectGymrActivity extends BaseActivity implements View.OnClickList
 				AVQuery<gymr> query = AVQuery.getQuery(gymr.class);
 				// 确定当前地理位置坐标
 				AVGeoPoint Pos = new AVGeoPoint(ll.latitude, ll.longitude);
+				query.whereNear("gymr_location", Pos);
 				Log.d("option",
 						"两点之间的距离k" + ll.latitude + "==" + ll.longitude);
 				query.findInBackground(new FindCallback<gymr>() {

@@ -180,7 +180,7 @@ public class DynamicManager {
 														ToastUtil
 																.show(
 																		mContext,
-																		"发布动态成功，请重试");
+																		"发布动态成功");
 													} else {
 														messg.what = TO_UPLOAD_FILE;
 														messg.arg1 = UIAction.FAIL_CODE;
@@ -200,7 +200,7 @@ public class DynamicManager {
 											@Override
 											public void onErrorResponse(
 													VolleyError error) {
-												showDialog();
+												hideDialog();
 												ToastUtil
 														.show(mContext,
 																"发布动态失败，请重试");
@@ -226,8 +226,8 @@ public class DynamicManager {
 								};
 								queue.add(stringRequest);
 							} else {
-								ToastUtil.show(mContext, "更新个人信息失败，请重试");
-								showDialog();
+								ToastUtil.show(mContext, "图片上传失败，请重试");
+								sendUploadFileMsg(UIAction.FAIL_CODE);
 
 							}
 						} catch (JSONException e) {
