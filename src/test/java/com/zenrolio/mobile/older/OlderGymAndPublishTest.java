@@ -85,6 +85,8 @@ public class OlderGymAndPublishTest {
     public void publishAPhotoPost() throws Exception {
         File photo = Fixture.photo(60);
         phone.start("activity.PublishDynamicActivity", "path=" + photo.getPath());
+        phone.tap("right_tv");
+        assertEquals("请输入动态内容", ShadowToast.getTextOfLatestToast());
         phone.type("describe_et", "今天练腿");
         phone.tap("right_tv");
         Fixture.until(phone, () -> phone.current() instanceof MainActivity);
