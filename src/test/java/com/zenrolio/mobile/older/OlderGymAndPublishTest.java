@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.avos.avoscloud.AVUser;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.activity.MapSearchActivity;
+import com.zenrolio.mobile.activity.PublishDynamicActivity;
 import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.host.Driver;
 
@@ -95,5 +96,17 @@ public class OlderGymAndPublishTest {
         assertEquals("今天练腿", post.getString("content"));
         assertEquals("小王", post.getJSONObject("author").getString("nick"));
         assertTrue(post.getString("image").startsWith("http://cdn.fitapp.example/upimg/"));
+    }
+
+    @Test
+    public void aRefusedUploadClosesThePublishDialog() throws Exception {
+        StubServer.reset(); // the server no longer knows the session
+        phone.start("activity.PublishDynamicActivity", "path=" + Fixture.photo(60).getPath());
+        phone.type("describe_et", "今天练腿");
+        phone.tap("right_tv");
+        phone.waitSeconds(1);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(PublishDynamicActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().toString(), !phone.texts().contains("id_tv_loadingmsg:\"正在发布......\""));
     }
 }
