@@ -128,4 +128,17 @@ public class FeedTest {
         Fixture.until(phone, () -> Fixture.call("post/likerlist", "id", id).getString("count").equals("0"));
         assertEquals("0", ((TextView) phone.view("tv_attend_num")).getText().toString());
     }
+
+    /** C5: following the author from the all-posts list counts on the server; the row says so. */
+    @Test
+    public void followTheAuthorFromTheList() throws Exception {
+        post("练腿日");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.tap("tv_tab2");
+        Fixture.until(phone, () -> phone.texts().contains("tv_content:\"练腿日\""));
+        phone.tap("tv_attend");
+        Fixture.until(phone, () -> Fixture.call("user/view", "id", author).getJSONObject("retValue").getString("followers").equals("1"));
+        assertEquals("已关注", ((TextView) phone.view("tv_attend")).getText().toString());
+    }
 }

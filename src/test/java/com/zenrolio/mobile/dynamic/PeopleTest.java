@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.dynamic.activity.CommUserListActivity;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -152,5 +155,75 @@ public class PeopleTest {
         phone.back();
         phone.tap("rl_scan");
         assertEquals(CaptureActivity.class, phone.current().getClass());
+    }
+
+    /** D2: from 小明's profile: his fans, whom he follows, his posts and his gym. */
+    @Test
+    public void followingsFollowersPostsAndGymFromTheProfile() throws Exception {
+        String gang = Fixture.user("13800000003", "abc123", "小刚");
+        Fixture.call("userfriend/follow", "verifykey", key("13800000002"), "to_user_id", ming, "action", "1");
+        Fixture.call("userfriend/follow", "verifykey", key("13800000001"), "to_user_id", gang, "action", "1");
+        Fixture.call("user/update", "verifykey", key("13800000001"), "gym_id", "1");
+        Fixture.call("post/create", "verifykey", key("13800000001"), "content", "练腿日", "image", "http://cdn.fitapp.example/seed/hall1.png");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + ming);
+        phone.waitSeconds(1);
+        phone.tap("rl_follower");
+        phone.waitSeconds(1);
+        assertEquals("Ta的粉丝 小红", text(phone, "tv_title") + " " + text(phone, "tv_name"));
+        phone.back();
+        phone.tap("rl_following");
+        phone.waitSeconds(1);
+        assertEquals("Ta的关注 小刚", text(phone, "tv_title") + " " + text(phone, "tv_name"));
+        phone.back();
+        phone.tap("rl_ta_post");
+        phone.waitSeconds(1);
+        assertEquals("Ta的发布 练腿日", text(phone, "tv_title") + " " + text(phone, "tv_content"));
+        phone.back();
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 0); // 查看健身馆
+        phone.waitSeconds(1);
+        assertEquals("所在健身房", text(phone, "tv_title"));
+        assertEquals(Fixture.call("user/view", "id", ming).getJSONObject("retValue").getString("gym_name"), text(phone, "tv_name"));
+    }
+
+    /** D4: 小红 blacklists 小明 on his profile; his messages to her are refused until she takes him off again. */
+    @Test
+    public void blacklistFromTheProfileRefusesHisMessages() throws Exception {
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000002", "abc123");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + ming);
+        phone.waitSeconds(1);
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 1); // 拉入黑名单
+        phone.waitSeconds(1);
+        assertTrue(phone.texts().toString().contains("已加入黑名单"));
+        assertEquals("1", Fixture.call("user/view", "verifykey", key("13800000002"), "id", ming).getJSONObject("retValue").getString("isblacked"));
+        assertEquals(Arrays.asList(ming), EMContactManager.getInstance().getBlackListUsernames());
+        phone.tap("iv_right");
+        assertTrue(phone.texts().toString().contains("取消黑名单"));
+        phone.back(); // the sheet
+        phone.back();
+
+        switchUser(phone, "13800000001");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + hong);
+        phone.waitSeconds(1);
+        phone.tap("tv_chat");
+        phone.type("et_content", "在吗");
+        phone.tap("tv_send");
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("发送失败"));
+        phone.back();
+        phone.back();
+
+        switchUser(phone, "13800000002");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + ming);
+        phone.waitSeconds(1);
+        phone.tap("iv_right");
+        assertTrue(phone.texts().toString().contains("取消黑名单"));
+        phone.tap("recyclerView", 1);
+        phone.waitSeconds(1);
+        assertEquals("0", Fixture.call("userblack/index", "verifykey", key("13800000002")).getString("count"));
+        assertEquals(0, EMContactManager.getInstance().getBlackListUsernames().size());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -32,6 +33,7 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class PostDetailTest {
     private static final String IMAGE = "http://cdn.fitapp.example/seed/hall1.png";
+    private String author;
     private String authorKey;
     private String id;
 
@@ -39,7 +41,7 @@ public class PostDetailTest {
     public void aPostOfAnotherUser() throws Exception {
         StubServer.start();
         StubServer.reset();
-        Fixture.user("13800000001", "abc123", "阿杰");
+        author = Fixture.user("13800000001", "abc123", "阿杰");
         Fixture.user("13800000002", "abc123", "小美");
         authorKey = Fixture.session("13800000001", "abc123");
         id = Fixture.call("post/create", "verifykey", authorKey, "content", "练腿日", "image", IMAGE)
@@ -181,5 +183,35 @@ public class PostDetailTest {
         for (int i = 4; i <= 9; i++) {
             assertTrue(shows(phone, "用户" + i));
         }
+    }
+
+    /** C11: the post's author reported from the detail with a reason, and from the profile with a text of mine. */
+    @Test
+    public void reportTheAuthorWithAReason() throws Exception {
+        Driver phone = openPost("13800000002");
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 1); // 举报
+        phone.tap("tv_right");
+        assertEquals("ReportActivity", phone.current().getClass().getSimpleName()); // no reason yet
+        phone.tap("recyclerView", 0); // 广告
+        phone.tap("tv_right");
+        Fixture.until(phone, () -> shows(phone, "感谢您的举报,我们已经收到,马上加班处理"));
+        assertEquals("DynamicInfoActivity", phone.current().getClass().getSimpleName());
+
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + author);
+        phone.tap("iv_right");
+        phone.tap("recyclerView", 2); // 举报
+        phone.tap("recyclerView", 4); // 其他
+        phone.type("et_input", "冒充教练");
+        phone.tap("tv_commit");
+        Field reports = Class.forName("stubserver.Db").getDeclaredField("reports");
+        reports.setAccessible(true);
+        Fixture.until(phone, () -> reports.get(null).toString().contains("冒充教练"));
+        phone.waitSeconds(1);
+        assertEquals("UserInfoActivity", phone.current().getClass().getSimpleName());
+        assertTrue(shows(phone, "感谢您的举报,我们已经收到,马上加班处理"));
+        String all = reports.get(null).toString();
+        assertTrue(all, all.contains("\"kind\":\"user\",\"target\":\"" + author + "\",\"content\":\"广告\""));
+        assertTrue(all, all.contains("\"kind\":\"user\",\"target\":\"" + author + "\",\"content\":\"冒充教练\""));
     }
 }
