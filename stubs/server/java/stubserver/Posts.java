@@ -18,7 +18,7 @@ final class Posts {
         StubServer.ACTIONS.put("post/index", Posts::index);
         StubServer.ACTIONS.put("post/relpost", Posts::liked);
         StubServer.ACTIONS.put("post/indexad", Posts::ads);
-        StubServer.ACTIONS.put("post/view", q -> Res.ok(view(post(q.get("id")), q.me())));
+        StubServer.ACTIONS.put("post/view", Posts::show);
         StubServer.ACTIONS.put("post/like", Posts::like);
         StubServer.ACTIONS.put("post/likerlist", Posts::likers);
         StubServer.ACTIONS.put("post/create", Posts::create);
@@ -26,6 +26,7 @@ final class Posts {
         StubServer.ACTIONS.put("comment/index", Posts::comments);
         StubServer.ACTIONS.put("comment/create", Posts::comment);
         StubServer.ACTIONS.put("comment/delete", Posts::deleteComment);
+        StubServer.ACTIONS.put("user/hotusers", q -> Res.list(hotUsers(q.me()), q, 20));
         StubServer.ACTIONS.put("GET /App/index.html", q -> new Res.Raw(200, "text/html; charset=utf-8",
                 Files.readAllBytes(StubServer.DIR.resolve("app.html"))));
     }
@@ -54,6 +55,7 @@ final class Posts {
     private static JsonObject view(Db.Post p, Db.User me) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", p.post_id);
+        o.addProperty("id", p.post_id);
         o.addProperty("post_type", "0");
         o.addProperty("content", p.content);
         o.addProperty("image", p.image);
@@ -70,6 +72,54 @@ final class Posts {
         return o;
     }
 
+    /** The post with its likers (the latest first), as the older detail screen reads it. */
+    private static Object show(Req q) {
+        Db.User me = q.me();
+        Db.Post p = post(q.get("id"));
+        JsonObject o = view(p, me);
+        JsonArray likers = new JsonArray();
+        for (int i = p.likers.size() - 1; i >= 0; i--) {
+            likers.add(Users.view(Db.users.get(p.likers.get(i)), me));
+        }
+        o.add("likeusers", likers);
+        return Res.ok(o);
+    }
+
+    /** The posts that pass with a photo, the most liked first (of equal likes the newest). */
+    private static List<Db.Post> hot(Predicate<Db.Post> test) {
+        List<Db.Post> found = select(p -> !p.image.isEmpty() && test.test(p));
+        found.sort(Comparator.comparingInt(p -> -p.likers.size()));
+        return found;
+    }
+
+    private static int likesOf(Db.User u) {
+        return select(p -> p.user_id.equals(u.user_id)).stream().mapToInt(p -> p.likers.size()).sum();
+    }
+
+    /** Featured users: those whose posts got likes, the most liked first, each with its three most liked posts. */
+    private static List<JsonObject> hotUsers(Db.User me) {
+        List<Db.User> found = new ArrayList<>();
+        for (Db.User u : Db.users.values()) {
+            if (likesOf(u) > 0) {
+                found.add(u);
+            }
+        }
+        found.sort(Comparator.comparingInt(u -> -likesOf(u)));
+        List<JsonObject> items = new ArrayList<>();
+        for (Db.User u : found) {
+            JsonObject o = Users.view(u, me);
+            JsonArray posts = new JsonArray();
+            for (Db.Post p : hot(p -> p.user_id.equals(u.user_id))) {
+                if (posts.size() < 3) {
+                    posts.add(view(p, me));
+                }
+            }
+            o.add("posts", posts);
+            items.add(o);
+        }
+        return items;
+    }
+
     /** The posts that pass, newest first. */
     private static List<Db.Post> select(Predicate<Db.Post> test) {
         List<Db.Post> found = new ArrayList<>();
@@ -81,7 +131,11 @@ final class Posts {
         return found;
     }
 
-    /** One page of posts in the feed's envelope (home.bean.HomeBean). */
+    /**
+     * One page of posts in the feed's envelope (home.bean.HomeBean); with showad=1 (the older feeds) also the six
+     * most liked posts of the same posts (hotposts) and the two featured users (hotusers). No sign-up is held here:
+     * total_signups "-1".
+     */
     private static JsonObject page(List<Db.Post> found, Req q) {
         Db.User me = q.me();
         List<JsonObject> items = new ArrayList<>();
@@ -89,9 +143,23 @@ final class Posts {
             items.add(view(p, me));
         }
         JsonObject o = Res.list(items, q, 20);
-        o.add("hotposts", new JsonArray());
-        o.add("hotusers", new JsonArray());
-        o.addProperty("total_signups", "0");
+        JsonArray hotposts = new JsonArray();
+        JsonArray hotusers = new JsonArray();
+        if (q.get("showad").equals("1")) {
+            for (Db.Post p : hot(p -> found.contains(p) && !p.likers.isEmpty())) {
+                if (hotposts.size() < 6) {
+                    hotposts.add(view(p, me));
+                }
+            }
+            for (JsonObject u : hotUsers(me)) {
+                if (hotusers.size() < 2) {
+                    hotusers.add(u);
+                }
+            }
+        }
+        o.add("hotposts", hotposts);
+        o.add("hotusers", hotusers);
+        o.addProperty("total_signups", "-1");
         return o;
     }
 

@@ -40,6 +40,7 @@ final class Teams {
             }
         }
         o.addProperty("team_id", teamId);
+        o.addProperty("team_name", teamId.isEmpty() ? "" : Db.teams.get(teamId).name);
     }
 
     private static Db.Team created(Db.User u, String locType) {

@@ -38,6 +38,7 @@ final class Users {
     static JsonObject view(Db.User u, Db.User me) {
         JsonObject o = Db.GSON.toJsonTree(u).getAsJsonObject();
         JsonObject gym = Db.gym(u.gym_id);
+        o.addProperty("id", u.user_id);
         o.addProperty("Gym_id", u.gym_id);
         o.addProperty("gym_name", gym == null ? "" : gym.get("name").getAsString());
         o.addProperty("isfollowed", me != null && Db.followings(me.user_id).contains(u.user_id) ? "1" : "0");

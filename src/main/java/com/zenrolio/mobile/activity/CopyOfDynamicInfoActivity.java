@@ -116,7 +116,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							ToastUtil.show(CopyOfDynamicInfoActivity.this, "点赞失败，请重试");
+							ToastUtil.show(CopyOfDynamicInfoActivity.this, "发表评论失败，请重试");
 							Log.e("option", error.getMessage(), error);
 
 						}
@@ -185,6 +185,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				Log.e("option", "====onPullDownToRefresh==");
+				comments = new ArrayList<DynamicComment>();
 				pageIndex = 0;
 				loadData(pageIndex);
 			}
@@ -257,7 +258,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 									if (result.equals("1")) {
 										ToastUtil.show(
 												CopyOfDynamicInfoActivity.this,
-												"点赞成功，请重试");
+												json.getString("retValue").equals("1") ? "点赞成功" : "取消点赞成功");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -319,6 +320,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 											.getString("date_created");
 									String likes = retValue.getString("likes");
 									liked = retValue.getString("liked");
+									praise_tv.setBackgroundResource(liked.equals("0") ? R.drawable.like03 : R.drawable.like02);
 									JSONObject author = retValue
 											.getJSONObject("author");
 									String id = author.getString("id");
@@ -359,9 +361,8 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 												Intent intent = new Intent(
 														CopyOfDynamicInfoActivity.this,
 														MeActivity.class);
-												intent.putExtra("id", id1);
-												intent.putExtra("verifykey",
-														verifykey);
+												intent.putExtra("other_uid", id1);
+												intent.putExtra("flag", "1");
 												startActivity(intent);
 
 											}
@@ -394,8 +395,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 				}
 			};
 			queue.add(stringRequest);
-			// The detail request above only runs later, so this reads liked before the response
-			// sets it. With the initial empty value the else branch applies and like02 is shown.
+			// Until the detail answers, liked is empty and like02 shows; the answer sets the icon again.
 			if (liked.equals("0")) {
 				praise_tv.setBackgroundResource(R.drawable.like03);
 			} else {
@@ -437,7 +437,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							ToastUtil.show(CopyOfDynamicInfoActivity.this,
-									"删除动态成功，请重试");
+									"删除动态失败，请重试");
 							Log.e("option", error.getMessage(), error);
 
 						}
@@ -510,6 +510,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 											// The total from the response is copied onto every
 											// comment of this page.
 											comment.setCount(count);
+											comment.setType("2");
 											// Each page's comments are appended to the same list.
 											// The adapter always receives the whole accumulated
 											// list.

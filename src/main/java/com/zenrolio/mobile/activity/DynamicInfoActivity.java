@@ -97,7 +97,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        ToastUtil.show(DynamicInfoActivity.this, "点赞失败，请重试");
+                        ToastUtil.show(DynamicInfoActivity.this, "发表评论失败，请重试");
                         Log.e("option", volleyError.getMessage(), volleyError);
                     }
                 }) {

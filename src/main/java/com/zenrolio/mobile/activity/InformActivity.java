@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.adapter.BaseAbsAdapter;
+import com.zenrolio.mobile.bussiness.ReportManager;
 import com.zenrolio.mobile.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class InformActivity extends BaseActivity {
         if (TextUtils.isEmpty(mSelectReason)) {
             ToastUtil.show(this, "请选择或填写举报的原因");
         } else {
+            ReportManager.doReport(mSelectReason);
             super.finish();
         }
     }

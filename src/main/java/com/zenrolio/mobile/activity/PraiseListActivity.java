@@ -56,7 +56,7 @@ public class PraiseListActivity extends BaseActivity {
 
 	@Override
 	protected void initView(View contentView) {
-		initLeftTv("32个赞", getResources().getDrawable(R.drawable.btn_back));
+		initLeftTv("", getResources().getDrawable(R.drawable.btn_back));
 		queue = Volley.newRequestQueue(this);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -108,7 +108,8 @@ public class PraiseListActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, MeActivity.class);
-					intent.putExtra("UserId", f_user.getUser_id());
+					intent.putExtra("other_uid", f_user.getUser_id());
+					intent.putExtra("flag", "1");
 					mContext.startActivity(intent);
 				}
 			});
@@ -133,15 +134,15 @@ public class PraiseListActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(response);
 					if (json.getString("result").equals("1")) {
+						initLeftTv(json.getString("count") + "个赞", getResources().getDrawable(R.drawable.btn_back));
 						JSONArray datas = json.getJSONArray("items");
 
 						if (datas.length() > 0) {
 							for (int i = 0; i < datas.length(); i++) {
 								JSONObject user = (JSONObject) datas.get(i);
-								// The key is read with a trailing space, exactly as written. A
-								// missing key makes getString throw, and the catch sits outside
+								// A missing key makes getString throw, and the catch sits outside
 								// the loop, so all remaining items are skipped.
-								String user_id = user.getString("user_id ");
+								String user_id = user.getString("user_id");
 								String nick = user.getString("nick");
 								String logo = user.getString("logo");
 								String team_name = user.getString("team_name"); //TODO: Handle the null type exception.
@@ -159,6 +160,7 @@ public class PraiseListActivity extends BaseActivity {
 								fanUser.add(f_user);
 							}
 						}
+						mAdapter.notifyDataSetChanged();
 
 					}
 				} catch (JSONException e) {
@@ -183,7 +185,7 @@ public class PraiseListActivity extends BaseActivity {
 		queue.add(stringRequest);
 
 		// The list goes to the adapter right after queuing, before any response. The response
-		// handler only appends to this same list.
+		// handler appends to this same list and notifies the adapter.
 		mAdapter.setDataSource(fanUser);
 		// The refresh indicator is cleared after a fixed 1000 ms, whether or not the request has
 		// finished.

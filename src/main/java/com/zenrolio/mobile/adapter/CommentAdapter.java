@@ -103,13 +103,13 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 		final DynamicComment comment = getItem(position);
 		String type = comment.getType();
 		String page = comment.getPage();
-		// These are set for every row, comment rows included, before the branch below.
+		// Set for every row, comment rows included, before the branch below.
 		verifykey = comment.getVerifykey();
-		liked = comment.getLiked();
 		CommentHolder holder;
 
 		// type and page must be non-null; equals on null throws.
 		if (type.equals("1") && page.equals("0")) {
+			liked = comment.getLiked();
 
 			// Every call inflates a new view, so the convertView passed in is never reused.
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -277,10 +277,9 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 								@Override
 								public void onClick(View v) {
 									Intent mme = new Intent(mContext, MeActivity.class);
-									// id is fresh per iteration, so each head opens its own liker
-									// with the "id" and "verifykey" extras.
-									mme.putExtra("id", id);
-									mme.putExtra("verifykey", verifykey);
+									// id is fresh per iteration, so each head opens its own liker.
+									mme.putExtra("other_uid", id);
+									mme.putExtra("flag", "1");
 									mContext.startActivity(mme);
 								}
 							});
@@ -332,9 +331,9 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 				public void onClick(View v) {
 
 					Intent mmeInfo = new Intent(mContext, MeActivity.class);
-					// Comment heads pass the item id under "UserId", unlike liker heads, which use
-					// "id".
-					mmeInfo.putExtra("UserId", comment.getId());
+					// A comment row's id is its author's.
+					mmeInfo.putExtra("other_uid", comment.getId());
+					mmeInfo.putExtra("flag", "1");
 					mContext.startActivity(mmeInfo);
 				}
 			});

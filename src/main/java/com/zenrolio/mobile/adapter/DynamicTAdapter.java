@@ -70,6 +70,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 		this.mContext = context;
 		queue = Volley.newRequestQueue(mContext);
 		Dynamic_dbImp = new Dynamic_dbDaoImpl(context);
+		windowWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		// These options serve avatars and hot-post thumbnails. Unlike mContentOptions, they keep
 		// images on disk only, not in the loader's memory cache.
 		mHeaderOptions = new DisplayImageOptions.Builder()
@@ -171,8 +172,6 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 					e.printStackTrace();
 				}
 			}
-			// windowWidth is static and assigned only in this branch. The post layout further down
-			// sizes its image from whatever value it last received.
 			mWindowManager = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			// 得到屏幕宽度
@@ -204,14 +203,14 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 			holder.publishTimeTv = (TextView) view
 					.findViewById(R.id.publish_time_tv);
 			holder.praise_tv = (ImageView) view.findViewById(R.id.praise_tv);
-			// The icon and isLike flip at once, before the server answers. The POST below then
+			// The icon and the post's liked flip at once, before the server answers. The POST below then
 			// reports the resulting state.
 			holder.praise_tv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if (isLike.equals("0")) {
-						isLike = "1";
+					if (dynamic.getLiked().equals("0")) {
+						dynamic.setLiked("1");
 						holder.praise_tv.setBackgroundResource(R.drawable.like02);
 						holder.hand_ok.setVisibility(View.VISIBLE);
 						// The hand icon rises 400 px and fades to transparent over 3 s. fillAfter
@@ -228,7 +227,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 						animationset.addAnimation(alphaAnimation);
 						holder.hand_ok.startAnimation(animationset);
 					} else {
-						isLike = "0";
+						dynamic.setLiked("0");
 						holder.praise_tv.setBackgroundResource(R.drawable.like03);
 					}
 					// The body carries only the post id and verifykey, with no like or unlike
@@ -318,8 +317,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 							DynamicInfoActivity.class);
 					intent.putExtra("id", dynamic.getId());
 					intent.putExtra("verifykey", verifykey);
-					// The detail screen receives the current isLike value.
-					intent.putExtra("liked", isLike);
+					intent.putExtra("liked", dynamic.getLiked());
 					mContext.startActivity(intent);
 				}
 			});

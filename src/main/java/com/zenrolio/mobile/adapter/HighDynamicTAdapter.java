@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenlenix.lk.demo.dao.impl.Dynamic_dbDaoImpl;
+import com.zenlenix.lk.demo.dao.impl.FanUserInfoDaoImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,6 +53,8 @@ public class HighDynamicTAdapter extends ArrayAdapter<Dynamic> {
 		this.mContext = context;
 		queue = Volley.newRequestQueue(mContext);
 		Dynamic_dbImp = new Dynamic_dbDaoImpl(context);
+		fanuser = new FanUserInfoDaoImpl(context).find().get(0);
+		verifykey = fanuser.getVerifykey();
 
 		mHeaderOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.me_info_head)

@@ -256,7 +256,7 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                     if (datas.length()>0){
 
                                         // each list row holds two posts
-                                        for (int i = 0; i < datas.length()-2; i+=2) {
+                                        for (int i = 0; i + 1 < datas.length(); i+=2) {
                                             JSONObject gymr = (JSONObject) datas.get(i);
 
                                             Log.d("option", gymr+"========gymr"+"==");
