@@ -159,6 +159,7 @@ final class Posts {
             return Res.ok("已取消点赞", "0");
         }
         p.likers.add(me.user_id);
+        Notices.add(p.user_id, me, "0", p.post_id, p.image, "");
         return Res.ok("点赞成功", "1");
     }
 
@@ -249,6 +250,10 @@ final class Posts {
         c.content = content;
         c.date_created = now();
         Db.comments.add(c);
+        if (!c.post_id.equals("0")) {
+            Db.Post p = Db.post(c.post_id);
+            Notices.add(p.user_id, me, "1", p.post_id, p.image, content);
+        }
         return Res.ok("评论成功", c.comment_id);
     }
 

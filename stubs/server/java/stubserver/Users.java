@@ -317,7 +317,9 @@ final class Users {
             throw Res.fail("不能关注自己");
         }
         if (q.get("action").equals("1")) {
-            Db.followings(me.user_id).add(to.user_id);
+            if (Db.followings(me.user_id).add(to.user_id)) {
+                Notices.add(to.user_id, me, "6", null, null, "关注了你");
+            }
             return Res.ok("关注成功", "1");
         }
         Db.followings(me.user_id).remove(to.user_id);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.dynamic.activity.DynamicInfoActivity;
+import com.zenrolio.mobile.dynamic.activity.UserInfoActivity;
 import com.zenrolio.mobile.host.Driver;
 import com.zenrolio.mobile.invite.InviteTest;
 
@@ -18,13 +20,14 @@ import stubserver.StubServer;
 /** G1-G4: the notices that others' doings make, opened, followed from and deleted by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+    private String idA;
     private String keyA;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.reset();
-        Fixture.user("13800000001", "abc123", "小明");
+        idA = Fixture.user("13800000001", "abc123", "小明");
         Fixture.user("13800000002", "abc123", "小红");
         keyA = InviteTest.key("13800000001");
     }
@@ -50,5 +53,36 @@ public class NoticeTest {
         phone.waitSeconds(1);
         assertEquals(0, notices().getInt("count"));
         assertTrue(!phone.texts().contains("tv_user:\"小红\""));
+    }
+
+    @Test
+    public void likeCommentAndFollowNoticesOpenThePostAndThePerson() throws Exception {
+        String postId = Fixture.call("post/create", "verifykey", keyA, "content", "练腿日", "image",
+                "http://cdn.fitapp.example/seed/hall1.png").getJSONObject("retValue").getString("post_id");
+        String keyB = InviteTest.key("13800000002");
+        Fixture.call("post/like", "verifykey", keyB, "id", postId);
+        Fixture.call("comment/create", "verifykey", keyB, "post_id", postId, "content", "加油");
+        Fixture.call("userfriend/follow", "verifykey", keyB, "to_user_id", idA, "action", "1");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000001", "abc123");
+        phone.tap("tab_message");
+        phone.tap("tv_tab2");
+        phone.waitSeconds(1);
+        assertEquals(3, notices().getInt("count")); // G1
+        assertTrue(phone.texts().containsAll(java.util.List.of("tv_content:\"关注了你\"", "tv_content:\"加油\"")));
+
+        phone.tap("tv_attend"); // G3
+        phone.waitSeconds(1);
+        assertEquals(1, Fixture.call("user/followings", "user_id", idA).getInt("count"));
+        assertTrue(phone.texts().contains("tv_attend:\"已关注\""));
+
+        phone.tap("recycler_view", 1); // G2
+        phone.waitSeconds(1);
+        assertEquals(DynamicInfoActivity.class, phone.current().getClass());
+        phone.back();
+        phone.tap("recycler_view", 0);
+        phone.waitSeconds(1);
+        assertEquals(UserInfoActivity.class, phone.current().getClass());
+        assertTrue(phone.texts().contains("tv_name:\"小红\""));
     }
 }
