@@ -67,7 +67,8 @@ public class ChatTest {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tab_message");
-        assertTrue(phone.texts().containsAll(java.util.List.of("tv_last_msg:\"明天一起跑步吗\"", "tv_unread_num:\"1\"")));
+        phone.waitSeconds(1);
+        assertTrue(phone.texts().containsAll(java.util.List.of("tv_name:\"小明\"", "tv_last_msg:\"明天一起跑步吗\"", "tv_unread_num:\"1\"")));
 
         phone.tap("recycler_view", 0); // G5
         assertEquals(ChatActivity.class, phone.current().getClass());

@@ -1,6 +1,9 @@
 package com.zenrolio.mobile.message.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,8 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseFragment;
+import com.zenrolio.mobile.comm.api.UserApi;
+import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.message.activity.ChatActivity;
 import com.zenrolio.mobile.message.adapter.PersonalLetterAdapter;
 import com.easemob.chat.EMChatManager;
@@ -33,6 +39,13 @@ public class PrivateLetterFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_private_letter, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // 取到聊天对象的昵称和头像后刷新列表
+        ((MainActivity) getActivity()).registerLocalBroadcastReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
+        }, new IntentFilter("broadcast.refresh.im.avatar"));
         return view;
     }
 
@@ -51,6 +64,12 @@ public class PrivateLetterFragment extends BaseFragment {
             showEmptyLayout();
         } else {
             hideEmptyLayout();
+        }
+        for (EMConversation conversation : conversations) {
+            if (conversation.getType() == EMConversation.EMConversationType.Chat
+                    && App.getApp().getEaseUser(conversation.getUserName()) == null) {
+                new UserApi().getUserInfo(conversation.getUserName(), getActivity());
+            }
         }
         PersonalLetterAdapter adapter = new PersonalLetterAdapter(getActivity(), conversations);
         adapter.setOnAdapterSizeChangedListener(new PersonalLetterAdapter.OnAdapterSizeChangedListener() {
