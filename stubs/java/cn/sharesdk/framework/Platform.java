@@ -48,7 +48,7 @@ public class Platform {
         if (db.userId.isEmpty()) {
             String installId = installId();
             db.userId = name + "_" + installId;
-            db.userName = name + "用户" + installId.substring(0, 6);
+            db.userName = name.substring(0, 2) + "用户" + installId.substring(0, 6); // within the app's 2-12 characters of a nick
         }
         HashMap<String, Object> res = new HashMap<>();
         res.put("id", db.userId);
