@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -22,6 +23,9 @@ final class Orders {
         StubServer.ACTIONS.put("order/create", Orders::create);
         StubServer.ACTIONS.put("order/buylist", Orders::buyList);
         StubServer.ACTIONS.put("order/view", Orders::view);
+        StubServer.ACTIONS.put("user/aftershare", Orders::afterShare);
+        StubServer.ACTIONS.put("GET /fenqi.html", q -> new Res.Raw(200, "text/html; charset=utf-8",
+                Files.readAllBytes(StubServer.DIR.resolve("fenqi.html"))));
     }
 
     private static JsonObject product(String id) {
@@ -52,22 +56,51 @@ final class Orders {
         return new Res.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** My coupons, one of each seed coupon from my first coupon call, valid for its days. */
+    /** My coupons, one of each seed coupon (but the share red packet) from my first coupon call, valid for its days. */
     private static List<JsonObject> quans(Db.User u) {
         return Db.quans.computeIfAbsent(u.user_id, k -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject c : Db.coupons) {
-                JsonObject o = c.deepCopy();
-                o.addProperty("quan_id", u.user_id + "-" + c.get("quan_type").getAsString());
-                o.addProperty("quan_value", c.get("value").getAsString());
-                o.addProperty("num", 1);
-                o.addProperty("used_status", "0");
-                o.addProperty("expire_date", LocalDate.now().plusDays(c.get("days").getAsLong()).toString());
-                o.addProperty("date_created", String.valueOf(System.currentTimeMillis() / 1000));
-                mine.add(o);
+                if (!c.has("share")) {
+                    mine.add(issue(c, u.user_id + "-" + c.get("quan_type").getAsString()));
+                }
             }
             return mine;
         });
+    }
+
+    private static JsonObject issue(JsonObject c, String quanId) {
+        JsonObject o = c.deepCopy();
+        o.addProperty("quan_id", quanId);
+        o.addProperty("quan_value", c.get("value").getAsString());
+        o.addProperty("num", 1);
+        o.addProperty("used_status", "0");
+        o.addProperty("expire_date", LocalDate.now().plusDays(c.get("days").getAsLong()).toString());
+        o.addProperty("date_created", String.valueOf(System.currentTimeMillis() / 1000));
+        return o;
+    }
+
+    /** I shared my own red packet link (shop_inviteurl, ending in my id): the share red packet joins my coupons, once a day. */
+    private static Object afterShare(Req q) {
+        Db.User me = q.user();
+        String url = q.get("pageurl");
+        if (!url.startsWith(Db.params.get("shop_inviteurl").getAsString()) || !url.endsWith(me.user_id)) {
+            throw Res.fail("分享链接无效");
+        }
+        for (JsonObject c : Db.coupons) {
+            if (c.has("share")) {
+                String id = me.user_id + "-" + c.get("quan_type").getAsString() + "-" + LocalDate.now();
+                for (JsonObject mine : quans(me)) {
+                    if (mine.get("quan_id").getAsString().equals(id)) {
+                        throw Res.fail("今天已领过分享红包");
+                    }
+                }
+                JsonObject quan = issue(c, id);
+                quans(me).add(quan);
+                return Res.ok("红包已放入我的优惠券", quan);
+            }
+        }
+        throw Res.fail("红包已领完");
     }
 
     /** My unused coupons before their expiry; with a total, those that apply to it (min at most the total). */
@@ -124,6 +157,10 @@ final class Orders {
         if (!q.get("amount").isEmpty() && new BigDecimal(q.get("amount")).compareTo(due) != 0) {
             throw Res.fail("订单金额有误");
         }
+        boolean fenqi = q.get("paytype").equals("fenqi");
+        if (fenqi && (!q.get("note").contains("realname") || !q.get("note").contains("idcard"))) {
+            throw Res.fail("请填写分期申请信息");
+        }
         if (quan != null) {
             quan.addProperty("used_status", "1");
         }
@@ -144,12 +181,12 @@ final class Orders {
         o.addProperty("quan_id", quan == null ? "" : quan.get("quan_id").getAsString());
         o.addProperty("quan_value", quan == null ? "" : quan.get("value").getAsString());
         o.addProperty("amount", due.toPlainString());
-        o.addProperty("pay_status", q.get("paytype").equals("fenqi") ? "20" : due.signum() == 0 ? "1" : "0");
+        o.addProperty("pay_status", fenqi ? "20" : due.signum() == 0 ? "1" : "0");
         o.addProperty("verify_code", String.format("%08d", RANDOM.nextInt(100000000)));
         o.addProperty("note", q.get("note"));
         o.addProperty("date_created", String.valueOf(System.currentTimeMillis() / 1000));
         Db.orders.add(o);
-        return Res.ok("下单成功", o);
+        return Res.ok(fenqi ? "分期申请已提交，等待审核" : "下单成功", o);
     }
 
     /** My orders, newest first (PersonCardBean). */

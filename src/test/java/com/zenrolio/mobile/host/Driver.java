@@ -130,6 +130,12 @@ public class Driver {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        // nor does the AMap location SDK keep the fix of an earlier test's phone (its static last locations)
+        for (String[] last : new String[][] {{"com.loc.g", "j"}, {"com.loc.dm", "g"}}) {
+            Field fix = Class.forName(last[0]).getDeclaredField(last[1]);
+            fix.setAccessible(true);
+            fix.set(null, null);
+        }
         here = parse(System.getProperty("location", "31.2304,121.4737"));
         PhoneBook.rows.clear();
         ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
@@ -513,6 +519,21 @@ public class Driver {
         }
         shadowOf(s.caller).receiveResult(request, Activity.RESULT_OK, data);
         done("result " + image.getName());
+    }
+
+    /**
+     * What a shown page's script does (Robolectric's WebView runs none): calls a @JavascriptInterface method of the
+     * object the app handed the WebView under that name, with one string, as the page's button does.
+     */
+    public void js(String webViewIdName, String object, String method, String arg) throws Exception {
+        Object target = shadowOf((WebView) view(webViewIdName)).getJavascriptInterface(object);
+        java.lang.reflect.Method m = target.getClass().getMethod(method, String.class);
+        if (!m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+            throw new IllegalArgumentException(object + "." + method + " is not open to the page");
+        }
+        m.setAccessible(true);
+        m.invoke(target, arg);
+        done("js " + object + "." + method);
     }
 
     /** Prints the screen and writes its PNG again. */

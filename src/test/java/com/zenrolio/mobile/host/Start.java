@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
  * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | pull ID | pull ID up | longtap ID | type ID TEXT | enter ID | back | wait SECONDS |
- * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | contact NAME NUMBER | screen | # comment.
+ * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | contact NAME NUMBER | screen | # comment |
+ * js WEBVIEW_ID OBJECT METHOD TEXT (what the shown page's script calls on the app).
  * Without a leading start it launches the LAUNCHER activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,10 @@ public class Start {
                     break;
                 case "screen":
                     phone.screen();
+                    break;
+                case "js":
+                    String[] call = line.split("\\s+", 5);
+                    phone.js(call[1], call[2], call[3], call.length > 4 ? call[4] : "");
                     break;
                 default:
                     System.out.println("! unknown action: " + line);

@@ -116,6 +116,6 @@ public class CardTest {
         assertEquals("2499", order("prod_id", "2", "buy_num", "1", "amount", "2499", "quan_id", annual).getString("amount"));
         refused("优惠券不可用", "prod_id", "2", "buy_num", "1", "amount", "2499", "quan_id", annual);
         assertEquals(1, Fixture.call("quan/my", "verifykey", key).getJSONArray("items").length());
-        assertEquals("20", order("prod_id", "3", "buy_num", "1", "amount", "390", "paytype", "fenqi").getString("pay_status"));
+        refused("请填写分期申请信息", "prod_id", "3", "buy_num", "1", "amount", "390", "paytype", "fenqi");
     }
 }
