@@ -32,7 +32,7 @@ final class Me {
         return Res.list(items, q, 18);
     }
 
-    /** Puts to_user_id on my blacklist, or takes it off when it is there. */
+    /** Puts to_user_id on my blacklist, or takes it off when it is there; the answer is the new state ("1" on it). */
     private static Object black(Req q) {
         Db.User me = q.user();
         Db.User u = Db.users.get(q.get("to_user_id"));
@@ -44,10 +44,10 @@ final class Me {
         }
         LinkedHashSet<String> mine = Db.blacks.computeIfAbsent(me.user_id, k -> new LinkedHashSet<>());
         if (mine.remove(u.user_id)) {
-            return Res.ok("已移出黑名单", "");
+            return Res.ok("已移出黑名单", "0");
         }
         mine.add(u.user_id);
-        return Res.ok("已加入黑名单", "");
+        return Res.ok("已加入黑名单", "1");
     }
 
     /** Feedback (var1 ""), or a report of a post (var1 "post", var2 its id) or of a user (var1 "user", var2 its id). */

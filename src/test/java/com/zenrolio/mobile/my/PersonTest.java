@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.host.Driver;
+import com.zenrolio.mobile.invite.InviteTest;
+import com.zenrolio.mobile.invite.activity.InviteInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** E1 the "me" tab's summary and coupons, E2 the daily check-in, E3 the check-in calendar. */
+/** E1 the "me" tab's summary and coupons, E2 the daily check-in, E3 the check-in calendar, E7 my activities. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonTest {
@@ -71,5 +73,30 @@ public class PersonTest {
             }
         }
         assertTrue("today is marked", checked > 100);
+    }
+
+    @Test
+    public void myActivitiesAreTheInvitationsIPublishedOrJoined() throws Exception {
+        Fixture.user("13800000001", "abc123", "小王");
+        Fixture.user("13800000002", "abc123", "小红");
+        String mine = InviteTest.publishA(InviteTest.key("13800000001"));
+        InviteTest.rest("DELETE", "yue/useryue/" + mine, "verifykey", InviteTest.key("13800000001"));
+        String hers = InviteTest.publishA(InviteTest.key("13800000002"));
+        InviteTest.rest("POST", "yue/useryue", "verifykey", InviteTest.key("13800000001"), "yue_id", hers);
+
+        Driver phone = new Driver();
+        Fixture.login(phone, "13800000001", "abc123");
+        phone.tap("tab_my");
+        phone.tap("rl_active");
+        Fixture.until(phone, () -> phone.texts().contains("tv_yue_active:\"已结束\""));
+        assertEquals("进行中", text(phone, "tv_yue_active"));   // hers, the newest, first
+
+        phone.tap("lv_guanzhu", 0);
+        assertEquals(InviteInfoActivity.class, phone.current().getClass());
+        Fixture.until(phone, () -> phone.texts().contains("tv_count:\"2参与者\""));
+        assertEquals("小红", text(phone, "tv_name"));
+        phone.back();
+        phone.tap("lv_guanzhu", 1);
+        assertEquals(2, phone.current().getIntent().getIntExtra("flag.invite", 0));   // mine has ended
     }
 }
