@@ -160,6 +160,7 @@ public class AccountTest {
         phone.tap("tv_right");          // 跳过
         phone.tap("tv_second");
         assertEquals(MainActivity.class, phone.current().getClass());
+        phone.waitSeconds(1);
         phone.back();
         phone.back();
         assertNull("the sign-up screens are closed", phone.current());
