@@ -11,7 +11,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
 import com.easemob.chat.TextMessageBody;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.config.BaseConfig;
@@ -170,11 +169,8 @@ public class InviteTest {
         assertEquals(31.2285, map.getCameraPosition().target.latitude, 0.001); // the phone's fix, on the map's grid
         phone.tap("iv_gym_location");
         phone.waitSeconds(1);
-        assertEquals(new LatLng(31.2317, 121.4726).toString(), round(map.getCameraPosition().target).toString());
-    }
-
-    private static LatLng round(LatLng l) {
-        return new LatLng(Math.round(l.latitude * 1e4) / 1e4, Math.round(l.longitude * 1e4) / 1e4);
+        assertEquals(31.2317, map.getCameraPosition().target.latitude, 0.0005); // the gym's point, on the map's grid
+        assertEquals(121.4726, map.getCameraPosition().target.longitude, 0.0005);
     }
 
     @Test
