@@ -164,7 +164,8 @@ final class Posts {
     }
 
     /**
-     * Posts, newest first: my=1 mine, other_uid that user's, gym_id those posted at the gym; else all of them,
+     * Posts, newest first: my=1 mine, other_uid that user's, gym_id those posted at the gym, team_id its members';
+     * else all of them,
      * and all=1 (recommended) the most liked first.
      */
     private static Object index(Req q) {
@@ -176,6 +177,9 @@ final class Posts {
             found = select(p -> p.user_id.equals(q.get("other_uid")));
         } else if (!q.get("gym_id").isEmpty()) {
             found = select(p -> p.gym_id.equals(q.get("gym_id")));
+        } else if (!q.get("team_id").isEmpty()) {
+            List<String> members = Teams.team(q.get("team_id")).members;
+            found = select(p -> members.contains(p.user_id));
         } else {
             found = select(p -> true);
             if (q.get("all").equals("1")) {

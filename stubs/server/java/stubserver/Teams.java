@@ -52,7 +52,7 @@ final class Teams {
         return null;
     }
 
-    private static Db.Team team(String id) {
+    static Db.Team team(String id) {
         Db.Team t = Db.teams.get(id);
         if (t == null) {
             throw Res.fail("战队不存在");
@@ -91,8 +91,9 @@ final class Teams {
 
     private static Object view(Req q) {
         q.user();
-        JsonObject o = item(team(q.get("id")));
-        o.addProperty("post_counts", "0"); // this server keeps no posts of the older feed
+        Db.Team t = team(q.get("id"));
+        JsonObject o = item(t);
+        o.addProperty("post_counts", String.valueOf(Db.posts.stream().filter(p -> t.members.contains(p.user_id)).count()));
         return Res.ok(o);
     }
 
