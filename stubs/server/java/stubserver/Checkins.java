@@ -71,10 +71,7 @@ final class Checkins {
     }
 
     private static Object calendar(Req q) {
-        Db.User u = q.get("user_id").isEmpty() ? q.user() : Db.users.get(q.get("user_id"));
-        if (u == null) {
-            throw Res.fail("用户不存在");
-        }
+        Db.User u = q.get("user_id").isEmpty() ? q.user() : Users.byId(q.get("user_id"));
         Map<String, JsonArray> months = new LinkedHashMap<>();
         for (String day : days(u)) {
             months.computeIfAbsent(day.substring(0, 7), k -> new JsonArray()).add(String.valueOf(Integer.parseInt(day.substring(8))));

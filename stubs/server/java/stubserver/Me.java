@@ -35,10 +35,7 @@ final class Me {
     /** Puts to_user_id on my blacklist, or takes it off when it is there; retValue "1" blacklisted, "0" not. */
     private static Object black(Req q) {
         Db.User me = q.user();
-        Db.User u = Db.users.get(q.get("to_user_id"));
-        if (u == null) {
-            throw Res.fail("用户不存在");
-        }
+        Db.User u = Users.byId(q.get("to_user_id"));
         if (u == me) {
             throw Res.fail("不能把自己加入黑名单");
         }

@@ -145,9 +145,7 @@ final class Teams {
         if (!team.creator.equals(me.user_id)) {
             throw Res.fail("只有队长可以同意加入战队");
         }
-        if (!Db.users.containsKey(q.get("user_id"))) {
-            throw Res.fail("用户不存在");
-        }
+        Users.byId(q.get("user_id"));
         if (!team.members.contains(q.get("user_id"))) {
             if (team.members.size() >= MAX_NUMS) {
                 throw Res.fail("战队已满");

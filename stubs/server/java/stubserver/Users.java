@@ -279,7 +279,7 @@ final class Users {
         return found;
     }
 
-    private static Db.User byId(String id) {
+    static Db.User byId(String id) {
         Db.User u = Db.users.get(id);
         if (u == null) {
             throw Res.fail("用户不存在");
