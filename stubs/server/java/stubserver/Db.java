@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -113,8 +114,8 @@ final class Db {
     static final Map<String, LinkedHashSet<String>> blacks = new HashMap<>();
     /** feedback and reports of posts and users (report/create) */
     static final List<JsonObject> reports = new ArrayList<>();
-    /** user_id -> its coach application waiting for review (user/uplevel) */
-    static final Map<String, JsonObject> coachApplications = new HashMap<>();
+    /** the users whose coach application waits for review (user/uplevel) */
+    static final Set<String> coachApplications = new HashSet<>();
     /** orders as order/buylist answers them (PersonCardBean), oldest first */
     static final List<JsonObject> orders = new ArrayList<>();
     /** user_id -> its coupons, one of each seed coupon, issued on its first coupon call */

@@ -76,7 +76,7 @@ final class Me {
         if (!me.verify_type.equals("0")) {
             throw Res.fail("您已通过认证");
         }
-        if (Db.coachApplications.containsKey(me.user_id)) {
+        if (Db.coachApplications.contains(me.user_id)) {
             throw Res.fail("您的认证申请正在审核中");
         }
         if (q.get("realname").trim().isEmpty()) {
@@ -88,12 +88,7 @@ final class Me {
         if (!q.get("level").matches("[123]")) {
             throw Res.fail("请选择教练类型");
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("realname", q.get("realname").trim());
-        a.addProperty("level", q.get("level"));
-        a.addProperty("title", q.get("title").trim());
-        a.add("images", images(q.get("image")));
-        Db.coachApplications.put(me.user_id, a);
+        Db.coachApplications.add(me.user_id);
         return Res.ok("申请已提交，请等待审核", "");
     }
 
