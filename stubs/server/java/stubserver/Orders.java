@@ -183,7 +183,6 @@ final class Orders {
         o.addProperty("amount", due.toPlainString());
         o.addProperty("pay_status", fenqi ? "20" : due.signum() == 0 ? "1" : "0");
         o.addProperty("verify_code", String.format("%08d", RANDOM.nextInt(100000000)));
-        o.addProperty("note", q.get("note"));
         o.addProperty("date_created", String.valueOf(System.currentTimeMillis() / 1000));
         Db.orders.add(o);
         return Res.ok(fenqi ? "分期申请已提交，等待审核" : "下单成功", o);
