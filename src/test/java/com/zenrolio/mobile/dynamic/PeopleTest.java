@@ -57,8 +57,7 @@ public class PeopleTest {
     }
 
     private static String key(String mobile) throws Exception {
-        return Fixture.call("user/login", "mobile", mobile, "password", "abc123")
-                .getJSONObject("retValue").getString("verifykey");
+        return Fixture.session(mobile, "abc123");
     }
 
     /** D1 + D3: 小红 follows 小明 on his profile and unfollows; D9: 小明 sees her among his fans and follows back. */

@@ -183,6 +183,6 @@ public class GymTest {
     }
 
     private static String key(String mobile) throws Exception {
-        return Fixture.call("user/login", "mobile", mobile, "password", "abc123").getJSONObject("retValue").getString("verifykey");
+        return Fixture.session(mobile, "abc123");
     }
 }

@@ -58,7 +58,7 @@ public class InviteTest {
     }
 
     public static String key(String mobile) throws Exception {
-        return Fixture.call("user/login", "mobile", mobile, "password", "abc123").getJSONObject("retValue").getString("verifykey");
+        return Fixture.session(mobile, "abc123");
     }
 
     /** A call to the server's REST part (restindex.php/yue/...), as the app makes it. */

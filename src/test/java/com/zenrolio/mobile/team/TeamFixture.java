@@ -19,8 +19,7 @@ final class TeamFixture {
     }
 
     static String key(String mobile) throws Exception {
-        return Fixture.call("user/login", "mobile", mobile, "password", PASSWORD)
-                .getJSONObject("retValue").getString("verifykey");
+        return Fixture.session(mobile, PASSWORD);
     }
 
     /** A team that the user creates (loc_type "1" of their gym, "2" of their city); returns the team_id. */
