@@ -3,19 +3,16 @@ package com.zenrolio.mobile.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.host.Driver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,47 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickPhotoTest {
 
-    /** The phone's media store: the given images, no thumbnails. */
-    public static class Gallery extends ContentProvider {
+    /** The phone's media store: the given images, no thumbnails (a query-only provider, as the phone book is). */
+    public static class Gallery extends Driver.PhoneBook {
         static Cursor images;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File photo() throws Exception {
-        File png = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
     }
 
     @Test
@@ -76,7 +40,7 @@ public class PickPhotoTest {
         Driver phone = new Driver();
         phone.start("camera.CameraAty");
         phone.tap("gv_gallery", 0);   // 拍照
-        phone.result(photo());
+        phone.result(Fixture.photo(40));
 
         Activity publish = phone.current();
         assertEquals("PublishPhotoActivity", publish.getClass().getSimpleName());
@@ -86,7 +50,7 @@ public class PickPhotoTest {
 
     @Test
     public void photoPickedFromAnAlbumGoesToThePublishScreen() throws Exception {
-        File gym = photo(), home = photo();
+        File gym = Fixture.photo(40), home = Fixture.photo(40);
         MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
         images.addRow(new Object[]{1, gym.getPath(), "健身房"});
