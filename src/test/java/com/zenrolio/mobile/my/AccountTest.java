@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.graphics.Bitmap;
-
 import com.easemob.chat.EMChatManager;
 import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.Fixture;
@@ -19,7 +17,6 @@ import com.zenrolio.mobile.my.activity.PerfectInfoActivity;
 import com.zenrolio.mobile.my.activity.SelectLoginActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,7 +68,7 @@ public class AccountTest {
 
         phone.tap("iv_camera");
         phone.tap("recyclerView", 1);   // 从相册选择
-        File png = png();
+        File png = Fixture.photo(60);
         phone.result(png);
         phone.result(png);
         phone.waitSeconds(2);
@@ -209,13 +206,5 @@ public class AccountTest {
 
     private static boolean shows(Driver phone, String text) {
         return String.join(" ", phone.texts()).contains(text);
-    }
-
-    private static File png() throws Exception {
-        File png = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return png;
     }
 }
