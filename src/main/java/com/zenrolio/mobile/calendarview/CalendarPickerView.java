@@ -22,12 +22,11 @@ import java.util.List;
 
 /**
  * A scrolling list of month grids, from the month of the first date of {@link #init} up to its last date (not
- * included). Tapping a day in that span picks it as the selection mode says: SINGLE keeps one day, MULTIPLE toggles
- * each day, RANGE keeps a first and a last day and marks the days between.
+ * included). Tapping a day in that span picks or unpicks it (MULTIPLE, the one mode the app uses).
  */
 public class CalendarPickerView extends ListView {
   public enum SelectionMode {
-    SINGLE, MULTIPLE, RANGE
+    MULTIPLE
   }
 
   private static final String[] WEEK_DAYS = { "日", "一", "二", "三", "四", "五", "六" };
@@ -36,7 +35,6 @@ public class CalendarPickerView extends ListView {
   private final List<Calendar> selectedCals = new ArrayList<Calendar>();
   private final MonthAdapter adapter = new MonthAdapter();
   private Calendar minCal, maxCal;
-  private SelectionMode selectionMode = SelectionMode.SINGLE;
   private List<CalendarCellDecorator> decorators = Collections.emptyList();
 
   public CalendarPickerView(Context context, AttributeSet attrs) {
@@ -55,7 +53,6 @@ public class CalendarPickerView extends ListView {
     Logr.d("init %s - %s", minDate, maxDate);
     minCal = day(minDate);
     maxCal = day(maxDate);
-    selectionMode = SelectionMode.SINGLE;
     selectedCals.clear();
     months.clear();
     for (Calendar month = firstOfMonth(minCal); month.before(maxCal); month.add(Calendar.MONTH, 1)) {
@@ -68,7 +65,6 @@ public class CalendarPickerView extends ListView {
 
   public class FluentInitializer {
     public FluentInitializer inMode(SelectionMode mode) {
-      selectionMode = mode;
       return this;
     }
 
@@ -93,18 +89,11 @@ public class CalendarPickerView extends ListView {
       return;
     }
     int at = indexOf(cal);
-    if (selectionMode == SelectionMode.MULTIPLE) {
-      if (at >= 0) {
-        selectedCals.remove(at);
-      } else {
-        selectedCals.add(cal);
-      }
-      return;
+    if (at >= 0) {
+      selectedCals.remove(at);
+    } else {
+      selectedCals.add(cal);
     }
-    if (selectionMode == SelectionMode.SINGLE || selectedCals.size() != 1 || cal.before(selectedCals.get(0))) {
-      selectedCals.clear();
-    }
-    selectedCals.add(cal);
   }
 
   private int indexOf(Calendar cal) {
@@ -114,11 +103,6 @@ public class CalendarPickerView extends ListView {
       }
     }
     return -1;
-  }
-
-  private boolean inRange(Calendar cal) {
-    return selectionMode == SelectionMode.RANGE && selectedCals.size() == 2
-        && cal.after(selectedCals.get(0)) && cal.before(selectedCals.get(1));
   }
 
   private void showMonth(Calendar cal) {
@@ -205,8 +189,6 @@ public class CalendarPickerView extends ListView {
       cell.setTextColor(selected ? Color.WHITE : selectable ? Color.rgb(0x33, 0x33, 0x33) : Color.LTGRAY);
       if (selected) {
         cell.setBackgroundColor(Color.rgb(0xFD, 0x81, 0x00));
-      } else if (inRange(cal)) {
-        cell.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0xB2));
       }
       if (cal.equals(today)) {
         cell.setTypeface(Typeface.DEFAULT_BOLD);
