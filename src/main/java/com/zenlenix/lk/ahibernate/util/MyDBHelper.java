@@ -54,10 +54,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	}
 
 	private static String columnType(Class<?> type) {
-		if (type == int.class || type == long.class || type == Integer.class || type == Long.class) {
+		if (type == int.class) {
 			return "INTEGER";
 		}
-		if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
+		if (type == double.class) {
 			return "REAL";
 		}
 		return "TEXT";

@@ -47,12 +47,8 @@ public class BaseDaoImpl<T> {
 					Class<?> type = field.getType();
 					if (type == int.class) {
 						field.setInt(entity, cursor.getInt(index));
-					} else if (type == long.class) {
-						field.setLong(entity, cursor.getLong(index));
 					} else if (type == double.class) {
 						field.setDouble(entity, cursor.getDouble(index));
-					} else if (type == float.class) {
-						field.setFloat(entity, cursor.getFloat(index));
 					} else {
 						field.set(entity, cursor.getString(index));
 					}
