@@ -43,8 +43,4 @@ public class EMConversation {
     public void markAllMessagesAsRead() {
         unreadMsgCount = 0;
     }
-
-    public void resetUnreadMsgCount() {
-        unreadMsgCount = 0;
-    }
 }

@@ -1,10 +1,6 @@
 // Stand-in for the Easemob SDK class com.easemob.chat.EMMessage, written from the app's calls.
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 public class EMMessage {
     public enum Type {
         TXT, IMAGE, LOCATION, FILE
@@ -20,10 +16,8 @@ public class EMMessage {
 
     public Direct direct = Direct.SEND;
     private final Type type;
-    private String msgId = UUID.randomUUID().toString();
     private ChatType chatType = ChatType.Chat;
     private MessageBody body;
-    private Map<String, String> attributes = new HashMap<String, String>();
     String from;
     String to;
     long msgTime = System.currentTimeMillis();
@@ -40,10 +34,8 @@ public class EMMessage {
     EMMessage received() {
         EMMessage copy = new EMMessage(type);
         copy.direct = Direct.RECEIVE;
-        copy.msgId = msgId;
         copy.chatType = chatType;
         copy.body = body;
-        copy.attributes = new HashMap<String, String>(attributes);
         copy.from = from;
         copy.to = to;
         copy.msgTime = msgTime;
@@ -52,10 +44,6 @@ public class EMMessage {
 
     public Type getType() {
         return type;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public ChatType getChatType() {
@@ -69,10 +57,6 @@ public class EMMessage {
     /** The user name, or the group or chat room id, that the message goes to. */
     public void setReceipt(String to) {
         this.to = to;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public String getFrom() {
@@ -89,14 +73,5 @@ public class EMMessage {
 
     public MessageBody getBody() {
         return body;
-    }
-
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key, String defaultValue) {
-        String value = attributes.get(key);
-        return value == null ? defaultValue : value;
     }
 }

@@ -8,22 +8,16 @@ import android.os.Parcelable;
 import java.io.File;
 
 public class FileMessageBody extends MessageBody implements Parcelable {
-    private final String fileName;
     private final String localUrl;
     String remoteUrl;
 
     public FileMessageBody(File file) {
-        this(file.getName(), file.getAbsolutePath(), null);
+        this(file.getAbsolutePath(), null);
     }
 
-    private FileMessageBody(String fileName, String localUrl, String remoteUrl) {
-        this.fileName = fileName;
+    private FileMessageBody(String localUrl, String remoteUrl) {
         this.localUrl = localUrl;
         this.remoteUrl = remoteUrl;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public String getLocalUrl() {
@@ -46,14 +40,13 @@ public class FileMessageBody extends MessageBody implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(fileName);
         dest.writeString(localUrl);
         dest.writeString(remoteUrl);
     }
 
     public static final Parcelable.Creator<FileMessageBody> CREATOR = new Parcelable.Creator<FileMessageBody>() {
         public FileMessageBody createFromParcel(Parcel in) {
-            return new FileMessageBody(in.readString(), in.readString(), in.readString());
+            return new FileMessageBody(in.readString(), in.readString());
         }
 
         public FileMessageBody[] newArray(int size) {
