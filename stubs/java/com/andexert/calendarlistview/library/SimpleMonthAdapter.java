@@ -40,14 +40,6 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class SelectedDays<K> implements Serializable {
 
         K first, last;
-
-        public K getFirst() {
-            return first;
-        }
-
-        public K getLast() {
-            return last;
-        }
     }
 
     private final Context context;
