@@ -18,10 +18,6 @@ public class SlideMenu extends ViewGroup {
     private float downX, startX;
     private boolean tracking, dragging;
 
-    public SlideMenu(Context context) {
-        this(context, null);
-    }
-
     public SlideMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -14,10 +14,6 @@ public class TipsView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int count;
 
-    public TipsView(Context context) {
-        this(context, null);
-    }
-
     public TipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

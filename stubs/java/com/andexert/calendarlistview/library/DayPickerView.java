@@ -14,10 +14,6 @@ public class DayPickerView extends RecyclerView {
 
     private DatePickerController controller;
 
-    public DayPickerView(Context context) {
-        this(context, null);
-    }
-
     public DayPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class MyListView extends ListView {
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
