@@ -156,7 +156,7 @@ public class TeamActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private static class MainAdapter extends FragmentPagerAdapter {
 		private ArrayList<Fragment> fragmentArray;
-		private static final String[] TITLES = { "本馆", "同城" };
+		private static final String[] TITLES = { "本馆", "苏州" };
 
 		public MainAdapter(FragmentManager fm,
 				ArrayList<Fragment> fragmentArray) {
