@@ -376,15 +376,15 @@ public class MuseumFragment extends ContentFragment implements PlatformActionLis
             datas.addAll(items);
             adapter.addItems(items.size());
         }
-        // Reinstalled on every load. An empty adapter shows the empty layout, and any item
+        // Reinstalled on every load. An empty adapter shows the no-network layout, and any item
         // hides it.
         adapter.setOnAdapterChangedListener(new MuseumDynamicAdapter.OnAdapterChangedListener() {
             @Override
             public void onChanged(int count) {
                 if (count == 0) {
-                    showEmptyLayout();
+                    showNoNetworkLayout();
                 } else {
-                    hideEmptyLayout();
+                    hideNoNetworkLayout();
                 }
             }
         });
