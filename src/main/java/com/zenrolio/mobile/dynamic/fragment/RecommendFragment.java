@@ -309,12 +309,9 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
                     // An empty or missing list hides the recommended-user header and leaves the
                     // previous users in place.
                     if (data == null || data.size() == 0) {
-                        // 列表里隐藏的头部仍占高度, 高度也置 0
-                        adapter.getRecommendUserView().getLayoutParams().height = 0;
                         adapter.getRecommendUserView().setVisibility(View.GONE);
                         return;
                     }
-                    adapter.getRecommendUserView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     adapter.getRecommendUserView().setVisibility(View.VISIBLE);
                     users.clear();
                     users.addAll(data);
