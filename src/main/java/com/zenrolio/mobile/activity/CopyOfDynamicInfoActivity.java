@@ -258,7 +258,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 									if (result.equals("1")) {
 										ToastUtil.show(
 												CopyOfDynamicInfoActivity.this,
-												json.getString("retValue").equals("1") ? "点赞成功" : "取消点赞成功");
+												"点赞成功");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
