@@ -117,7 +117,7 @@ public class TeamManager {
 					};
 					queue.add(teamRequest);
 				} catch (EaseMobException e) {
-					UIHanlder.getInstancce().obtainMessage(UIAction.CREATE_TEAM, UIAction.FAIL_CODE, 0).sendToTarget();
+					
 				}
 			}
 		}).start();
