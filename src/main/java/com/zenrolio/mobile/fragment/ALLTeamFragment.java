@@ -474,13 +474,14 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null && crru_g != null) {
+			if (location != null) {
 				ll = new LatLng(location.getLatitude(), location.getLongitude());
 
 				AVGeoPoint g_point = crru_g.getAVGeoPoint("gymr_location");
 
 				// Without a gym location no distance can be shown. The gym is fetched again and
 				// crru_g is replaced, so a later fix (one per second) can take the other branch.
+				// crru_g itself must not be null here.
 				if (g_point == null) {
 					Log.d("wsx", "获取不到健身馆的位置");
 

@@ -702,7 +702,7 @@ public void countDown(){
 	public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-           if(location!=null && crru_g!=null){
+           if(location!=null ){
             ll=new LatLng(location.getLatitude(), location.getLongitude());
     		//获取健身馆位置
         	AVGeoPoint option =	crru_g.getAVGeoPoint("gymr_location");
