@@ -227,6 +227,7 @@ public class DynamicManager {
 								queue.add(stringRequest);
 							} else {
 								ToastUtil.show(mContext, "图片上传失败，请重试");
+								hideDialog();
 								sendUploadFileMsg(UIAction.FAIL_CODE);
 
 							}
