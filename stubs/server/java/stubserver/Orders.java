@@ -181,7 +181,7 @@ final class Orders {
         o.addProperty("quan_id", quan == null ? "" : quan.get("quan_id").getAsString());
         o.addProperty("quan_value", quan == null ? "" : quan.get("value").getAsString());
         o.addProperty("amount", due.toPlainString());
-        o.addProperty("pay_status", fenqi ? "20" : due.signum() == 0 ? "1" : "0");
+        o.addProperty("pay_status", fenqi ? "20" : "0");
         o.addProperty("verify_code", String.format("%08d", RANDOM.nextInt(100000000)));
         o.addProperty("date_created", String.valueOf(System.currentTimeMillis() / 1000));
         Db.orders.add(o);
