@@ -46,9 +46,4 @@ public class EMContactManager {
     public synchronized void deleteUserFromBlackList(String username) throws EaseMobException {
         myBlackList().remove(username);
     }
-
-    public synchronized List<String> getBlackListUsernames() {
-        String user = EMChatManager.getInstance().getCurrentUser();
-        return user == null ? new ArrayList<String>() : new ArrayList<String>(blackList(user));
-    }
 }

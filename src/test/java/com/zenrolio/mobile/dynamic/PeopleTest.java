@@ -1,13 +1,13 @@
 package com.zenrolio.mobile.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.easemob.chat.EMContactManager;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.dynamic.activity.CommUserListActivity;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -199,7 +198,6 @@ public class PeopleTest {
         phone.waitSeconds(1);
         assertTrue(phone.texts().toString().contains("已加入黑名单"));
         assertEquals("1", Fixture.call("user/view", "verifykey", key("13800000002"), "id", ming).getJSONObject("retValue").getString("isblacked"));
-        assertEquals(Arrays.asList(ming), EMContactManager.getInstance().getBlackListUsernames());
         phone.tap("iv_right");
         assertTrue(phone.texts().toString().contains("取消黑名单"));
         phone.back(); // the sheet
@@ -223,6 +221,14 @@ public class PeopleTest {
         phone.tap("recyclerView", 1);
         phone.waitSeconds(1);
         assertEquals("0", Fixture.call("userblack/index", "verifykey", key("13800000002")).getString("count"));
-        assertEquals(0, EMContactManager.getInstance().getBlackListUsernames().size());
+        phone.back();
+
+        switchUser(phone, "13800000001");
+        phone.start("dynamic.activity.UserInfoActivity", "id=" + hong);
+        phone.waitSeconds(1);
+        phone.tap("tv_chat");
+        phone.type("et_content", "在吗");
+        phone.tap("tv_send");
+        assertFalse(phone.texts().toString(), phone.texts().toString().contains("发送失败"));
     }
 }
