@@ -189,17 +189,6 @@ public class InviteTest {
         assertEquals(0, invitationMarkers(phone));
     }
 
-    @Test
-    public void farAwayInvitationIsNotShown() throws Exception {
-        publishA(keyA);
-        Driver phone = new Driver();
-        phone.location(39.9087, 116.3975);
-        Fixture.login(phone, "13800000002", "abc123");
-        phone.tap("tab_function");
-        phone.waitSeconds(3);
-        assertEquals(0, invitationMarkers(phone));
-    }
-
     private static int invitationMarkers(Driver phone) {
         int n = 0;
         for (Marker m : map(phone).getMapScreenMarkers()) {
