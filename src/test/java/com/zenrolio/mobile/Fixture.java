@@ -31,6 +31,17 @@ public final class Fixture {
     private Fixture() {
     }
 
+    /** A started stand-in server that holds only its seed. */
+    public static void server() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** That user's profile as the server keeps it (user/profile). */
+    public static JSONObject profile(String mobile, String password) throws Exception {
+        return call("user/profile", "verifykey", session(mobile, password)).getJSONObject("retValue");
+    }
+
     /** Registers a user on the server as the app's sign-up does (SMS code, register, chat account, nick); returns its user_id. */
     public static String user(String mobile, String password, String nick) throws Exception {
         call("util/verifymobile", "mobile", mobile);

@@ -28,12 +28,7 @@ public class OlderScreensTest {
 
     @Before
     public void server() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    private static JSONObject profile() throws Exception {
-        return Fixture.call("user/profile", "verifykey", Fixture.session("13800000001", "123456")).getJSONObject("retValue");
+        Fixture.server();
     }
 
     @Test
@@ -52,8 +47,8 @@ public class OlderScreensTest {
         phone.type("profile_info_tv", "每天跑五公里");
         phone.tap("female_tv");
         phone.tap("iv_right");
-        Fixture.until(phone, () -> profile().getString("nick").equals("王老五"));
-        JSONObject me = profile();
+        Fixture.until(phone, () -> Fixture.profile("13800000001", "123456").getString("nick").equals("王老五"));
+        JSONObject me = Fixture.profile("13800000001", "123456");
         assertEquals("王老五", me.getString("nick"));
         assertEquals("每天跑五公里", me.getString("note"));
         assertEquals("2", me.getString("sex"));

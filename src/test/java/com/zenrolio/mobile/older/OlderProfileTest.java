@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /** O10–O14, O16: the older profile screens (a profile and its posts, follow, follow lists, settings, log out, complete). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,12 +29,7 @@ public class OlderProfileTest {
 
     @Before
     public void server() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    private static JSONObject profile() throws Exception {
-        return Fixture.call("user/profile", "verifykey", Fixture.session("13800000001", "123456")).getJSONObject("retValue");
+        Fixture.server();
     }
 
     @Test
@@ -55,7 +48,7 @@ public class OlderProfileTest {
         phone.tap("rl_follower");
         phone.waitSeconds(1);
         assertTrue(phone.texts().contains("tv_follower:\"已关注\""));
-        assertEquals("1", profile().getString("followings"));
+        assertEquals("1", Fixture.profile("13800000001", "123456").getString("followings"));
         phone.tap("tv_fensi");
         phone.waitSeconds(1);
         assertTrue(phone.texts().contains("tv_name:\"小王\""));
@@ -92,7 +85,7 @@ public class OlderProfileTest {
         phone.tap("right_tv");
         phone.tap("right_tv");
         Fixture.until(phone, () -> phone.current() instanceof MainActivity);
-        JSONObject me = profile();
+        JSONObject me = Fixture.profile("13800000001", "123456");
         assertEquals("王老五", me.getString("nick"));
         assertEquals("每天跑五公里", me.getString("note"));
         assertEquals("2", me.getString("sex"));
@@ -124,7 +117,7 @@ public class OlderProfileTest {
         phone.tap("selected_ok_tv");
         phone.tap("userinfo_next");
         Fixture.until(phone, () -> phone.current() instanceof MainActivity);
-        JSONObject me = profile();
+        JSONObject me = Fixture.profile("13800000001", "123456");
         assertEquals("阿王", me.getString("nick"));
         assertEquals("2", me.getString("sex"));
         assertTrue(me.getString("logo").startsWith("http://cdn.fitapp.example/upimg/"));
