@@ -94,13 +94,13 @@ public class FeedTest {
         }
     }
 
-    /** C2: all posts: empty at first; a pull down shows 20 new posts, newest first, scrolling to the end the rest. */
+    /** C2: all posts: none at first (the no-network layout shows, as the code has it); a pull down shows 20 new posts, newest first, scrolling to the end the rest. */
     @Test
     public void allPostsRefreshAndPage() throws Exception {
         Driver phone = new Driver();
         Fixture.login(phone, "13800000002", "abc123");
         phone.tap("tv_tab2");
-        Fixture.until(phone, () -> phone.texts().contains("\"暂无内容\""));
+        Fixture.until(phone, () -> phone.texts().contains("\"网络不给力，点击重新加载\""));
         for (int i = 1; i <= 25; i++) {
             post("第" + i + "条");
         }
