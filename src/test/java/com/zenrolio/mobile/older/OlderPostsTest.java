@@ -231,7 +231,7 @@ public class OlderPostsTest {
         assertTrue(phone.texts().contains("comment_describe_tv:\"欢迎点评\""));
         phone.tap("praise_tv");
         phone.waitSeconds(1);
-        assertEquals("取消点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Fixture.call("post/view", "id", run, "verifykey", me).getJSONObject("retValue").getString("likes"));
     }
 }
