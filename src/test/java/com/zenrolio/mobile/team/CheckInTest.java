@@ -43,6 +43,7 @@ public class CheckInTest {
         String team = TeamFixture.team("13912340041", "铁人队", "1");
         Driver phone = new Driver();
         Fixture.login(phone, "13912340041", TeamFixture.PASSWORD);
+        TeamFixture.olderGym(phone);
         phone.start("activity.TeamActivity");
         phone.tap("sign_in_tv");
         phone.waitSeconds(1);

@@ -1,6 +1,7 @@
 package com.zenrolio.mobile.team;
 
 import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.host.Driver;
 
 /** Users and teams of the older team screens, made on the stand-in server. */
 final class TeamFixture {
@@ -16,6 +17,14 @@ final class TeamFixture {
             Fixture.call("user/update", "verifykey", key(mobile), "Gym_id", gymId);
         }
         return id;
+    }
+
+    /** The logged-in user picks the nearest gym on the older map (O17), which the older team screens need. */
+    static void olderGym(Driver phone) throws Exception {
+        phone.start("activity.SelectGymrActivity");
+        phone.waitSeconds(2);
+        phone.tap("next");
+        phone.waitSeconds(1);
     }
 
     static String key(String mobile) throws Exception {

@@ -40,6 +40,7 @@ public class TeamTest {
         TeamFixture.team("13912340002", "夜跑团", "2");
         Driver phone = new Driver();
         Fixture.login(phone, "13912340003", TeamFixture.PASSWORD);
+        TeamFixture.olderGym(phone);
 
         phone.start("activity.TeamActivity");
         phone.waitSeconds(1);
@@ -55,6 +56,7 @@ public class TeamTest {
         String me = TeamFixture.user("13912340011", "老王", "1");
         Driver phone = new Driver();
         Fixture.login(phone, "13912340011", TeamFixture.PASSWORD);
+        TeamFixture.olderGym(phone);
         phone.start("activity.TeamActivity");
         phone.tap("right_tv");
         phone.tap("lv_dialog_item", 0);
