@@ -1,9 +1,14 @@
 /* Part of the API stand-in server (see StubServer): the older version's teams of a gym or a city, each with a chat
- * group, their members and the captain's approval of a join request. */
+ * group, their members and the captain's approval of a join request; the older cloud keeps each team as a Corps. */
 package stubserver;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zenrolio.mobile.bean.Corps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +133,32 @@ final class Teams {
         t.creator = me.user_id;
         t.members.add(me.user_id);
         Db.teams.put(t.team_id, t);
+        cloud(t, me);
         return Res.ok("创建成功", item(t));
+    }
+
+    /**
+     * The older version's cloud (the AVOS stand-in) holds the team too, as the Corps whose objectId is the team's id,
+     * made by its creator's cloud user, whose Corps it becomes (TeamApplyActivity, MessageDetailsActivity).
+     */
+    private static void cloud(Db.Team t, Db.User creator) {
+        AVQuery<AVUser> users = new AVQuery<>("_User");
+        users.whereEqualTo("username", creator.mobile);
+        users.findInBackground(new FindCallback<AVUser>() {
+            @Override
+            public void done(List<AVUser> found, AVException e) {
+                for (AVUser user : found) {
+                    Corps corps = new Corps();
+                    corps.setObjectId(t.team_id);
+                    corps.put("corps_name", t.name);
+                    corps.put("corps_description", t.note);
+                    corps.put("createBy", user);
+                    corps.saveInBackground();
+                    user.put("Corps", corps);
+                    user.saveInBackground();
+                }
+            }
+        });
     }
 
     /** The captain approves a request: the user joins the team of that chat group while it has room. */

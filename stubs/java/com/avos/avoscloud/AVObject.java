@@ -56,6 +56,10 @@ public class AVObject {
         return objectId;
     }
 
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
     public void saveInBackground() {
         saveInBackground(null);
     }

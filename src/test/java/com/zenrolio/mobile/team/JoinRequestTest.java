@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.avos.avoscloud.AVUser;
 import com.easemob.chat.EMGroupManager;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.activity.MessageDetailsActivity;
-import com.zenrolio.mobile.bean.Corps;
 import com.zenrolio.mobile.host.Driver;
 
 import org.json.JSONObject;
@@ -75,15 +73,6 @@ public class JoinRequestTest {
         phone.waitSeconds(2);
         team = Fixture.call("team/index", "verifykey", TeamFixture.key(captain), "loc_type", "1")
                 .getJSONArray("items").getJSONObject(0);
-        // the captain's team as the older version's cloud holds it
-        AVUser me = AVUser.getCurrentUser();
-        Corps corps = new Corps();
-        corps.put("corps_name", "铁人队");
-        corps.put("createBy", me);
-        corps.saveInBackground();
-        me.put("Corps", corps);
-        me.saveInBackground();
-
         Fixture.login(phone, applicant, TeamFixture.PASSWORD);
         phone.start("activity.TeamInfoActivity", "teamId=" + team.getString("team_id"),
                 "im_groupid=" + team.getString("im_groupid"));
@@ -95,7 +84,7 @@ public class JoinRequestTest {
         assertEquals("发送请求成功，等待群主同意", ShadowToast.getTextOfLatestToast());
         assertFalse(phone.view("selected_ok_tv").isEnabled());
 
-        phone.start("activity.TeamApplyActivity", "id=" + corps.getObjectId(), "name=铁人队");
+        phone.start("activity.TeamApplyActivity", "id=" + team.getString("team_id"), "name=铁人队");
         phone.tap("right_tv");
         phone.waitSeconds(1);
         assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
