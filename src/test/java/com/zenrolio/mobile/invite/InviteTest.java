@@ -9,6 +9,7 @@ import com.amap.api.maps2d.AMap;
 import com.easemob.EMValueCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -124,8 +125,18 @@ public class InviteTest {
         phone.waitSeconds(2);
         assertEquals(2, participants(yueId));
         assertTrue(phone.texts().containsAll(List.of("tv_title:\"已报名\"", "iv_name:\"小明\"", "iv_count:\"2\"")));
+        String hong = EMChatManager.getInstance().getCurrentUser();
+        EMChatManager.getInstance().login(idA, BaseConfig.HUANXIN_PWD, ChatTest.NOTHING); // 小明 writes in the room
+        EMMessage first = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        first.addBody(new TextMessageBody("我先到"));
+        first.setChatType(EMMessage.ChatType.ChatRoom);
+        first.setReceipt(yueId);
+        EMChatManager.getInstance().sendMessage(first, ChatTest.NOTHING);
+        EMChatManager.getInstance().login(hong, BaseConfig.HUANXIN_PWD, ChatTest.NOTHING);
 
-        phone.tap("iv_talk"); // F7
+        phone.tap("iv_talk"); // F7: who wrote shows by nick
+        phone.waitSeconds(1);
+        assertTrue(phone.texts().toString(), phone.texts().contains("tv_name:\"小明\""));
         phone.type("et_content", "几点到？");
         phone.tap("tv_send");
         assertEquals("几点到？", ((TextMessageBody) ChatTest.conversation(idA, yueId).getLastMessage().getBody()).getMessage());

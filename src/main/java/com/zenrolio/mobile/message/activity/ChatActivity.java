@@ -1,7 +1,11 @@
 package com.zenrolio.mobile.message.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseActivity;
+import com.zenrolio.mobile.comm.api.UserApi;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -24,7 +29,9 @@ import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.domain.EaseUser;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 聊天界面：和一个用户私聊（extra "id"），或在约健身的聊天室（"chat.room"）里聊天
@@ -39,12 +46,25 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private ListView listView;
     private EditText contentEt;
     private ChatMessageAdapter adapter;
+    /** 本地没有昵称、已向服务器查询的用户 */
+    private Set<String> asked = new HashSet<>();
+    private BroadcastReceiver nickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (chatType == EMMessage.ChatType.Chat) {
+                setTitle(getNick(id));
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         id = getIntent().getStringExtra("id");
+        // 取到聊天对象的昵称后刷新
+        LocalBroadcastManager.getInstance(this).registerReceiver(nickReceiver, new IntentFilter("broadcast.refresh.im.avatar"));
         conversation = EMChatManager.getInstance().getConversation(id);
         if (getIntent().getBooleanExtra("chat.room", false)) {
             chatType = EMMessage.ChatType.ChatRoom;
@@ -84,6 +104,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         conversation.markAllMessagesAsRead();
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(nickReceiver);
     }
 
     @Override
@@ -152,6 +178,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private String getNick(String userId) {
         EaseUser easeUser = App.getApp().getEaseUser(userId);
+        if (easeUser == null && asked.add(userId)) {
+            new UserApi().getUserInfo(userId, this);
+        }
         return easeUser != null ? easeUser.getNick() : userId;
     }
 
