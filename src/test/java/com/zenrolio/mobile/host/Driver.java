@@ -296,9 +296,9 @@ public class Driver {
         return start(main);
     }
 
-    /** What `am start` does: the class fully or relative to the app's package, extras as key=value strings. */
+    /** What `am start` does: the class fully or relative to the app's package (with or without a leading dot), extras as key=value strings. */
     public Activity start(String activityClass, String... extras) throws Exception {
-        String name = activityClass;
+        String name = activityClass.startsWith(".") ? pkg + activityClass : activityClass;
         try {
             Class.forName(name);
         } catch (ClassNotFoundException e) {
@@ -349,6 +349,22 @@ public class Driver {
     public void tap(String idName) throws Exception {
         click(view(idName));
         done("tap " + idName);
+    }
+
+    /** The shown view with this text, as a user taps what he sees (also where two views share an id). */
+    public void tapText(String text) throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collect(windows.get(i), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                    && v.getGlobalVisibleRect(new Rect()), found);
+            if (!found.isEmpty()) {
+                click(found.get(0));
+                done("tap \"" + text + "\"");
+                return;
+            }
+        }
+        throw new IllegalStateException("no text \"" + text + "\" on the screen");
     }
 
     /** Item click at an adapter position of a ListView/GridView (header rows count) or a RecyclerView. */

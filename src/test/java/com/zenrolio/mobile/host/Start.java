@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (mvn -Pstart test -Dscript=FILE, or the script on standard input): starts the stand-in
  * server, then runs the app as a phone does, one action a line:
- * tap ID | tap LIST_ID POSITION | swipe ID | swipe LIST_ID POSITION | pull ID | pull ID up | longtap ID | type ID TEXT | enter ID | back | wait SECONDS |
+ * tap ID | tap LIST_ID POSITION | tap "TEXT" | swipe ID | swipe LIST_ID POSITION | pull ID | pull ID up | longtap ID | type ID TEXT | enter ID | back | wait SECONDS |
  * start ACTIVITY_CLASS [key=value ...] | launch | result IMAGE_FILE | location LAT LNG | contact NAME NUMBER | screen | # comment |
  * js WEBVIEW_ID OBJECT METHOD TEXT (what the shown page's script calls on the app).
  * Without a leading start it launches the LAUNCHER activity.
@@ -72,7 +72,9 @@ public class Start {
                     phone.launch();
                     break;
                 case "tap":
-                    if (words.length > 2) {
+                    if (words[1].startsWith("\"")) {
+                        phone.tapText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+                    } else if (words.length > 2) {
                         phone.tap(words[1], Integer.parseInt(words[2]));
                     } else {
                         phone.tap(words[1]);
