@@ -100,7 +100,7 @@ public class GymTest {
         phone.tap("recyclerView", 1);
         phone.waitSeconds(1);
 
-        phone.tap("recyclerView", 5);   // after the gym's 3 cards
+        phone.tap("recyclerView", 4);   // after the gym's 2 cards
         phone.waitSeconds(1);
         assertEquals(List.of("感兴趣的人"), texts("tv_title"));
         assertEquals(List.of("小红"), texts("tv_name"));
