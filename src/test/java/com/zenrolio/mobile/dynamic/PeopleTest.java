@@ -203,13 +203,8 @@ public class PeopleTest {
         phone.back(); // the sheet
         phone.back();
 
-        switchUser(phone, "13800000001");
-        phone.start("dynamic.activity.UserInfoActivity", "id=" + hong);
-        phone.waitSeconds(1);
-        phone.tap("tv_chat");
-        phone.type("et_content", "在吗");
-        phone.tap("tv_send");
-        assertTrue(phone.texts().toString(), phone.texts().toString().contains("发送失败"));
+        String refused = writeToHong(phone);
+        assertTrue(refused, refused.contains("发送失败"));
         phone.back();
         phone.back();
 
@@ -223,12 +218,18 @@ public class PeopleTest {
         assertEquals("0", Fixture.call("userblack/index", "verifykey", key("13800000002")).getString("count"));
         phone.back();
 
+        String sent = writeToHong(phone);
+        assertFalse(sent, sent.contains("发送失败"));
+    }
+
+    /** 小明 writes 在吗 to 小红 from her profile; what the chat screen then shows. */
+    private String writeToHong(Driver phone) throws Exception {
         switchUser(phone, "13800000001");
         phone.start("dynamic.activity.UserInfoActivity", "id=" + hong);
         phone.waitSeconds(1);
         phone.tap("tv_chat");
         phone.type("et_content", "在吗");
         phone.tap("tv_send");
-        assertFalse(phone.texts().toString(), phone.texts().toString().contains("发送失败"));
+        return phone.texts().toString();
     }
 }
