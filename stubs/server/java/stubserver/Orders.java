@@ -1,5 +1,5 @@
 /* Part of the API stand-in server (see StubServer): the gyms' cards (seed products), coupons and orders.
- * Nothing pays here: an order stays unpaid unless nothing is left to pay; an instalment order waits for review. */
+ * A billing stand-in: nothing pays here, an order stays unpaid; an instalment order waits for review. */
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -132,7 +132,7 @@ final class Orders {
 
     /**
      * An order of buy_num cards, less the coupon quan_id if it applies; the amount the app shows must be what is due.
-     * It is unpaid ("0"), paid when nothing is due ("1"), or an instalment application ("20", paytype fenqi).
+     * It is unpaid ("0"), or an instalment application ("20", paytype fenqi).
      */
     private static Object create(Req q) {
         Db.User me = q.user();
