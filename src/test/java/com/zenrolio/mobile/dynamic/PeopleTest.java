@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-
 import stubserver.StubServer;
 
 /** D1–D9 (people): profiles, follows, blocks, private messages, finding and inviting people. */
