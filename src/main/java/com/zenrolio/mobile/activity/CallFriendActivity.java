@@ -183,9 +183,12 @@ public class CallFriendActivity extends BaseActivity implements View.OnClickList
 								Log.d("option", "===json==== "+json);
 								 if (result.equals("1")) {
 									
+							} else {
+								ToastUtil.show(CallFriendActivity.this, "签到失败，请重试");
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(CallFriendActivity.this, "签到失败，请重试");
 
 							}
 
