@@ -119,6 +119,14 @@ public class CheckInActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     class FollowerAdapter extends BaseAdapter {
 
         @Override
