@@ -136,7 +136,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 		case R.id.more_praise_tv:
 			// Matches the five avatar slots. With five or fewer likers all of them are already
 			// shown, so the tap does nothing.
-			if (Like_user.size() > 5) {
+			if (more_praise_tv.getVisibility() == View.VISIBLE) {
 				Intent intent = new Intent(this, PraiseListActivity.class);
 				intent.putExtra("id", dynamicId);
 				intent.putExtra("verifykey", verifykey);
@@ -313,6 +313,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 									JSONObject retValue = json
 											.getJSONObject("retValue");
 									isowner = retValue.getString("isowner");
+									mActionWindow = null;
 									String content = retValue
 											.getString("content");
 									String image = retValue.getString("image");
@@ -540,6 +541,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(CopyOfDynamicInfoActivity.this, "获取动态列表失败，请重试");
+						mListView.onRefreshComplete();
 
 					}
 				}) {
@@ -560,7 +562,7 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 	private void showPictureActionDialog() {
 		if (isowner.equals("1")) {
 			// The window is built once and keeps the mode from the first call (1 when isowner is
-			// "1", else 0). A later change to isowner does not alter an already created window.
+			// "1", else 0). The detail answer clears the window so it is rebuilt with that mode.
 			if (mActionWindow == null) {
 				mActionWindow = new PictureActionWindow(this, deleteListener, 1);
 			}
@@ -570,6 +572,14 @@ public class CopyOfDynamicInfoActivity extends BaseActivity implements
 			}
 		}
 		mActionWindow.show(mContentView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 	
 
