@@ -85,6 +85,14 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
         findViewById(R.id.profile_head_iv).setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private long mLastClickBackTime = 0;
 
     @Override
@@ -102,8 +110,8 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
     }
 
     /**
-     * Serves the fragments in list order. TITLES is indexed by the same position, so it needs at
-     * least getCount() entries.
+     * Serves the fragments in list order. Each tab's title is picked from TITLES by the type of
+     * fragment at that position.
      */
     private static class MainAdapter extends FragmentPagerAdapter {
         private static final String[] TITLES = {
@@ -135,7 +143,7 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TITLES[position];
+            return fragmentArray.get(position) instanceof AllDynamicFragment ? TITLES[1] : TITLES[0];
         }
     }
 
