@@ -92,7 +92,7 @@ public class DynamicHighActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // The index advances before the request, and it stays advanced if the request
-                // fails or returns no items.
+                // returns no items; a failed request steps it back.
                 indexpage = indexpage + 1;
                 loadData(indexpage);
             }
@@ -116,7 +116,7 @@ public class DynamicHighActivity extends BaseActivity implements AdapterView.OnI
      * Appends the parsed users of one page to dynamics. Volley delivers the callbacks on the main
      * thread.
      */
-    private void loadData(int page){
+    private void loadData(final int page){
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Url.HOTUSERS + "&page="+page+"&verifykey="+verifykey,
                 new Response.Listener<String>() {
@@ -161,6 +161,7 @@ public class DynamicHighActivity extends BaseActivity implements AdapterView.OnI
                             handl.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handl.sendMessage(new Message());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -169,6 +170,10 @@ public class DynamicHighActivity extends BaseActivity implements AdapterView.OnI
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.show(DynamicHighActivity.this, "获取动态列表失败，请重试");
                 Log.e("option", volleyError.getMessage(), volleyError);
+                if (page > 0 && page == indexpage) {
+                    indexpage = page - 1;
+                }
+                mListView.onRefreshComplete();
             }
         }) {
             @Override
