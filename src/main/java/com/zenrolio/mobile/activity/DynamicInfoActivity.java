@@ -172,7 +172,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // The page index grows even if the previous page failed or was empty.
+                // The page index grows even if the previous page was empty.
                 pageIndex = pageIndex + 1;
                 loadData(pageIndex);
                 Log.e("option", "====onPullUpToRefresh==");
@@ -233,12 +233,14 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
      * or a second header row is appended. Only the URL query reaches the server for this GET.
      */
     private void loadData(int page) {
+        final List<DynamicComment> list = comments;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 Url.COMMENT + "&post_id=" + dynamicId + "&verifykey="
                         + verifykey + "&page=" + page,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (list != comments) return;
                         JSONArray datas = null; // 获取当前单个数据
 
                         try {
@@ -300,7 +302,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
                                 // already runs on the main thread.
                                 mAdapter.setDataSource(comments);
                                 // Ends the pull indicator 800 ms after the data is set. This
-                                // happens only when the result is "1".
+                                // happens when the result is "1"; failures end it at once.
                                 mListView.postDelayed(new Runnable() {
 
                                     @Override
@@ -310,6 +312,8 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
                                 }, 800);
                                 Log.d("option", "postDelayed");
                                 mAdapter.notifyDataSetInvalidated();
+                            } else {
+                                onLoadFailed(list, page);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -319,6 +323,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.show(DynamicInfoActivity.this, "获取动态列表失败，请重试");
+                onLoadFailed(list, page);
             }
         }) {
             @Override
@@ -335,5 +340,17 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    private void onLoadFailed(List<DynamicComment> list, int page) {
+        if (list != comments) return;
+        if (page > 0 && pageIndex == page) pageIndex = page - 1;
+        mListView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }
