@@ -149,6 +149,7 @@ public class FollowerActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						lv_guanzhu.onRefreshComplete();
 						ToastUtil.show(FollowerActivity.this, "获取动态列表失败，请重试");
 						Log.e("option", error.getMessage(), error);
 					}
@@ -163,6 +164,14 @@ public class FollowerActivity extends BaseActivity {
 		};
 
 		queue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 
 	/**
