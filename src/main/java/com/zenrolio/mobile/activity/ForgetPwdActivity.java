@@ -116,16 +116,17 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             mVerifyCodeEt.setError("请输入验证码");
         } else {
             AppUtil.hideSoftInput(this, getCurrentFocus());
+            mSureTv.setEnabled(false);
             // 先验证验证码是否正确
             AVOSCloud.verifySMSCodeInBackground(verifyCode, phone, new AVMobilePhoneVerifyCallback() {
                 @Override
                 public void done(AVException e) {
-                    mSureTv.setEnabled(true);
                     if (e == null) {
                         // 重置密码
                         AVUser.resetPasswordBySmsCodeInBackground(verifyCode, pwd, new UpdatePasswordCallback() {
                             @Override
                             public void done(AVException e) {
+                                mSureTv.setEnabled(true);
                                 if (e == null) {
                                     ToastUtil.show(ForgetPwdActivity.this, "密码重置成功，请重新登录");
                                     finish();
@@ -135,6 +136,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
+                        mSureTv.setEnabled(true);
                         LogUtil.log.d(TAG, e.toString());
                         // A failed check marks the code field and tells the user to request a new
                         // code.
