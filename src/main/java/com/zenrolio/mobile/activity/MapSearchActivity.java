@@ -134,6 +134,7 @@ public class MapSearchActivity extends BaseActivity implements BDLocationListene
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		queue.stop();
 		super.onDestroy();
 	}
 }
