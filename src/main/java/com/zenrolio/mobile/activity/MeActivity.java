@@ -109,6 +109,9 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
         user_id = fanuser.getUser_id();
         gymr_name = fanuser.getGym_name();
         gymr_id = fanuser.getGym_id();
+        gymr_space = fanuser.getGym_space();
+        gymr_lat = fanuser.getGym_lat();
+        gymr_lng = fanuser.getGym_lng();
         Log.d("option", "===" + fanusers.size());
         queue = Volley.newRequestQueue(this);
         head = (ImageView) findViewById(R.id.me_header_iv);
@@ -217,8 +220,8 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
                         Log.e("option", "headUrl-------" + headUrl + "backlogo----" + bgUrl);
                         type.setText(gymr_name);
                         // For the own profile only, the cached row is rebuilt from server values.
-                        // gymr_space, gymr_lat and gymr_lng are never assigned in this class, so
-                        // the row is stored with "", 0.0 and 0.0 for them.
+                        // gymr_space, gymr_lat and gymr_lng keep the values read from the cached
+                        // row in initView.
                         if (flag == null) {
                             fanuser.setNick(nick);
                             fanuser.setUser_id(user_id);
@@ -411,11 +414,13 @@ public class MeActivity extends BaseActivity implements AdapterView.OnItemClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mListView.onRefreshComplete();
                 ToastUtil.show(MeActivity.this, "获取动态列表失败，请重试");
                 Log.e("option", error.getMessage(), error);
             }
