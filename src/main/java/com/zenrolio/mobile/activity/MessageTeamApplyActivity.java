@@ -60,6 +60,7 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 	String status, reason, groupname, groupid, fromid, msgid;
 	int position;
 	RequestQueue queue;
+	private volatile boolean joinPending;
 	String verifykey;
 	FanUser fanuser;
 	InviteMessgeDao dao;
@@ -171,6 +172,7 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 						@Override
 						public void onResponse(String response) {
 							try {
+								queue.stop();
 								JSONObject json = new JSONObject(response);
 								Log.d("option", json + "=====------=======");
 								// Any result other than "1" shows an error toast. Success shows
@@ -186,6 +188,7 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							queue.stop();
 							ToastUtil.show(MessageTeamApplyActivity.this, "注册失败");
 						}
 					}) {
@@ -199,7 +202,10 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 							return map;
 						}
 					};
-					queue.add(stringRequest);
+					if (msg.getGroupId() != null) {
+						joinPending = true;
+						queue.add(stringRequest);
+					}
 
 					// The screen closes right after queuing, so the response or error toast may
 					// appear after it is gone.
@@ -214,6 +220,14 @@ public class MessageTeamApplyActivity extends BaseActivity implements View.OnCli
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null && !joinPending) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void noagree() {
