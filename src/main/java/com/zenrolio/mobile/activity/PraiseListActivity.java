@@ -197,4 +197,12 @@ public class PraiseListActivity extends BaseActivity {
 		}, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 }
