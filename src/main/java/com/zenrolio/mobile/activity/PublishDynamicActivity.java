@@ -156,6 +156,7 @@ public class PublishDynamicActivity extends BaseActivity {
 		int wRatio = (int) Math.ceil(op.outWidth / DISPLAY_WIDTH);
 		int hRatio = (int) Math.ceil(op.outHeight / DISPLAY_HEIGHT);
 
+		op.inSampleSize = 1;
 		if (wRatio > 1 && hRatio > 1) {
 			if (wRatio > hRatio) {
 				op.inSampleSize = wRatio;
@@ -163,9 +164,8 @@ public class PublishDynamicActivity extends BaseActivity {
 				op.inSampleSize = hRatio;
 			}
 		}
-		// The sample size is 1 here whatever the ratios were, so the image decodes at full
-		// resolution.
-		op.inSampleSize = 1;
+		// The sample size stays 1 unless both ratios exceed 1, in which case the larger ratio is
+		// used.
 		op.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(imgPath, op);
 		bitmap = ImageCrop(bitmap);
@@ -209,6 +209,9 @@ public class PublishDynamicActivity extends BaseActivity {
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						mPicturePath = cursor.getString(0);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				} else {
 					mPicturePath = uri.getPath();
