@@ -343,4 +343,13 @@ public class RippleActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 }
