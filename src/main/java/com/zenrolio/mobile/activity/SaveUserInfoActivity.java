@@ -106,6 +106,7 @@ public class SaveUserInfoActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(SaveUserInfoActivity.this, "头像上传失败，请重试");
 				}
 				Log.d("option", result);
 				break;
@@ -289,6 +290,7 @@ public class SaveUserInfoActivity extends BaseActivity implements
 					if (gymr_is.equals("0")) {
 						gym_name.setText("非健身馆");
 						gymr_id = "0";
+						gymr_name = "";
 					} else {
 						gymr_id = data.getStringExtra("id");
 						gymr_name = data.getStringExtra("name");
@@ -461,16 +463,16 @@ public class SaveUserInfoActivity extends BaseActivity implements
 							}
 						}
 					}
-					// WXhead holds the local file path until the upload answers with the server's
+					// WXhead keeps its previous value until the upload answers with the server's
 					// address.
-					WXhead = userProtFile.getPath();
-					Log.d("option", WXhead);
-					if (!WXhead.equals("")) {
+					String localPath = userProtFile.getPath();
+					Log.d("option", localPath);
+					if (!localPath.equals("")) {
 						final Map<String, String> params = new HashMap<String, String>();
 						// The upload is authorised with the same verifykey as the profile update.
 						params.put("verifykey", verifykey);
 						/** 上传文件 */
-						uploadUtil.uploadFile(WXhead, fileKey, Url.UPIMG, params);
+						uploadUtil.uploadFile(localPath, fileKey, Url.UPIMG, params);
 					}
 					profile_head_iv.setImageBitmap(bitmapUserProt);
 					profile_head_iv.setBackgroundDrawable(null);
