@@ -135,7 +135,7 @@ public class SelectGymrActivity extends BaseActivity implements View.OnClickList
 			double lat_b, double lng_b) {
 		// Degrees per radian; dividing converts degrees to radians. Uses the spherical law of
 		// cosines with a 6366 km radius.
-		double pk = 57.2940041824623;
+		double pk = 180 / Math.PI;
 		double radLat1 = lat_a / pk;
 		double radLng1 = lng_a / pk;
 		double radLat2 = lat_b / pk;
@@ -257,6 +257,16 @@ public class SelectGymrActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 	}
 
+	// Opens the main screen. CLEAR_TASK removes this screen from the back stack.
+	private void startMain() {
+		Intent intent = new Intent(SelectGymrActivity.this,
+				MainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+		PSConfig.getInstance(SelectGymrActivity.this).setGymr(false);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.equals(next)) {
@@ -274,22 +284,19 @@ public class SelectGymrActivity extends BaseActivity implements View.OnClickList
 							if (e == null) {
 								Toast.makeText(SelectGymrActivity.this,
 										"健身馆选择成功！", Toast.LENGTH_SHORT).show();
+								startMain();
 								finish();
 							} else {
 								Log.d("option", e.getMessage() + "==--==健身馆信息保存失败");
+								Toast.makeText(SelectGymrActivity.this,
+										"健身馆信息保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
+				} else {
+					// Navigation waits for the save; without a current user it starts at once.
+					startMain();
 				}
-
-				// Navigation starts at once, without waiting for the save. It also runs when there
-				// is no current user. CLEAR_TASK removes this screen from the back stack.
-				Intent intent = new Intent(SelectGymrActivity.this,
-						MainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				PSConfig.getInstance(SelectGymrActivity.this).setGymr(false);
 
 			}
 
