@@ -335,9 +335,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								startActivity(intent);
 								SettingActivity.this.finish();
 								hideDialog();
+							} else {
+								hideDialog();
+								ToastUtil.show(SettingActivity.this, "更新个人信息失败，请重试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideDialog();
+							ToastUtil.show(SettingActivity.this, "更新个人信息失败，请重试");
 						}
 
 					}
@@ -421,6 +426,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(SettingActivity.this, "更新个人信息失败，请重试");
+					hideDialog();
 				}
 				Log.d("option", result);
 				break;
@@ -532,6 +539,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						HeadUrl = "";
+						return;
 					} finally {
 						if (fos != null) {
 							try {
@@ -590,7 +599,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				op.inSampleSize = hRatio;
 			}
 		}
-		op.inSampleSize = 5;
 		op.inJustDecodeBounds = false;
 		// The second pass decodes pixels at the sample size in op. For example, a 2560x3200 file
 		// sampled by 4 gives 640x800.
