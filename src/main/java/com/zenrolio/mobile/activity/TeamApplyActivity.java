@@ -104,6 +104,11 @@ public class TeamApplyActivity extends BaseActivity {
 								public void done(
 										AVIMConversation avimConversation,
 										AVException e) {
+									if (e != null) {
+										e.printStackTrace();
+										ToastUtil.show(TeamApplyActivity.this, "申请失败！");
+										return;
+									}
 									// Nothing happens if no conversation was returned.
 									if (avimConversation != null) {
 										Log.d("wsx", "建立对话成功");
@@ -150,6 +155,12 @@ public class TeamApplyActivity extends BaseActivity {
 				@Override
 				public void done(List<Corps> corpsList, AVException e) {
 					// The query matches on objectId, so it returns at most one team.
+					if (e != null || corpsList == null || corpsList.isEmpty()) {
+						if (e != null) {
+							e.printStackTrace();
+						}
+						return;
+					}
 					final Corps corps = corpsList.get(0);
 					final AVUser user = (AVUser) corps.getAVObject("createBy");
 					final AVObject message = new AVObject("Message");
@@ -164,8 +175,12 @@ public class TeamApplyActivity extends BaseActivity {
 
 						@Override
 						public void done(AVException e) {
-							// Runs after the save completes, whatever its result, so the IM
-							// message always follows the save attempt.
+							// Runs after the save completes; the IM message follows only a
+							// successful save.
+							if (e != null) {
+								e.printStackTrace();
+								return;
+							}
 							sendMessage(user.getObjectId());
 						}
 					});
