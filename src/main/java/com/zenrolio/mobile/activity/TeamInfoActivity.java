@@ -294,16 +294,22 @@ FanUserInfoDaoImpl fanUserInfoDaoImpl=null;
                                     // The adapter holds the rebuilt list, so it is told to redraw
                                     // everything rather than just changed rows.
                                     mAdapter.notifyDataSetInvalidated();
+                                } else {
+                                    mListView.onRefreshComplete();
                                 }
+                            } else {
+                                mListView.onRefreshComplete();
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            mListView.onRefreshComplete();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.show(TeamInfoActivity.this, "获取动态列表失败，请重试");
+                mListView.onRefreshComplete();
                 Log.e("option", volleyError.getMessage(), volleyError);
             }
         }) {
