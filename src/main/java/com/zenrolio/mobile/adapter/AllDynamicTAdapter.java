@@ -24,6 +24,8 @@ import com.zenrolio.mobile.bean.FanUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenlenix.lk.demo.dao.impl.Dynamic_dbDaoImpl;
@@ -62,8 +64,13 @@ public class AllDynamicTAdapter extends ArrayAdapter<Dynamic> {
 				.resetViewBeforeLoading(true)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.displayer(new RoundedBitmapDisplayer(20))
-				.displayer(new FadeInBitmapDisplayer(100))
+				.displayer(new RoundedBitmapDisplayer(20) {
+					@Override
+					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+						super.display(bitmap, imageAware, loadedFrom);
+						FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+					}
+				})
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.considerExifParams(true)
 				.build();
@@ -199,7 +206,7 @@ public class AllDynamicTAdapter extends ArrayAdapter<Dynamic> {
 		      holder.imageView12 = (ImageView) view.findViewById(R.id.image12);
 		     
 		      JSONArray hotusers=dynamic.getHot_users();
-		      if(hotposts.length()>0){
+		      if(hotusers.length()>0){
 		    	  try {
 		    		  // Needs two hot users, each with at least three posts. A shortfall throws at
 		    		  // the first missing entry, and that entry and all later slots stay unset.
@@ -281,10 +288,9 @@ public class AllDynamicTAdapter extends ArrayAdapter<Dynamic> {
 				//创建一个Intent
 				Intent intent = new Intent(mContext, DynamicInfoActivity.class);
 				intent.putExtra("id", dynamic.getId());
-				// verifykey and isLike are fields overwritten by every getView, so the extras
-				// carry whatever they hold when the click happens.
-				intent.putExtra("verifykey",verifykey);
-				intent.putExtra("liked", isLike);
+				// verifykey and liked are read from this row's own item when the click happens.
+				intent.putExtra("verifykey",dynamic.getVerifykey());
+				intent.putExtra("liked", dynamic.getLiked());
 				//调用Intent传递数据
 				mContext.startActivity(intent);
 			
@@ -296,8 +302,8 @@ public class AllDynamicTAdapter extends ArrayAdapter<Dynamic> {
 				//创建一个Intent
 				Intent intent = new Intent(mContext, DynamicInfoActivity.class);
 				intent.putExtra("id", dynamic.getId1());
-				intent.putExtra("verifykey",verifykey);
-				intent.putExtra("liked", isLike);
+				intent.putExtra("verifykey",dynamic.getVerifykey());
+				intent.putExtra("liked", dynamic.getLiked());
 				//调用Intent传递数据
 				mContext.startActivity(intent);
 				
