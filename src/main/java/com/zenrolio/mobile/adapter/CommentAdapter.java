@@ -55,6 +55,7 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 	private DisplayImageOptions mHeaderOptions;// 头像
 	public DisplayImageOptions mContentOptions;// 内容图片
 	RequestQueue queue;
+	private static RequestQueue sSharedQueue;
 	JSONObject json;
 	private PictureActionWindow mActionWindow;
 	private WindowManager mWindowManager;
@@ -79,8 +80,8 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 	public CommentAdapter(Context context) {
 		super();
 		mContext = context;
-		// One Volley queue per adapter, shared by the like and delete requests.
-		queue = Volley.newRequestQueue(mContext);
+		// One Volley queue for all adapters, shared by the like and delete requests.
+		queue = sharedQueue(mContext);
 		mHeaderOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.me_info_head)
 				.showImageOnFail(R.drawable.me_info_head)
@@ -161,7 +162,8 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 				
 				// Any value other than "0" counts as liked. The local state flips before the
 				// server replies.
-				if(liked.equals("0")){
+				final String previousLiked = liked;
+				if("0".equals(liked)){
 					liked="1";
 					Log.e("option", holder.praise_tv+"   2130837814");	
 					holder.praise_tv.setBackgroundResource(R.drawable.like02);
@@ -196,7 +198,11 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 									Log.e("option", s+"====onclik==result==likes==");
 									// A toast shows only when result is "1"; retValue "1" means
 									// the like was added, anything else that it was removed.
+									if (!result.equals("1")) {
+										restoreLiked(holder, previousLiked);
+									}
 									if (result.equals("1")) {
+										comment.getJson().getJSONObject("retValue").put("liked", liked);
 										if(retValue.equals("1")){
 											ToastUtil.show(mContext, "点赞成功");
 										}else{
@@ -212,6 +218,7 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								restoreLiked(holder, previousLiked);
 								ToastUtil.show(mContext, "点赞失败，请重试");
 								Log.e("option", volleyError.getMessage(), volleyError);
 							}
@@ -353,6 +360,22 @@ public class CommentAdapter extends ArrayAdapter<DynamicComment> implements View
 		}
 
 		return convertView;
+	}
+
+	private static synchronized RequestQueue sharedQueue(Context context) {
+		if (sSharedQueue == null) {
+			sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sSharedQueue;
+	}
+
+	private void restoreLiked(CommentHolder holder, String previous) {
+		liked = previous;
+		if ("0".equals(previous)) {
+			holder.praise_tv.setBackgroundResource(R.drawable.like03);
+		} else {
+			holder.praise_tv.setBackgroundResource(R.drawable.like02);
+		}
 	}
 
 	@Override
