@@ -54,6 +54,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 	 * square image.
 	 */
 	RequestQueue queue;
+	private static RequestQueue sQueue;
 	private static WindowManager mWindowManager;
 	private static int windowWidth;
 	private static String verifykey;
@@ -68,7 +69,10 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 
 	public DynamicTAdapter(Context context) {
 		this.mContext = context;
-		queue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		queue = sQueue;
 		Dynamic_dbImp = new Dynamic_dbDaoImpl(context);
 		windowWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		// These options serve avatars and hot-post thumbnails. Unlike mContentOptions, they keep
@@ -230,6 +234,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 						dynamic.setLiked("0");
 						holder.praise_tv.setBackgroundResource(R.drawable.like03);
 					}
+					final String liked = dynamic.getLiked();
 					// The body carries only the post id and verifykey, with no like or unlike
 					// flag. retValue in the reply tells which one the server applied.
 					StringRequest stringRequest = new StringRequest(
@@ -257,6 +262,8 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 												ToastUtil.show(mContext,
 														"取消点赞成功");
 											}
+										} else {
+											restoreLike(dynamic, holder.praise_tv, liked);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -267,6 +274,7 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									ToastUtil.show(mContext, "点赞失败，请重试");
+									restoreLike(dynamic, holder.praise_tv, liked);
 									Log.e("option", error.getMessage(), error);
 								}
 							}) {
@@ -360,6 +368,12 @@ public class DynamicTAdapter extends ArrayAdapter<Dynamic> {
 
 	private Bitmap getBitmapFromMemCache(String key) {
 		return mMemoryCache.get(key);
+	}
+
+	private void restoreLike(Dynamic dynamic, ImageView praise, String liked) {
+		String previous = liked.equals("1") ? "0" : "1";
+		dynamic.setLiked(previous);
+		praise.setBackgroundResource(previous.equals("1") ? R.drawable.like02 : R.drawable.like03);
 	}
 	/**
 	 * Loads a hot-post thumbnail and makes a tap on it open that post by id. The new listener
