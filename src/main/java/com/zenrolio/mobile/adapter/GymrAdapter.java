@@ -56,53 +56,55 @@ public class GymrAdapter extends ArrayAdapter<Corps_test> {
 			holder.describeTv = (TextView) convertView
 					.findViewById(R.id.team_describe_tv);
 			holder.joinTv = (TextView) convertView.findViewById(R.id.join_tv);
-			// 加入战队点击事件
-			holder.joinTv.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// 跳转到加入战队申请页
-					Intent intent = new Intent(mContext,
-							TeamApplyActivity.class);
-					// NEW_TASK with CLEAR_TASK clears the current task before the apply screen
-					// starts. The apply screen becomes the task root, and Back does not return to
-					// this list.
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					intent.putExtra("name",corps.getCorps_name());
-					intent.putExtra("id", corps.getId());
-					intent.putExtra("type",corps.getCorps_type());
-					intent.putExtra("describe",corps.getCorps_description());
-					intent.putExtra("headUrl",corps.getCorps_url());
-					mContext.startActivity(intent);
-				}
-			});
 			convertView.setTag(holder);
 			holder.logoIv = (ImageView) convertView
 					.findViewById(R.id.team_logo_iv);
-			holder.logoIv.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// 跳转到创建者个人首页
-					Intent intent = new Intent(mContext, MeActivity.class);
-					intent.putExtra("UserId",corps.getCreateById());
-					mContext.startActivity(intent);
-				}
-			});
 			
 		} else {
 			// On a reused row, the holder set at inflation already holds all five views.
 			holder = (TeamItemHolder) convertView.getTag();
 		}
+		// 加入战队点击事件
+		holder.joinTv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 跳转到加入战队申请页
+				Intent intent = new Intent(mContext,
+						TeamApplyActivity.class);
+				// NEW_TASK lets the apply screen start from any context; the current task is
+				// kept, so Back returns to this list.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("name",corps.getCorps_name());
+				intent.putExtra("id", corps.getId());
+				intent.putExtra("type",corps.getCorps_type());
+				intent.putExtra("describe",corps.getCorps_description());
+				intent.putExtra("headUrl",corps.getCorps_url());
+				mContext.startActivity(intent);
+			}
+		});
+		holder.logoIv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 跳转到创建者个人首页
+				Intent intent = new Intent(mContext, MeActivity.class);
+				intent.putExtra("UserId",corps.getCreateById());
+				mContext.startActivity(intent);
+			}
+		});
 		holder.nameTv.setText(corps.getCorps_name());
 		holder.typeTv.setText(corps.getCorps_type());
 		holder.describeTv.setText(corps.getCorps_description());
 		String url = corps.getCorps_url();
-		// url must be non-null; an empty one skips the load call entirely.
+		// url must be non-null; an empty one shows the default logo.
 		if (!url.equals("")) {
 			// 使用图片加载框架
 			ImageLoader.getInstance().displayImage(url, holder.logoIv,
 					mHeaderOptions);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoIv);
+			holder.logoIv.setImageResource(R.drawable.me_info_head);
 		}
 		return convertView;
 	}
