@@ -117,6 +117,9 @@ public class HighDynamicTAdapter extends ArrayAdapter<Dynamic> {
 		// The three length checks are not exclusive, so a later block rewrites the images and
 		// listeners set by an earlier one. An index past the end throws JSONException, caught
 		// below, which skips the remaining blocks.
+		clearImage(holder.imageView1);
+		clearImage(holder.imageView2);
+		clearImage(holder.imageView3);
 		try {
 			if(posts.length()<2){
 				String url = posts.getJSONObject(0)
@@ -143,7 +146,7 @@ public class HighDynamicTAdapter extends ArrayAdapter<Dynamic> {
 				setImage(holder.imageView1, id);
 				setImage(holder.imageView2, id2);
 			}
-			if(posts.length()<4){
+			if(posts.length()>=3){
 				String url = posts.getJSONObject(0)
 						.getString("image");
 				String url2 = posts.getJSONObject(1)
@@ -171,6 +174,12 @@ public class HighDynamicTAdapter extends ArrayAdapter<Dynamic> {
 		}
 		return convertView;
 	}
+	private void clearImage(ImageView image) {
+		ImageLoader.getInstance().cancelDisplayTask(image);
+		image.setImageDrawable(null);
+		image.setOnClickListener(null);
+	}
+
 	/**
 	 * This only sets the click target; the caller loads the image itself. Each bind replaces the
 	 * listener, so a recycled view opens its current post.
