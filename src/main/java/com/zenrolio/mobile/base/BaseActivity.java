@@ -120,13 +120,14 @@ public class BaseActivity extends FragmentActivity implements BaseConfig {
             }
         }
         topPopWindow = new TopPopWindow(this, getStatusBarHeight());
-        // Reads the field after 2000 ms, so it acts on whichever popup is current then. The
+        final TopPopWindow shownPopWindow = topPopWindow;
+        // Acts after 2000 ms on the popup created by this call only. The
         // isDestroy check skips work once the activity has been destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isDestroy && topPopWindow.isShowing()) {
-                    topPopWindow.dismiss();
+                if (!isDestroy && shownPopWindow.isShowing()) {
+                    shownPopWindow.dismiss();
                 }
             }
         }, 2000);
@@ -302,7 +303,7 @@ public class BaseActivity extends FragmentActivity implements BaseConfig {
     public void showInput(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Unlike closeInput, this needs a non-null view.
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        imm.showSoftInput(view, 0);
     }
 
     /**
