@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class DynamicManager {
 	static Context mContext;
 	static String ImageUrl = "";
+	private static RequestQueue sQueue;
 	private DynamicManager() {
 
 	}
@@ -47,7 +48,10 @@ public class DynamicManager {
 		mContext = context;
 		String srcPath = filePath;
 		String fileKey = "imgFile";
-		final RequestQueue queue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		final RequestQueue queue = sQueue;
 		FanUserInfoDaoImpl fanUserInfoDaoImpl;
 		fanUserInfoDaoImpl = new FanUserInfoDaoImpl(mContext);
 		// The first locally stored FanUser supplies the verifykey sent with both the image upload
@@ -191,6 +195,9 @@ public class DynamicManager {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													messg.what = TO_UPLOAD_FILE;
+													messg.arg1 = UIAction.FAIL_CODE;
+													UIHanlder.getInstancce().sendMessage(messg);
 												}
 
 											}
@@ -233,8 +240,10 @@ public class DynamicManager {
 							}
 						} catch (JSONException e) {
 							// If the upload reply is not parseable JSON with a result field,
-							// nothing is sent to UIHanlder.
+							// the upload is reported to UIHanlder as failed.
 							e.printStackTrace();
+							hideDialog();
+							sendUploadFileMsg(UIAction.FAIL_CODE);
 						}
 						Log.d("option", result);
 						break;
