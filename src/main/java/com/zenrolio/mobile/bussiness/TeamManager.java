@@ -50,7 +50,9 @@ public class TeamManager {
 	public static void createTeam(final Context context, final String name,
 			String type, final String describe, final String loc_type) {
 		
-		queue = Volley.newRequestQueue(context);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		fanUserInfoDaoImpl = new FanUserInfoDaoImpl(context);
 		fanuser = (FanUser) fanUserInfoDaoImpl.find().get(0);
 		verifykey = fanuser.getVerifykey();
@@ -99,7 +101,13 @@ public class TeamManager {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									ToastUtil.show(context, "获取动态列表失败，请重试");
+									ToastUtil.show(context, "创建团队失败，请重试");
+									Message msg = UIHanlder.getInstancce()
+											.obtainMessage();
+									msg.what = UIAction.CREATE_TEAM;
+									msg.arg1 = UIAction.FAIL_CODE;
+									msg.obj = group_id;
+									UIHanlder.getInstancce().sendMessage(msg);
 								}
 							}) {
 						@Override
@@ -117,6 +125,11 @@ public class TeamManager {
 					};
 					queue.add(teamRequest);
 				} catch (EaseMobException e) {
+					e.printStackTrace();
+					Message msg = UIHanlder.getInstancce().obtainMessage();
+					msg.what = UIAction.CREATE_TEAM;
+					msg.arg1 = UIAction.FAIL_CODE;
+					UIHanlder.getInstancce().sendMessage(msg);
 					
 				}
 			}
