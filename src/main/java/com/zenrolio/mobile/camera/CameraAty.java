@@ -32,6 +32,7 @@ public class CameraAty extends BaseActivity {
 
     private static final int REQUEST_CAMERA = 1;
     private static final String ALL_PHOTOS = "所有照片";
+    private static final String KEY_PHOTO_FILE = "photo_file";
 
     private Map<String, List<PhotoItem>> albums = new LinkedHashMap<>();
     private List<PhotoItem> photos = new ArrayList<>();
@@ -42,6 +43,9 @@ public class CameraAty extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_FILE) != null) {
+            photoFile = new File(savedInstanceState.getString(KEY_PHOTO_FILE));
+        }
         setContentView(R.layout.activity_camera);
         initGoBack();
         loadAlbums();
@@ -144,6 +148,14 @@ public class CameraAty extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(KEY_PHOTO_FILE, photoFile.getAbsolutePath());
+        }
     }
 
     @Override
