@@ -58,9 +58,11 @@ public class CustomWebView extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && this.webview.canGoBack()) {
             this.webview.goBack();
             result = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             result = false;
+        } else {
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }
@@ -129,6 +131,7 @@ public class CustomWebView extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void showAlertMsg(String title, String msg) {
             showTopToast(R.mipmap.ic_pop_ok, title, msg, 0, null);
         }
