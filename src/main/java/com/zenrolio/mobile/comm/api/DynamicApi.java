@@ -123,6 +123,7 @@ public class DynamicApi implements BaseConfig {
 
             @Override
             public void requestError(VolleyError error) {
+                onResumeListener.onError(VolleyErrorHelper.getMessage(error, App.context));
             }
         });
     }
