@@ -52,6 +52,9 @@ public class NoticeApi implements BaseConfig {
 
             @Override
             public void requestError(VolleyError error) {
+                if (listener != null) {
+                    listener.onError(VolleyErrorHelper.getMessage(error, App.context));
+                }
             }
         });
     }
