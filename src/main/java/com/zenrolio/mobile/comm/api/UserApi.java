@@ -370,6 +370,7 @@ public class UserApi implements BaseConfig {
 
 			@Override
 			public void requestError(VolleyError error) {
+				onExtLoginListener.onError(VolleyErrorHelper.getMessage(error, App.context));
 			}
 		});
 	}
@@ -406,6 +407,7 @@ public class UserApi implements BaseConfig {
 			
 			@Override
 			public void requestError(VolleyError error) {
+				onReportCreateListener.onError(VolleyErrorHelper.getMessage(error, App.context));
 			}
 		});
 	}
@@ -443,6 +445,7 @@ public class UserApi implements BaseConfig {
 			
 			@Override
 			public void requestError(VolleyError error) {
+				onCoachListener.onError(VolleyErrorHelper.getMessage(error, App.context));
 			}
 		});
 	}
@@ -470,6 +473,7 @@ public class UserApi implements BaseConfig {
 			
 			@Override
 			public void requestError(VolleyError error) {
+				onCheckinIndexListener.onError(VolleyErrorHelper.getMessage(error, App.context));
 			}
 		});
 	}
