@@ -15,6 +15,7 @@ import com.zenrolio.mobile.comm.volley.RequestParams;
 import com.zenrolio.mobile.config.BaseConfig;
 import com.zenrolio.mobile.dynamic.bean.UpToken;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -196,12 +197,22 @@ public class MediaCloudClient implements BaseConfig {
             }
         };
         
-        // Only the progress handler is supplied; the other options stay null or false.
-        final UploadOptions uploadOptions = new UploadOptions(null, null, false, upProgressHandler, null);
+        // The upload stops once the task has been set to CANCEL.
+        UpCancellationSignal cancellationSignal = new UpCancellationSignal() {
+            public boolean isCancelled() {
+            	return mediaUploadTask.getState() == MediaUploadTask.CANCEL;
+            }
+        };
+        
+        // Only the progress handler and cancellation signal are supplied; the other options stay null or false.
+        final UploadOptions uploadOptions = new UploadOptions(null, null, false, upProgressHandler, cancellationSignal);
         
         // 上传图片或者文件的完成结果处理
         final UpCompletionHandler completionHandler = new UpCompletionHandler() {
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (mediaUploadTask.getState() == MediaUploadTask.CANCEL) {
+					return;
+				}
 				if (info.error != null) {
 					mediaUploadTask.setState(MediaUploadTask.ERROR, info.error);
 				} else if (info.isOK()) {
@@ -261,6 +272,10 @@ public class MediaCloudClient implements BaseConfig {
 
 			@Override
 			public void onData(boolean isSuccess, String data, int code, String errorMsg) {
+				if (!isSuccess) {
+					mediaUploadTask.setState(MediaUploadTask.ERROR, "request token failed:" + errorMsg);
+					return;
+				}
 				// The parsed UpToken is kept on the task because its serverurl is needed later to
 				// build the media URL.
 				UpToken upToken = (UpToken) JsonUtil.getObject(data, UpToken.class);
