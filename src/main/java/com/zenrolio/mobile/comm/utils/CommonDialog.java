@@ -37,6 +37,8 @@ public class CommonDialog extends Dialog implements android.view.View.OnClickLis
 
     public CommonDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        setContentView(R.layout.dialog);
+        initView();
     }
 
     public CommonDialog(Context context) {
@@ -78,7 +80,7 @@ public class CommonDialog extends Dialog implements android.view.View.OnClickLis
                 cancelListener.onClick(CommonDialog.this, R.id.btn_cancel);
                 break;
             case R.id.btn_prepare:
-                prepareListener.onClick(CommonDialog.this, R.id.btn_cancel);
+                prepareListener.onClick(CommonDialog.this, R.id.btn_prepare);
                 break;
         }
 
