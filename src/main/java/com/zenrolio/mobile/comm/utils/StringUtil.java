@@ -4,7 +4,7 @@ import com.zenrolio.mobile.comm.volley.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,12 +17,12 @@ public class StringUtil {
         url += "?";
         Map<String, String> paramsList = params.getParams();
         Set<String> keys = paramsList.keySet();
-        for (String key : keys) {
-            String param = key + "=" + paramsList.get(key) + "&";
-            url += param;
-        }
         try {
-            url = URLDecoder.decode(url.substring(0, url.length() - 1), "UTF-8");
+            for (String key : keys) {
+                String param = key + "=" + URLEncoder.encode(paramsList.get(key), "UTF-8") + "&";
+                url += param;
+            }
+            url = url.substring(0, url.length() - 1);
         } catch (UnsupportedEncodingException e) {
             url = url.substring(0, url.length() - 1);
             e.printStackTrace();
