@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.zenrolio.mobile.App;
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.comm.utils.StringUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class IRequest {
     }
 
     public static <T> void post(Context context, String url, Class<T> clazz, RequestParams params, String loadingContent, boolean LoadingShow, RequestJsonListener<T> jsonL) {
-        RequestManager.post(url, context, clazz, params, loadingContent, true, jsonL);
+        RequestManager.post(url, context, clazz, params, loadingContent, LoadingShow, jsonL);
     }
 
 
@@ -133,7 +134,9 @@ public class IRequest {
     }
 
     public static void display(ImageView img, String path, int defalut, int empty) {
-        ImageLoader.getInstance().displayImage(path, img, App.optionsAvatar);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(App.optionsAvatar)
+                .showImageOnLoading(defalut).showImageOnFail(defalut).showImageForEmptyUri(empty).build();
+        ImageLoader.getInstance().displayImage(path, img, options);
     }
 
     public static void displayAvatar(ImageView img, String url) {
