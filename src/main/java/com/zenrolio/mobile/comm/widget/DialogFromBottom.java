@@ -2,6 +2,7 @@ package com.zenrolio.mobile.comm.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -153,6 +154,8 @@ public class DialogFromBottom extends Dialog {
                 // A value of 0 keeps the text color from the layout.
                 if (params.textColorRes != 0) {
                     holder.contentTv.setTextColor(getContext().getResources().getColor(params.textColorRes));
+                } else {
+                    holder.contentTv.setTextColor(holder.defaultTextColors);
                 }
                 holder.contentTv.setOnClickListener(params.onClickListener);
             } else {  //最后取消栏目
@@ -180,10 +183,12 @@ public class DialogFromBottom extends Dialog {
 
             TextView contentTv;
             LinearLayout cancelLl;
+            ColorStateList defaultTextColors;
 
             public MyHolder(View itemView) {
                 super(itemView);
                 contentTv = (TextView) itemView.findViewById(R.id.tv_name);
+                defaultTextColors = contentTv != null ? contentTv.getTextColors() : null;
                 cancelLl = (LinearLayout) itemView.findViewById(R.id.ll_cancel);
             }
         }
