@@ -89,9 +89,10 @@ public class ContactActivity extends BaseActivity {
      **/
     public ArrayList<Contact> getContact() {
         ArrayList<Contact> listMembers = new ArrayList<>();
+        Cursor cursor = null;
         try {
             Uri uri = Phone.CONTENT_URI;
-            Cursor cursor = getContentResolver().query(uri, PHONES_PROJECTION, null,
+            cursor = getContentResolver().query(uri, PHONES_PROJECTION, null,
                     null, Phone.SORT_KEY_PRIMARY);
             if (cursor.moveToFirst()) {
                 do {
@@ -119,12 +120,19 @@ public class ContactActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return listMembers;
     }
 
     private static String getSortKey(String sortKeyString) {
         //获取汉字首字母
+        if (sortKeyString == null || sortKeyString.isEmpty()) {
+            return "#";
+        }
         String key = toPinYin(sortKeyString.charAt(0)).substring(0, 1).toUpperCase();
         if (key.matches("[A-Z]")) {
             return key;
