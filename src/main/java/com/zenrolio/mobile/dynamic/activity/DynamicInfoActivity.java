@@ -288,7 +288,7 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
         }));
 
         //删除动态
-        if (dynamic != null && dynamic.author.user_id!=null && CommData.getInstance().getMyId().equals(dynamic.author.user_id)) {
+        if (dynamic != null && dynamic.author != null && dynamic.author.user_id!=null && CommData.getInstance().getMyId().equals(dynamic.author.user_id)) {
             dialog.addDialogParams(new DialogParams(getString(R.string.delete_dynamic),
                     R.color.red, new View.OnClickListener() {
                 @Override
@@ -412,6 +412,9 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
                 @Override
                 public void onClick(View v) {
                     //跳转至用户信息界面
+                    if (!(dynamic != null && dynamic.author != null) && dynamicInfo.author == null) {
+                        return;
+                    }
                     if ((dynamic != null && dynamic.author != null ? dynamic.author : dynamicInfo.author).user_id.equals(CommData.getInstance().getMyId())) {
                         intentActivity(PersonSettingActivity.class);
                     } else {
@@ -435,7 +438,7 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
             attendTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isLogin()) {
+                    if (isLogin() && dynamicInfo.author != null) {
                         // "1" means followed and "0" means not followed. The button and the local
                         // state flip before the request is sent. A failure reported to the attend
                         // listener only shows a toast.
@@ -680,9 +683,9 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
                 @Override
                 public boolean onLongClick(View view) {
                     initRightDialog();
-                    // Returning false leaves the long press unconsumed. Releasing the finger can
-                    // then also run the click listener below, which opens the big image.
-                    return false;
+                    // Returning true consumes the long press, so releasing the finger does not
+                    // also run the click listener below, which opens the big image.
+                    return true;
                 }
             });
             dynamicIv.setOnClickListener(new View.OnClickListener() {
@@ -777,14 +780,16 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
         if ("1".equals(like)) {
             likeUsers.add(0,author);
         } else {
-            int position = 0;
+            int position = -1;
             // The scan keeps the last index whose user_id matches the removed author.
             for (int i =0;i<likeUsers.size();i++){
                 if (likeUsers.get(i).user_id.equals(author.user_id)){
                     position = i;
                 }
             }
-            likeUsers.remove(position);
+            if (position >= 0) {
+                likeUsers.remove(position);
+            }
         }
         initLikeUser();
     }
@@ -876,16 +881,16 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
             try {
                 //把图片插入到系统图库
                 MediaStore.Images.Media.insertImage(getContentResolver(), FileUtil.ALBUM_PATH + "save.jpg", "title", "description");
-                int r = R.mipmap.ic_pop_ok;
-                // A what of -1 means the save failed. Any other value shows the success icon.
-                // msg.obj must be a String, because it is cast and shown as the toast text.
-                if (msg.what == -1) {
-                    r = R.mipmap.ic_pop_error;
-                }
-                showTopToast(r, null, (String) msg.obj, 0, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            int r = R.mipmap.ic_pop_ok;
+            // A what of -1 means the save failed. Any other value shows the success icon.
+            // msg.obj must be a String, because it is cast and shown as the toast text.
+            if (msg.what == -1) {
+                r = R.mipmap.ic_pop_error;
+            }
+            showTopToast(r, null, (String) msg.obj, 0, null);
         }
     };
 
