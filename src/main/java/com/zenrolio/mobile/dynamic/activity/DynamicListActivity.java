@@ -68,12 +68,15 @@ public class DynamicListActivity extends BaseActivity {
                     // shadows it.
                     DynamicListActivity.this.datas.addAll(datas);
                     adapter.notifyDataSetChanged();
+                } else {
+                    currentPage--;
                 }
                 recyclerView.onRefreshComplete();
             }
 
             @Override
             public void onError(String msg) {
+                currentPage--;
                 recyclerView.onRefreshComplete();
             }
         });
@@ -84,6 +87,7 @@ public class DynamicListActivity extends BaseActivity {
             @Override
             public void onList(boolean success, List<Dynamic> datas, int errorCode, String errorReason) {
                 if (success) {
+                    currentPage = 0;
                     DynamicListActivity.this.datas.clear();
                     DynamicListActivity.this.datas.addAll(datas);
                     adapter.notifyDataSetChanged();
@@ -103,8 +107,7 @@ public class DynamicListActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> view) {
-                // Pull-down resets paging, so the next pull-up asks for page 1 again.
-                currentPage = 0;
+                // A successful pull-down resets paging, so the next pull-up asks for page 1 again.
                 api.refreshUserDynamic(id, url);
             }
 
