@@ -67,6 +67,9 @@ public class UserInfoActivity extends BaseActivity {
                 dialog.setDialogParams(new DialogParams(getString(R.string.look_gym), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (userInfo == null) {
+                            return;
+                        }
                         Intent intent = new Intent(UserInfoActivity.this, BoundGymActivity.class);
                         intent.putExtra("flag", "2");
                         intent.putExtra("gymId", userInfo.gym_id);
@@ -78,6 +81,9 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (isLogin()) {
+                            if (userInfo == null) {
+                                return;
+                            }
                             try {
                                 if (!isBlacked) {
                                     EMContactManager
@@ -90,6 +96,9 @@ public class UserInfoActivity extends BaseActivity {
                                 }
                             } catch (EaseMobException e) {
                                 e.printStackTrace();
+                                showTopToast(R.mipmap.ic_pop_error, null, e.getMessage(), 0, null);
+                                dialog.dismiss();
+                                return;
                             }
                             dialog.dismiss();
                             userApi.blackUser(id);
@@ -128,6 +137,9 @@ public class UserInfoActivity extends BaseActivity {
         view.findViewById(R.id.rl_ta_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(UserInfoActivity.this, DynamicListActivity.class);
                 intent.putExtra("id", userInfo.user_id);
                 intent.putExtra("title", "Ta的发布");
@@ -138,6 +150,9 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
+                if (userInfo == null) {
+                    return;
+                }
                 //Ta的关注
                 intent.putExtra("id", userInfo.user_id);
                 intent.putExtra("flag", "");
@@ -149,6 +164,9 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
+                if (userInfo == null) {
+                    return;
+                }
                 //Ta的粉丝
                 intent.putExtra("id", userInfo.user_id);
                 intent.putExtra("flag", "0");
@@ -356,6 +374,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void initData(Intent intent) {
         datas.clear();
+        currentPage = 0;
         id = intent.getStringExtra("id");
         userApi.getUserInfo(id);
         api.getUserDynamic(id, "0");
