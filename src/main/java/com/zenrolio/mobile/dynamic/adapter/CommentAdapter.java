@@ -70,7 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 }
             }
 
-            holder.nameTv.setText(datas.get(index).author.nick);
+            holder.nameTv.setText(datas.get(index).author != null ? datas.get(index).author.nick : null);
 
             holder.contentTv.setText(datas.get(index).content);
             holder.timeTv.setText(TimeUtils.getShowTime(datas.get(index).date_created));
