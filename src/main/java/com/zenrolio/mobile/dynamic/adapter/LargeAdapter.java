@@ -18,6 +18,7 @@ import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.comm.widget.RecyclerViewFastScroller;
 import com.zenrolio.mobile.dynamic.bean.Contact;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -55,7 +56,16 @@ public final class LargeAdapter extends RecyclerView.Adapter<LargeAdapter.ViewHo
         if (contact.avatarId > 0) {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, (long) contact.id);
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-            bitmap =  BitmapFactory.decodeStream(input);
+            try {
+                bitmap =  BitmapFactory.decodeStream(input);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         } else {
             bitmap= BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_user_default);
         }
