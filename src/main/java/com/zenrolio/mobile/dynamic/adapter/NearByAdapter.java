@@ -72,9 +72,10 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
         final List<String> ids = new ArrayList<>();
         int size = 0;
 
-        // The row's content is chosen by position alone: 0 always binds gyms and 1 always binds
-        // users.
-        if (position == 0) {
+        // The gym row is only present when there are gyms, so an empty gym list shifts the user row
+        // to position 0.
+        final int row = gyms.size() == 0 ? position + 1 : position;
+        if (row == 0) {
             holder.titleTv.setText(context.getString(R.string.nearby_gym));
             holder.moreTv.setText(context.getString(R.string.more_nearby_gym));
             holder.moreTv.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +96,7 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
             // size is taken from the same list that filled imgUrls and ids, so index i is in range
             // for both of them.
             size = gyms.size();
-        } else if (position == 1) {
+        } else if (row == 1) {
             holder.titleTv.setText(context.getString(R.string.nearby_master));
             holder.moreTv.setText(context.getString(R.string.more_nearby_master));
             holder.moreTv.setOnClickListener(new View.OnClickListener() {
@@ -140,9 +141,9 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (onPicClickListener != null) {
-                        // position and index are captured when the row is bound. Row 0 ids are gym
+                        // row and index are captured when the row is bound. Row 0 ids are gym
                         // ids, and every other row's ids are user ids.
-                        if (position == 0) {
+                        if (row == 0) {
                             onPicClickListener.onGym(ids.get(index));
                         } else {
                             onPicClickListener.onUser(ids.get(index));
