@@ -53,15 +53,18 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        MediaUploadTask task = datas.get(position);
+        final MediaUploadTask task = datas.get(position);
         Log.d("onBindViewHolder", "holder, position = " + position);
+        holder.itemView.setTag(task);
         // A reused holder may still show an earlier task's progress, so it is reset first.
         holder.progressBar.setProgress(0);
         //显示预览图
         ImageUtils.asyncLoadSmallImage(context, Uri.parse("file://" + task.getMediaUrl()), new ImageUtils.LoadImageCallback() {
             @Override
             public void callback(Bitmap result) {
-                holder.roundImageView.setImageBitmap(result);
+                if (holder.itemView.getTag() == task) {
+                    holder.roundImageView.setImageBitmap(result);
+                }
             }
         });
 
@@ -79,7 +82,9 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.ViewHolder
                 public void onPercent(double percent) {
                     Log.d("upload", "onBindViewHolder, percent = " + percent);
                     // Progress is scaled by 100 against the bar, so 0.42 shows as 42.
-                    holder.progressBar.setProgress((int)(percent * 100));
+                    if (holder.itemView.getTag() == task) {
+                        holder.progressBar.setProgress((int)(percent * 100));
+                    }
                 }
             });
 
