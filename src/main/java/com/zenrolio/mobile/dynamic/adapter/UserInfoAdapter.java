@@ -82,13 +82,13 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Position 0 is treated as the header row and binds nothing.
-        if (position == 0) {
+        // Position 0 is treated as the header row and binds nothing when a header is set.
+        if (position == 0 && header != null) {
             return;
         }
 
         // index is the row number among image rows, so the row's first item is datas[index * 3].
-        final int index = position - 1;
+        final int index = header != null ? position - 1 : position;
 
         // Load-more fires on every bind from about the middle row onward. With 10 rows, that
         // starts at position 4.
