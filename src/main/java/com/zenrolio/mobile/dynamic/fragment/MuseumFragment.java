@@ -452,7 +452,9 @@ public class MuseumFragment extends ContentFragment implements PlatformActionLis
 
             @Override
             public void requestError(VolleyError volleyError) {
-                ((BaseActivity) getActivity()).showTopToast(R.mipmap.ic_pop_error, null, VolleyErrorHelper.getMessage(volleyError, getActivity()), 0, null);
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).showTopToast(R.mipmap.ic_pop_error, null, VolleyErrorHelper.getMessage(volleyError, getActivity()), 0, null);
+                }
                 // Only load-more rolls the page back; a refresh already set it to 0 before the
                 // call.
                 if (!isRefresh) {
@@ -489,17 +491,19 @@ public class MuseumFragment extends ContentFragment implements PlatformActionLis
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            try {
-                MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), FileUtil.ALBUM_PATH + "save.jpg", "title", "description");
-                int imgRid = R.mipmap.ic_pop_ok;
-                // what == -1 marks a failed save; msg.obj holds the text shown in either case.
-                if (msg.what == -1) {
+            int imgRid = R.mipmap.ic_pop_ok;
+            // what == -1 marks a failed save; msg.obj holds the text shown in either case.
+            if (msg.what == -1) {
+                imgRid = R.mipmap.ic_pop_error;
+            } else {
+                try {
+                    MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), FileUtil.ALBUM_PATH + "save.jpg", "title", "description");
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                     imgRid = R.mipmap.ic_pop_error;
                 }
-                ((BaseActivity) getActivity()).showTopToast(imgRid, null, (String) msg.obj, 0, null);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             }
+            ((BaseActivity) getActivity()).showTopToast(imgRid, null, (String) msg.obj, 0, null);
         }
     };
 
