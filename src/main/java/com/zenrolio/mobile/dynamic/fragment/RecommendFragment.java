@@ -215,13 +215,14 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
         recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+                currentPage = 0;
                 refreshData(true);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // The page is advanced before the request. onError rolls it back so the same page
-                // is asked for next time, but an unsuccessful onList keeps the advanced page.
+                // The page is advanced before the request. onError and an unsuccessful onList roll
+                // it back so the same page is asked for next time.
                 currentPage++;
                 api.getRecommendPost(String.valueOf(currentPage));
             }
@@ -241,6 +242,9 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
                     // refreshes use "refresh_time_recommend".
                     ACache.get(getActivity()).put("last.refresh", str);
                     recyclerView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
+                } else {
+                    currentPage--;
+                    recyclerView.onRefreshComplete();
                 }
 
             }
@@ -264,6 +268,11 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
 
                     ACache.get(getActivity()).put("refresh_time_recommend", str);
                     recyclerView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(str);
+                } else if (!isSuccess) {
+                    recyclerView.onRefreshComplete();
+                    if (!TextUtils.isEmpty(r) && getActivity() != null) {
+                        ((BaseActivity) getActivity()).showTopToast(R.mipmap.ic_pop_error, null, r, 0, null);
+                    }
                 }
             }
 
@@ -617,13 +626,13 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            int res = R.mipmap.ic_pop_ok;
+            if (msg.what == -1)
+                res = R.mipmap.ic_pop_error;
+            ((BaseActivity) getActivity()).showTopToast(res, null, (String) msg.obj, 0, null);
             try {
                 MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                         FileUtil.ALBUM_PATH + "save.jpg", "title", "description");
-                int res = R.mipmap.ic_pop_ok;
-                if (msg.what == -1)
-                    res = R.mipmap.ic_pop_error;
-                ((BaseActivity) getActivity()).showTopToast(res, null, (String) msg.obj, 0, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
