@@ -33,13 +33,14 @@ public class SaveFileUtil {
     }
 
     /**
-     * Each call starts a new thread that reads filePath and handler from fields shared by all
-     * calls.
+     * Each call starts a new thread that reads filePath and handler from its own
+     * SaveFileUtil instance, so calls do not share them.
      */
     public void saveFile(String filePath, Handler handler) {
-        this.filePath = filePath;
-        this.handler = handler;
-        new Thread(saveFileRunnable).start();
+        SaveFileUtil task = new SaveFileUtil(context);
+        task.filePath = filePath;
+        task.handler = handler;
+        new Thread(task.saveFileRunnable).start();
     }
 
 
@@ -55,12 +56,16 @@ public class SaveFileUtil {
 
                 bitmap = BitmapFactory.decodeStream(FileUtil.getImageStream(filePath));
             } catch (Exception e) {
+                bitmap = null;
                 e.printStackTrace();
             }
 
             // Status stays SAVE_FAILED unless saveFile returns without an IOException.
             int status = SAVE_FAILED;
             try {
+                if (bitmap == null) {
+                    throw new IOException("image not decoded");
+                }
                 FileUtil.saveFile(bitmap, FILENAME);
                 message = "图片保存成功！";
                 status = SAVE_SUCCESS;
