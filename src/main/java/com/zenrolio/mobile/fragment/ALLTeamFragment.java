@@ -164,7 +164,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 	 * pull-down swap in a new list, while pull-up appends to whatever list is current.
 	 */
 	static List<Team> Teams = new ArrayList<Team>();
-	private static TeamAdapter teamAdapter;
+	private TeamAdapter teamAdapter;
 	RelativeLayout add_team;
 	private TextView title, range;
 	String g_name;
@@ -335,6 +335,8 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 								CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 						ToastUtil.show(getActivity(), "已签到");
 					}
+				} else {
+					ToastUtil.show(getActivity(), "签到失败");
 				}
 			}
 		});
@@ -402,12 +404,15 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 					// This message is sent even when result is not "1", so the refresh indicator
-					// still stops. A JSONException skips it.
+					// still stops. A JSONException sends it from the catch block.
 					Message msg1 = new Message();
 					msg1.obj = "1";
 					handl.sendMessage(msg1);
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					Message msg1 = new Message();
+					msg1.obj = "1";
+					handl.sendMessage(msg1);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -615,7 +620,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		// cosines. With this pk, points one degree of latitude apart give about 6366 * 0.01745 ≈
 		// 111.1 km. For two identical points, rounding can push the acos argument just past 1 and
 		// return NaN, which fails every ">" test in the caller.
-		double pk = 180 / 3.14169;
+		double pk = 180 / Math.PI;
 		double a1 = lat_a / pk;
 		double a2 = lng_a / pk;
 		double b1 = lat_b / pk;
@@ -661,11 +666,11 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The location client is stopped only when a map view exists.
+		// The location client is always stopped; the map is released only when a map view exists.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		if (mMapView != null) {
-			if (mLocClient != null) {
-				mLocClient.stop();
-			}
 			if (mBaiduMap != null) {
 				mBaiduMap.setMyLocationEnabled(false);
 			}
