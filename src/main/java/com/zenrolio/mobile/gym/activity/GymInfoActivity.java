@@ -269,6 +269,7 @@ public class GymInfoActivity extends BaseActivity implements BaseConfig, GymInfo
             @Override
             public void onData(boolean isSuccess, String data, int errorCode, String errorReason) {
                 if (isSuccess) {
+                    currentPage = 0;
                     getCommentList();
                 } else {
                     showTopToast(R.mipmap.ic_pop_error, errorReason, null, 0, null);
@@ -430,6 +431,7 @@ public class GymInfoActivity extends BaseActivity implements BaseConfig, GymInfo
                         @Override
                         public void onData(boolean isSuccess, String data, int errorCode, String errorReason) {
                             if (isSuccess) {
+                                currentPage = 0;
                                 getCommentList();
                                 showTopToast(R.mipmap.ic_pop_ok, null, errorReason, 0, null);
                             } else {
