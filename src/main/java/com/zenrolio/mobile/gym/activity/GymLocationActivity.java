@@ -72,7 +72,9 @@ public class GymLocationActivity extends BaseActivity implements AMap.InfoWindow
             @Override
             public void onClick(View v) {
                 // Moves the camera back to the last device position.
-                aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng));
+                if (latLng != null) {
+                    aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng));
+                }
             }
         });
     }
@@ -140,9 +142,8 @@ public class GymLocationActivity extends BaseActivity implements AMap.InfoWindow
             MarkerOptions gymOptions = new MarkerOptions();
             gymOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_ico_gym))
                     .position(new LatLng(Double.valueOf(gym.lat), Double.valueOf(gym.lng))).title(gym.name).visible(true);
-            Marker gymMarker = aMap.addMarker(mLocationOptions);
+            Marker gymMarker = aMap.addMarker(gymOptions);
             gymMarker.setObject(1);
-            aMap.addMarker(gymOptions);
 
             CircleOptions circleOptions = new CircleOptions();
             // Radius is 50 metres around the device position.
@@ -187,9 +188,11 @@ public class GymLocationActivity extends BaseActivity implements AMap.InfoWindow
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the repeating updates started in startLocation.
+        mapView.onDestroy();
+        // Stops the repeating updates started in startLocation and releases the client.
         if (mLocationClient != null){
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 }
