@@ -79,6 +79,9 @@ public class NearbyGymActivity extends BaseActivity {
                     gyms.addAll(data);
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (currentPage > 0) {
+                        currentPage--;
+                    }
                     showTopToast(R.mipmap.ic_pop_error, null, r, 0, null);
                 }
                 recyclerView.onRefreshComplete();
@@ -86,6 +89,9 @@ public class NearbyGymActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 showTopToast(R.mipmap.ic_pop_error, null, msg, 0, null);
                 recyclerView.onRefreshComplete();
             }
