@@ -71,6 +71,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** Conversations are kept in memory, so there is nothing to load. */
     public void loadAllConversations() {
     }

@@ -53,6 +53,7 @@ public class MainActivity extends BaseFragmentActivity implements LocationSource
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     public AMapLocationListener mLocationListener;
+    private MyConnectionListener mConnectionListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,8 @@ public class MainActivity extends BaseFragmentActivity implements LocationSource
         startLocation();
         registerBoradcastReceiver();
         PushAgent.getInstance(this).onAppStart();
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+        mConnectionListener = new MyConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(mConnectionListener);
         UmengUpdateAgent.setUpdateOnlyWifi(false);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -265,6 +267,7 @@ public class MainActivity extends BaseFragmentActivity implements LocationSource
         super.onDestroy();
         mLocationClient.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        EMChatManager.getInstance().removeConnectionListener(mConnectionListener);
         isRun = false;
 
     }
