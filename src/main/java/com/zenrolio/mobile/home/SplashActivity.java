@@ -138,6 +138,7 @@ public class SplashActivity extends BaseActivity {
                     CommData.getInstance().setUser(result);
                     ACache.get(getCacheDir()).put("user.local", result);
                     resourceInit.isUserInfoOk = true;
+                    mHandler.removeMessages(0);
                     Message message = new Message();
                     message.arg1 = START;
                     mHandler.sendMessageDelayed(message, 3000);
@@ -148,9 +149,17 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void requestError(VolleyError volleyError) {
-
+                if (ACache.get(getCacheDir()).getAsObject("user.local") == null) {
+                    mHandler.sendEmptyMessage(LOGIN);
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loginChat(final String user_id) {
