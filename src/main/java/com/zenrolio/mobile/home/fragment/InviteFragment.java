@@ -330,8 +330,7 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
 
     /**
      * Null or empty becomes "0". Type "0" recenters on the gym, anything else on the user's own
-     * fix. The chosen coordinate strings must already hold numbers, because Double.valueOf throws
-     * on null or text.
+     * fix. The camera stays put while the chosen coordinate strings are still empty.
      */
     private void switchYueType(String yueType) {
         if (TextUtils.isEmpty(yueType)) {
@@ -339,10 +338,14 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
         }
         this.yueType = yueType;
         if (yueType.equals("0")) {
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(gymLat), Double.valueOf(gymLng))));
+            if (!TextUtils.isEmpty(gymLat) && !TextUtils.isEmpty(gymLng)) {
+                aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(gymLat), Double.valueOf(gymLng))));
+            }
             gymLocationIv.setVisibility(View.VISIBLE);
         } else {
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(lat), Double.valueOf(lng))));
+            if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
+                aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(lat), Double.valueOf(lng))));
+            }
             gymLocationIv.setVisibility(View.GONE);
         }
     }
@@ -424,9 +427,11 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
                     // current. This also re-sends the position with the token and starts another
                     // reverse geocode.
                     initLocationMap(aMapLocation);
-                    mLocationOptions = new MarkerOptions();
-                    mLocationOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_ico_location)).position(latLng).title("我在 " + aMapLocation.getRoad()).visible(true);
-                    locationMarker=aMap.addMarker(mLocationOptions);
+                    if (aMapLocation != null) {
+                        mLocationOptions = new MarkerOptions();
+                        mLocationOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_ico_location)).position(latLng).title("我在 " + aMapLocation.getRoad()).visible(true);
+                        locationMarker=aMap.addMarker(mLocationOptions);
+                    }
                     hasInvite = Boolean.parseBoolean(PreferencesUtils.getString(App.context, "flag.is.invite" + CommData.getInstance().getMyId()));
                     switchLayout(hasInvite);
                     invites.clear();
@@ -877,7 +882,7 @@ public class InviteFragment extends BaseFragment implements LocationSource, AMap
                         gymName = jsonObject.optString("gym_name");
                         // Moves to the gym once per request set by moveToGym, then clears the flag
                         // so later responses leave the camera alone.
-                        if (moveToGym) {
+                        if (moveToGym && !TextUtils.isEmpty(gymLat) && !TextUtils.isEmpty(gymLng)) {
                             aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(gymLat), Double.valueOf(gymLng))));
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL));
                             moveToGym = false;
