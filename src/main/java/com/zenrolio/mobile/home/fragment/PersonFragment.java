@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.base.BaseFragment;
@@ -419,7 +420,7 @@ public class PersonFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });
     }
