@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zenrolio.mobile.R;
@@ -177,7 +178,7 @@ public class InviteListActivity extends BaseActivity {
 
             @Override
             public void requestError(VolleyError error) {
-
+                Toast.makeText(InviteListActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -266,6 +267,7 @@ public class InviteListActivity extends BaseActivity {
 
                     @Override
                     public void onError(String code) {
+                        currentPage--;
                         recyclerView.onRefreshComplete();
                     }
                 });
