@@ -118,7 +118,10 @@ public class InvitePublishActivity extends BaseActivity implements View.OnClickL
         gymLng = getIntent().getStringExtra("gym.longitude");
         // The caller's "yueType" overrides the default "0". Any value other than "0" preselects
         // the running option.
-        strType = getIntent().getStringExtra("yueType");
+        String yueType = getIntent().getStringExtra("yueType");
+        if (yueType != null) {
+            strType = yueType;
+        }
         if ("0".equals(strType)) {
             picker_type.setSelected(0);
         } else {
@@ -291,12 +294,14 @@ public class InvitePublishActivity extends BaseActivity implements View.OnClickL
                         LocalBroadcastManager.getInstance(InvitePublishActivity.this).sendBroadcast(intent);
                         finish();
                     } else {
+                        fragment.dismiss();
                         showTopToast(R.mipmap.ic_pop_error, null, errorReason, 0, null);
                     }
                 }
 
                 @Override
                 public void onError(String code) {
+                    fragment.dismiss();
                     showTopToast(R.mipmap.ic_pop_error, null, code, 0, null);
                 }
             });
