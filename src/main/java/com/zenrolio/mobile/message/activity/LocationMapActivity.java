@@ -136,8 +136,8 @@ public class LocationMapActivity extends BaseActivity implements AMap.InfoWindow
     }
 
     private void initLocationMap(AMapLocation aMapLocation) {
-        // A null fix is ignored, and the previous marker and coordinates stay.
-        if (aMapLocation != null) {
+        // A null or failed fix is ignored, and the previous marker and coordinates stay.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             lat = String.valueOf(aMapLocation.getLatitude());
             lng = String.valueOf(aMapLocation.getLongitude());
             latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
