@@ -44,7 +44,16 @@ public class NoticeAdapter extends
 	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_notice_liked, parent, false);
-		return new SimpleViewHolder(view);
+		SimpleViewHolder holder = new SimpleViewHolder(view);
+		holder.swipeLayout
+				.addSwipeListener(new SimpleSwipeListener() {
+					@Override
+					public void onOpen(SwipeLayout layout) {
+						YoYo.with(Techniques.Tada).duration(500).delay(100)
+								.playOn(layout.findViewById(R.id.trash));
+					}
+				});
+		return holder;
 	}
 
 	@Override
@@ -56,14 +65,6 @@ public class NoticeAdapter extends
 		if (position == getItemCount() - 1 && onLoadMoreListener != null)
 			onLoadMoreListener.onLoadMore();
 		viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-		viewHolder.swipeLayout
-				.addSwipeListener(new SimpleSwipeListener() {
-					@Override
-					public void onOpen(SwipeLayout layout) {
-						YoYo.with(Techniques.Tada).duration(500).delay(100)
-								.playOn(layout.findViewById(R.id.trash));
-					}
-				});
 		viewHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
