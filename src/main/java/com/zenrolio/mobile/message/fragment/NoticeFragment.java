@@ -127,7 +127,7 @@ public class NoticeFragment extends BaseFragment {
 
 									@Override
 									public void onError(String code) {
-
+										recyclerView.onRefreshComplete();
 									}
 								});
 					}
@@ -149,11 +149,12 @@ public class NoticeFragment extends BaseFragment {
 											mDataSet.addAll(data);
 											mAdapter.notifyDataSetChanged();
 										}
+										recyclerView.onRefreshComplete();
 									}
 
 									@Override
 									public void onError(String code) {
-
+										recyclerView.onRefreshComplete();
 									}
 								});
 					}
@@ -233,7 +234,7 @@ public class NoticeFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				// The page moves forward before the request. An empty page or onError moves it
-				// back, so the next load-more asks for the same page again.
+				// back, as does a failed reply, so the next load-more asks for the same page again.
 				currentPage++;
 				noticeApi.setNoticeListListener(currentPage, 20,
 						new OnListListener<NoticeBean>() {
@@ -248,6 +249,8 @@ public class NoticeFragment extends BaseFragment {
 									} else {
 										currentPage--;
 									}
+								} else {
+									currentPage--;
 								}
 							}
 
@@ -268,8 +271,9 @@ public class NoticeFragment extends BaseFragment {
 					mAdapter.closeAllItems();
 					break;
 				case "refresh.notice.list":
-					// Reloads page 0 into the list but leaves currentPage unchanged.
-					noticeApi.setNoticeListListener(0, 20,
+					// Reloads page 0 into the list and resets currentPage to 0.
+					currentPage = 0;
+					noticeApi.setNoticeListListener(currentPage, 20,
 							new OnListListener<NoticeBean>() {
 								@Override
 								public void onList(boolean isSuccess,
@@ -294,8 +298,8 @@ public class NoticeFragment extends BaseFragment {
 		IntentFilter intentFilter = new IntentFilter(
 				"broadcast.close.message.delete.items");
 		intentFilter.addAction("refresh.notice.list");
-		// Registered on the local manager, so only in-app broadcasts arrive. onDestroy unregisters
-		// it.
+		// Registered on the local manager, so only in-app broadcasts arrive. onDestroyView
+		// unregisters it.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				receiver, intentFilter);
 	}
@@ -328,6 +332,13 @@ public class NoticeFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				receiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registration in onViewCreated. Without it the receiver outlives the
@@ -342,8 +353,8 @@ public class NoticeFragment extends BaseFragment {
 		protected Object doInBackground(String... params) {
 			// 将sever返回的json包转化为string返回
 			HttpPost httpRequest = new HttpPost(params[0].toString());
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					return EntityUtils.toString(httpResponse.getEntity());
@@ -357,6 +368,8 @@ public class NoticeFragment extends BaseFragment {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
