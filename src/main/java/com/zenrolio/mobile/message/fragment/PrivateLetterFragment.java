@@ -56,7 +56,9 @@ public class PrivateLetterFragment extends BaseFragment {
         Collections.sort(conversations, new Comparator<EMConversation>() {
             @Override
             public int compare(EMConversation a, EMConversation b) {
-                return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
+                long timeA = a.getLastMessage() == null ? 0 : a.getLastMessage().getMsgTime();
+                long timeB = b.getLastMessage() == null ? 0 : b.getLastMessage().getMsgTime();
+                return Long.compare(timeB, timeA);
             }
         });
         // 布局前先切换空页面，列表删空时再由适配器通知
