@@ -190,10 +190,11 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onError(String code) {
-
+                recyclerView.onRefreshComplete();
             }
         });
-        // The first load always asks for page 0, whatever currentPage holds.
+        // The first load always resets to page 0, so its response replaces the list.
+        currentPage = 0;
         api.getFollowering(id, "1", 0);
 
         // Pull-down resets to page 0 so the response replaces the list. Pull-up advances
