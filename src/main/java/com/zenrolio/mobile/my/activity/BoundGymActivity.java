@@ -238,12 +238,13 @@ public class BoundGymActivity extends BaseActivity {
                     if (isSuccess) {
                         CommData.getInstance().setUser(result);
                         ACache.get(getCacheDir()).put("user.local", result);
-                        // In modes "1" and "2", a global "broadcast" intent carries the updated
+                        // In modes "1" and "2", an app-scoped "broadcast" intent carries the updated
                         // user and the screen closes. Otherwise the flow continues to the
                         // recommended-users list with r=3 and stays open.
                         if (flag != null && ("1".equals(flag) || "2".equals(flag))) {
                             Intent intent = new Intent("broadcast");
                             intent.putExtra("user", result);
+                            intent.setPackage(getPackageName());
                             sendBroadcast(intent);
                             finish();
                         } else {
@@ -303,6 +304,8 @@ public class BoundGymActivity extends BaseActivity {
                     postNumTv.setText(errorReason);
                 } else if (isSuccess) {
                     datas.addAll(data);
+                } else if (currentPage > 0) {
+                    currentPage--;
                 }
                 // The refresh indicator is stopped on both the data and error paths, so a failed
                 // request does not leave it spinning.
@@ -312,6 +315,9 @@ public class BoundGymActivity extends BaseActivity {
 
             @Override
             public void onError(String code) {
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 recyclerView.onRefreshComplete();
             }
         });
