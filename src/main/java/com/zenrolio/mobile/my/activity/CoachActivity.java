@@ -101,6 +101,7 @@ public class CoachActivity extends BasePhotoCropActivity {
             @Override
             public void onClick(View v) {
                 Set<Uri> keySet = map.keySet();
+                urls.clear();
                 // A fresh iterator on each tap restarts the upload chain from the first photo.
                 it = keySet.iterator();
                 getMap();
@@ -123,6 +124,8 @@ public class CoachActivity extends BasePhotoCropActivity {
             @Override
             public void onAttend(Uri uri) {
                 uriList.remove(uri);
+                if (!uriList.contains(Uri.parse("")))
+                    uriList.add(Uri.parse(""));
                 adapter.notifyDataSetChanged();
                 map.remove(uri);
             }
@@ -336,6 +339,7 @@ public class CoachActivity extends BasePhotoCropActivity {
                     finish();
                 } else {
                     Log.e("data", data + errorReason);
+                    showTopToast(R.mipmap.ic_pop_error, null, TextUtils.isEmpty(errorReason) ? "提交失败" : errorReason, 0, null);
                 }
             }
 
