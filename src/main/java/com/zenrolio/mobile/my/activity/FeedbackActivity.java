@@ -75,7 +75,8 @@ public class FeedbackActivity extends BasePhotoCropActivity {
             @Override
             public void onClick(View v) {
                 Set<Uri> keySet = map.keySet();
-                it = keySet.iterator();
+                urls.clear();
+                it = new ArrayList<>(keySet).iterator();
                 getMap();
 
             }
@@ -107,6 +108,9 @@ public class FeedbackActivity extends BasePhotoCropActivity {
             @Override
             public void onAttend(Uri uri) {
                 uriList.remove(uri);
+                if (!uriList.contains(Uri.parse(""))) {
+                    uriList.add(Uri.parse(""));
+                }
                 adapter.notifyDataSetChanged();
                 map.remove(uri);
             }
@@ -195,6 +199,10 @@ public class FeedbackActivity extends BasePhotoCropActivity {
         if (it.hasNext()) {
             i = it.next();
             s = map.get(i);
+            if (s == null) {
+                getMap();
+                return;
+            }
             postPhoto(s);
         } else {
             postReport();
@@ -248,6 +256,7 @@ public class FeedbackActivity extends BasePhotoCropActivity {
                         finish();
                     } else {
                         Log.e("data", data + errorReason);
+                        showTopToast(R.mipmap.ic_pop_error, null, "提交失败", 0, null);
                     }
                 }
 
