@@ -149,7 +149,7 @@ public class FollowerActivity extends BaseActivity {
                         followerBeans.add(new FollowerBean());
                     }
                 } else if (isSuccess) {
-                    if ("0".equals(flag)) {
+                    if ("0".equals(flag) && !followerBeans.isEmpty()) {
                         followerBeans.remove(followerBeans.size() - 1);
                     }
                     followerBeans.addAll(data);
@@ -164,6 +164,9 @@ public class FollowerActivity extends BaseActivity {
             @Override
             public void onError(String code) {
                 recyclerView.onRefreshComplete();
+                if (currentPage > 0) {
+                    currentPage--;
+                }
             }
         });
         api.getFollowering(id, flag, currentPage);
