@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zenrolio.mobile.R;
@@ -106,11 +107,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent();
                         intent.putExtra("phone",phone);
                         intentActivity(ResetPwdActivity.class,intent);
+                    } else {
+                        Toast.makeText(ForgetPwdActivity.this, TextUtils.isEmpty(errorMessage) ? "验证码发送失败" : errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void requestError(VolleyError e) {
-
+                    Toast.makeText(ForgetPwdActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
