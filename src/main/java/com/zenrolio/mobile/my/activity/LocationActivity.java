@@ -202,6 +202,9 @@ public class LocationActivity extends BaseActivity implements LocationSource, AM
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+                    return;
+                }
                 ACache.get(LocationActivity.this).put("latitude", String.valueOf(aMapLocation.getLatitude()));
                 ACache.get(LocationActivity.this).put("longitude", String.valueOf(aMapLocation.getLongitude()));
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
