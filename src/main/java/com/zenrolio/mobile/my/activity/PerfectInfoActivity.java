@@ -231,18 +231,19 @@ public class PerfectInfoActivity extends BasePhotoCropActivity implements View.O
             data.add(i + "");
         }
         picker_view.setData(data);
+        final String[] selectedAge = {age};
         picker_view.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
-                // Updates age as the wheel moves, so age can change even if the dialog is closed
-                // without tapping OK; only the label waits for OK.
-                age = text;
+                // Holds the wheel's value; age and the label change only when OK is tapped.
+                selectedAge[0] = text;
             }
         });
         picker_view.setSelected(12);
         selected_ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                age = selectedAge[0];
                 tv_age.setText(age);
                 dlg.dismiss();
             }
@@ -321,6 +322,7 @@ public class PerfectInfoActivity extends BasePhotoCropActivity implements View.O
 
                     @Override
                     public void taskRemoved(MediaUploadTask task) {
+                        islogo=true;
                     }
 
                     @Override
