@@ -29,6 +29,7 @@ public class PersonCardActivity extends BaseActivity {
      * Shared by both requests: page 0 replaces each list, and any later page appends to it.
      */
     private int currentPage = 0;
+    private int loadingPage = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,6 +75,7 @@ public class PersonCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code) {
+                rollBackPage();
                 recyclerView.onRefreshComplete();
             }
         });
@@ -96,6 +98,7 @@ public class PersonCardActivity extends BaseActivity {
 
             @Override
             public void onError(String code) {
+                rollBackPage();
                 recyclerView.onRefreshComplete();
             }
         });
@@ -116,11 +119,18 @@ public class PersonCardActivity extends BaseActivity {
                 // Advances the page for both cards and quans together, so they always request the
                 // same page number.
                 currentPage++;
+                loadingPage = currentPage;
                 api.getPersonQuan(currentPage);
                 api.getPersonCard(currentPage);
             }
         });
 
+    }
+
+    private void rollBackPage() {
+        if (currentPage > 0 && currentPage == loadingPage) {
+            currentPage--;
+        }
     }
 
 
