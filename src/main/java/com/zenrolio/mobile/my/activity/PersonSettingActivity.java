@@ -351,7 +351,7 @@ public class PersonSettingActivity extends
 	 * @param flagon 开关状态 "1" 或 "0"
 	 * @param flag "1" 为私信开关, "2" 为推送开关
 	 */
-	private void postInfo(String flagon, String flag) {
+	private void postInfo(final String flagon, final String flag) {
 		String url = "https://m.fitapp.example/index.php";
 		RequestParams params = new RequestParams("user/update");
 		// 开关状态
@@ -374,6 +374,12 @@ public class PersonSettingActivity extends
 
 					@Override
 					public void requestError(VolleyError e) {
+						ToggleButton tb = "1".equals(flag) ? tb_pm_allow : tb_push_allow;
+						if ("1".equals(flagon)) {
+							tb.setToggleOff();
+						} else {
+							tb.setToggleOn();
+						}
 					}
 				});
 	}
