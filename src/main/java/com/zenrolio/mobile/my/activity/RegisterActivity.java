@@ -90,6 +90,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void requestError(VolleyError e) {
+							showTopToast(R.mipmap.ic_pop_error, null,
+									VolleyErrorHelper.getMessage(e, App.context), 0, null);
 						}
 					});
 		}
