@@ -184,7 +184,11 @@ public class SearchActivity extends BaseActivity{
                 }
                 @Override
                 public void onError(String msg) {
-
+                    if(currentPage>0){
+                        currentPage--;
+                    }
+                    showTopToast(R.mipmap.ic_pop_error,msg, null, 0, null);
+                    recyclerView.onRefreshComplete();
                 }
             });
 
