@@ -76,7 +76,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 				postInfo();
 			}
 		});
-		if(sex.equals("1")){
+		if("1".equals(sex)){
 			male_tv.setBackgroundResource(R.drawable.sex_selected_shape);
 			female_tv.setBackgroundResource(R.drawable.sex_normal_shape);
 		}else {
@@ -143,12 +143,15 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 					String errorMessage) {
 				if(isSuccess){
 					CommData.getInstance().setUser(result);
+				} else {
+					showTopToast(R.mipmap.ic_pop_error, null, errorMessage, 0, null);
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
-				
+				showTopToast(R.mipmap.ic_pop_error, null, VolleyErrorHelper.getMessage(e, App
+						.context), 0, null);
 			}
 		});
 		
@@ -279,6 +282,13 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 				}
 				@Override
 				public void requestError(VolleyError e) {
+					if (uploadType.equals("ownlogo")) {
+						IRequest.display(iv_head, logo, R.mipmap.ic_person, R.mipmap.ic_person);
+					} else {
+						IRequest.display(iv_background, backlogo);
+					}
+					showTopToast(R.mipmap.ic_pop_error, null, VolleyErrorHelper.getMessage(e, App
+							.context), 0, null);
 				}
 		});
 		
@@ -322,6 +332,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 					// the tag is unset until the phone number has been edited
 					boolean flag = Boolean.TRUE.equals(v.getTag());
 					if(hasFocus && flag && et_phone.getText().toString().trim().length() == 11){
+						v.setTag(false);
 						sendCode(et_phone.getText().toString().trim());
 					}else if (hasFocus && flag && et_phone.getText().toString().trim().length() != 11 ){
 						v.setTag(false);
@@ -410,7 +421,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 					public void requestSuccess(boolean isSuccess,
 							String result, String errorMessage) {
 						if(isSuccess){
-							showTopToast(R.mipmap.ic_pop_error, null, "验证码已发送", 0, null);
+							showTopToast(R.mipmap.ic_pop_ok, null, "验证码已发送", 0, null);
 						}
 					}
 
