@@ -26,7 +26,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
     private Context context;
     /**
      * Holds only the camera view from the most recent item_person_publish inflation. Binding a
-     * camera row attaches its listener to this view.
+     * camera row attaches its listener to the row's own camera view.
      */
     private ImageView iv_camera;
 
@@ -112,7 +112,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
         } else {
             // Camera rows only get the camera listener. The avatar and follow handlers are never
             // attached to them.
-            iv_camera.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.iv_camera).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
