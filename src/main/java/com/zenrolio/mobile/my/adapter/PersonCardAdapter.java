@@ -117,12 +117,12 @@ public class PersonCardAdapter extends RecyclerView.Adapter<PersonCardAdapter.Vi
                 if (quanBeans.get(position - personCardBeans.size()).value.equals("200.00")) {
                     holder.iv_card.setBackgroundResource(R.mipmap.ic_quan_200);
                 } else if (quanBeans.get(position - personCardBeans.size()).value.equals("100.00")) {
-                    holder.iv_card.setBackgroundResource(R.mipmap.ic_quan_100);
+                    holder.iv_card.setImageResource(R.mipmap.ic_quan_100);
                 } else if (quanBeans.get(position - personCardBeans.size()).value.equals("300.00")) {
-                    holder.iv_card.setBackgroundResource(R.mipmap.ic_quan_300);
+                    holder.iv_card.setImageResource(R.mipmap.ic_quan_300);
 
                 } else if (quanBeans.get(position - personCardBeans.size()).value.equals("50.00")) {
-                    holder.iv_card.setBackgroundResource(R.mipmap.ic_quan_50);
+                    holder.iv_card.setImageResource(R.mipmap.ic_quan_50);
                 }
             } else {
                 IRequest.display(holder.iv_card, quanBeans.get(position - personCardBeans.size()).img);
