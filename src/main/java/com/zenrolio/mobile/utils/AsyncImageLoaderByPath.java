@@ -24,8 +24,11 @@ public class AsyncImageLoaderByPath {
 	 * background decode, returns null, and later delivers the bitmap through imageCallback.
 	 */
 	public Bitmap loadBitmapByPath(final String imagePath, final ImageView imageView, final ImageCallback imageCallback) {
-		if (imageCache.containsKey(imagePath)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imagePath);
+		SoftReference<Bitmap> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(imagePath);
+		}
+		if (softReference != null) {
 			// The garbage collector may have cleared the reference; a null result falls through to
 			// a fresh decode.
 			Bitmap bitmap = softReference.get();	
@@ -48,7 +51,9 @@ public class AsyncImageLoaderByPath {
 			public void run() {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(ImageUtil.decodeBitmap(imagePath), 0,
 						ImageUtil.decodeBitmap(imagePath).length);
-				imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));				
+				synchronized (imageCache) {
+					imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);				
 			}		
