@@ -13,7 +13,7 @@ public class ToastUtil {
 		Toast toast = Toast.makeText(context, strId, Toast.LENGTH_SHORT);
 		// Anchored at the bottom, 160 pixels above the edge.
 		toast.setGravity(Gravity.BOTTOM, 0, 160);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 
@@ -22,7 +22,7 @@ public class ToastUtil {
 		if(!TextUtils.isEmpty(str)){
 			Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM, 0, 160);
-			toast.setDuration(3000);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 		}
 	}
