@@ -94,16 +94,26 @@ public class UploadUtil {
 			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int uploaded = 0;
-			for (int n; (n = in.read(buffer)) != -1; ) {
-				out.write(buffer, 0, n);
-				uploaded += n;
-				if (onUploadProcessListener != null) {
-					onUploadProcessListener.onUploadProcess(uploaded);
+			try {
+				for (int n; (n = in.read(buffer)) != -1; ) {
+					out.write(buffer, 0, n);
+					uploaded += n;
+					if (onUploadProcessListener != null) {
+						onUploadProcessListener.onUploadProcess(uploaded);
+					}
 				}
+				out.write((LINE_END + "--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
+				out.flush();
+			} catch (IOException e) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				conn.disconnect();
+				throw e;
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.write((LINE_END + "--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
-			out.flush();
 			out.close();
 
 			int code = conn.getResponseCode();
