@@ -41,6 +41,15 @@ public class RippleBackground extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (start >= 0) {
+            removeCallbacks(frame);
+            post(frame);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(frame);
