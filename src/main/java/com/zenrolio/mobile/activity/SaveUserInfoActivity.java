@@ -419,7 +419,6 @@ public class SaveUserInfoActivity extends BaseActivity implements
 				op.inSampleSize = hRatio;
 			}
 		}
-		op.inSampleSize = 5;
 		op.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(path, op);
 		return bmp;
