@@ -683,7 +683,7 @@ public void countDown(){
         public  double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b,double lng_b){   
             // Degrees per radian, used to turn the four degree inputs into radians; one degree of
             // latitude divides to about 0.01745 rad.
-            double pk = (double) (180/3.14169);   
+            double pk = 180 / Math.PI;   
             double a1 = lat_a / pk;   
             double a2 = lng_a / pk;   
             double b1 = lat_b / pk;   
