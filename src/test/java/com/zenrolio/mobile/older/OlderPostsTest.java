@@ -15,6 +15,7 @@ import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.activity.DynamicHighActivity;
 import com.zenrolio.mobile.activity.InformActivity;
 import com.zenrolio.mobile.activity.MeActivity;
+import com.zenrolio.mobile.activity.PraiseListActivity;
 import com.zenrolio.mobile.bean.Dynamic;
 import com.zenrolio.mobile.host.Driver;
 import com.zenrolio.mobile.widget.pulltorefresh.PullToRefreshListView;
@@ -215,7 +216,7 @@ public class OlderPostsTest {
         assertEquals(run, gym.get(1).getId());
     }
 
-    /** O4 on the older copy of the detail screen: the post, its comments, and a like taken back. */
+    /** O4 on the older copy of the detail screen: the post, its comments, a like taken back, all likers. */
     @Test
     public void theOlderCopyOfThePostScreen() throws Exception {
         String me = user("13911110001", "阿强", "1");
@@ -233,5 +234,14 @@ public class OlderPostsTest {
         phone.waitSeconds(1);
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Fixture.call("post/view", "id", run, "verifykey", me).getJSONObject("retValue").getString("likes"));
+
+        for (int i = 3; i <= 8; i++) {
+            Fixture.user("1391111000" + i, PASSWORD, "跑友" + i);
+            like(Fixture.session("1391111000" + i, PASSWORD), run);
+        }
+        phone.start("activity.CopyOfDynamicInfoActivity", "id=" + run, "verifykey=" + me);
+        phone.waitSeconds(1);
+        phone.tap("more_praise_tv");
+        assertEquals(PraiseListActivity.class, phone.current().getClass());
     }
 }
