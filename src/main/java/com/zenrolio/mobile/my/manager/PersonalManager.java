@@ -21,10 +21,10 @@ public class PersonalManager implements BaseConfig {
             }
 
             @Override
-            public void requestSuccess(boolean isCache, User obj, String failInfo) {
-                // Only a cached response updates the shared user and notifies listeners; a fresh
-                // network result changes nothing here.
-                if (isCache) {
+            public void requestSuccess(boolean isSuccess, User obj, String failInfo) {
+                // Only a successful response updates the shared user and notifies listeners; a
+                // failed one changes nothing here.
+                if (isSuccess) {
                     CommData.getInstance().setUser(obj);
                     Intent intent = new Intent("broadcast");
                     // Limits delivery of the "broadcast" action to receivers inside this app's own
