@@ -49,7 +49,7 @@ public class FeedTest {
         return ((PullToRefreshRecyclerView) phone.view("recyclerView")).getRefreshableView();
     }
 
-    /** C1, C3: banner, recommended users, nearby gyms and posts; each kind of banner item opens its page. */
+    /** Banner, recommended users, nearby gyms and posts; each kind of banner item opens its page. */
     @Test
     public void recommendedFeedAndItsBanner() throws Exception {
         String id = post("练腿日");
@@ -94,7 +94,7 @@ public class FeedTest {
         }
     }
 
-    /** C2: all posts: none at first (the no-network layout shows, as the code has it); a pull down shows 20 new posts, newest first, scrolling to the end the rest. */
+    /** All posts: none at first (the no-network layout shows, as the code has it); a pull down shows 20 new posts, newest first, scrolling to the end the rest. */
     @Test
     public void allPostsRefreshAndPage() throws Exception {
         Driver phone = new Driver();
@@ -113,7 +113,7 @@ public class FeedTest {
         Fixture.until(phone, () -> list(phone).getAdapter().getItemCount() == 1 + 25);
     }
 
-    /** C4: a like from the list counts on the server and shows at once; a second tap takes it back. */
+    /** A like from the list counts on the server and shows at once; a second tap takes it back. */
     @Test
     public void likeAndUnlikeFromTheList() throws Exception {
         String id = post("练腿日");
@@ -129,7 +129,7 @@ public class FeedTest {
         assertEquals("0", ((TextView) phone.view("tv_attend_num")).getText().toString());
     }
 
-    /** C5: following the author from the all-posts list counts on the server; the row says so. */
+    /** Following the author from the all-posts list counts on the server; the row says so. */
     @Test
     public void followTheAuthorFromTheList() throws Exception {
         post("练腿日");

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** D1–D9 (people): profiles, follows, blocks, private messages, finding and inviting people. */
+/** People: profiles, follows, blocks, private messages, finding and inviting people. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTest {
@@ -58,7 +58,7 @@ public class PeopleTest {
         return Fixture.session(mobile, "abc123");
     }
 
-    /** D1 + D3: 小红 follows 小明 on his profile and unfollows; D9: 小明 sees her among his fans and follows back. */
+    /** 小红 follows 小明 on his profile and unfollows; 小明 sees her among his fans and follows back. */
     @Test
     public void followOnTheProfileCountsForBothAndIsFollowedBack() throws Exception {
         Driver phone = new Driver();
@@ -94,7 +94,7 @@ public class PeopleTest {
         assertEquals("1", count(hong, "followers"));
     }
 
-    /** D5: 小红 messages 小明 from his profile; logged in as 小明, the message waits in his private letters. */
+    /** 小红 messages 小明 from his profile; logged in as 小明, the message waits in his private letters. */
     @Test
     public void privateMessageReachesTheOtherUser() throws Exception {
         Driver phone = new Driver();
@@ -114,7 +114,7 @@ public class PeopleTest {
         assertTrue(phone.texts().toString(), phone.texts().toString().contains("周六一起练腿吗"));
     }
 
-    /** D7: recommended people from the feed, followed from the list; nearby masters nearest first. */
+    /** Recommended people from the feed, followed from the list; nearby masters nearest first. */
     @Test
     public void findPeopleAndNearbyMasters() throws Exception {
         String gang = Fixture.user("13800000003", "abc123", "小刚");
@@ -135,7 +135,7 @@ public class PeopleTest {
         assertTrue(phone.texts().toString(), phone.texts().toString().matches(".*小刚.*小明.*"));
     }
 
-    /** D8: the find-people header invites a contact by SMS and opens the QR scanner. */
+    /** The find-people header invites a contact by SMS and opens the QR scanner. */
     @Test
     public void inviteAContactBySmsAndScan() throws Exception {
         Driver phone = new Driver();
@@ -154,7 +154,7 @@ public class PeopleTest {
         assertEquals(CaptureActivity.class, phone.current().getClass());
     }
 
-    /** D2: from 小明's profile: his fans, whom he follows, his posts and his gym. */
+    /** From 小明's profile: his fans, whom he follows, his posts and his gym. */
     @Test
     public void followingsFollowersPostsAndGymFromTheProfile() throws Exception {
         String gang = Fixture.user("13800000003", "abc123", "小刚");
@@ -185,7 +185,7 @@ public class PeopleTest {
         assertEquals(Fixture.call("user/view", "id", ming).getJSONObject("retValue").getString("gym_name"), text(phone, "tv_name"));
     }
 
-    /** D4: 小红 blacklists 小明 on his profile; his messages to her are refused until she takes him off again. */
+    /** 小红 blacklists 小明 on his profile; his messages to her are refused until she takes him off again. */
     @Test
     public void blacklistFromTheProfileRefusesHisMessages() throws Exception {
         Driver phone = new Driver();

@@ -72,7 +72,7 @@ public class PostDetailTest {
         return Fixture.call("comment/index", "post_id", id);
     }
 
-    /** C6-C9: the detail with text, likers and comments; a like; a comment, an empty one refused, a reply; deleting mine. */
+    /** The detail with text, likers and comments; a like; a comment, an empty one refused, a reply; deleting mine. */
     @Test
     public void likeCommentReplyAndDeleteMyComment() throws Exception {
         Fixture.call("comment/create", "verifykey", authorKey, "post_id", id, "content", "欢迎评论");
@@ -107,7 +107,7 @@ public class PostDetailTest {
         assertFalse(comments().toString().contains("谢谢"));
     }
 
-    /** C10: my post is deleted after the confirm, on the server and in the list. */
+    /** My post is deleted after the confirm, on the server and in the list. */
     @Test
     public void deleteMyPostAfterTheConfirm() throws Exception {
         Driver phone = openPost("13800000001");
@@ -145,7 +145,7 @@ public class PostDetailTest {
         assertEquals("0", Fixture.call("post/index", "all", "1").getString("count"));
     }
 
-    /** C12-C14: share from the menu, save the image to the gallery, the image full size. */
+    /** Share from the menu, save the image to the gallery, the image full size. */
     @Test
     public void shareSaveAndViewTheImage() throws Exception {
         Driver phone = openPost("13800000002");
@@ -166,7 +166,7 @@ public class PostDetailTest {
         assertEquals(IMAGE, phone.current().getIntent().getStringExtra("remotepath"));
     }
 
-    /** C15: more than six likers: the count tile opens the list of all of them. */
+    /** More than six likers: the count tile opens the list of all of them. */
     @Test
     public void allLikers() throws Exception {
         for (int i = 3; i <= 9; i++) {
@@ -185,7 +185,7 @@ public class PostDetailTest {
         }
     }
 
-    /** C11: the post's author reported from the detail with a reason, and from the profile with a text of mine. */
+    /** The post's author reported from the detail with a reason, and from the profile with a text of mine. */
     @Test
     public void reportTheAuthorWithAReason() throws Exception {
         Driver phone = openPost("13800000002");

@@ -23,7 +23,7 @@ import java.net.URL;
 
 import stubserver.StubServer;
 
-/** C16: the camera button of the posts tab, a photo, a text: the upload shows its progress, then the post. */
+/** The camera button of the posts tab, a photo, a text: the upload shows its progress, then the post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

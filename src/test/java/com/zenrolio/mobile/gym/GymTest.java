@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Jobs H1-H9: a gym's page and what it leads to. */
+/** A gym's page and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GymTest {
@@ -58,7 +58,7 @@ public class GymTest {
         return at;
     }
 
-    /** H9 nearby gyms, nearest first from where the phone is; H1 one's page; H3 call it; H4 it on a map beside me. */
+    /** Nearby gyms, nearest first from where the phone is; one's page; call it; it on a map beside me. */
     @Test
     public void nearbyGymPageCallAndMap() throws Exception {
         phone.location(31.2250, 121.4480);
@@ -88,7 +88,7 @@ public class GymTest {
         assertTrue(me.toString(), !me.equals(gym) && Math.abs(me.latitude - 31.2250) < 0.01 && Math.abs(me.longitude - 121.4480) < 0.01);
     }
 
-    /** H6 who is interested in the gym: its members; H7 the gym's own page, bind it. */
+    /** Who is interested in the gym: its members; the gym's own page, bind it. */
     @Test
     public void interestedPeopleAndBind() throws Exception {
         Fixture.user("13800000002", "abc123", "小红");
@@ -113,7 +113,7 @@ public class GymTest {
         assertEquals("2", Fixture.call("user/profile", "verifykey", key("13800000001")).getJSONObject("retValue").getString("gym_id"));
     }
 
-    /** H2 a reply to another's comment on the gym shows what it answers; my own comment I delete. */
+    /** A reply to another's comment on the gym shows what it answers; my own comment I delete. */
     @Test
     public void replyOnAGymThenDeleteIt() throws Exception {
         Fixture.user("13800000002", "abc123", "小红");
@@ -139,7 +139,7 @@ public class GymTest {
         assertEquals(List.of("小红"), texts("tv_name"));
     }
 
-    /** H5 the instalment form: its submit orders the card for review, unpaid under my cards. */
+    /** The instalment form: its submit orders the card for review, unpaid under my cards. */
     @Test
     public void instalmentFormOrdersTheCardUnpaid() throws Exception {
         Fixture.login(phone, "13800000001", "abc123");
@@ -160,7 +160,7 @@ public class GymTest {
         assertEquals("20", Fixture.call("order/buylist", "verifykey", key("13800000001")).getJSONArray("items").getJSONObject(0).getString("pay_status"));
     }
 
-    /** H8 sharing my red packet link puts the share red packet among my coupons, once a day. */
+    /** Sharing my red packet link puts the share red packet among my coupons, once a day. */
     @Test
     public void sharedRedPacketJoinsMyCoupons() throws Exception {
         Fixture.login(phone, "13800000001", "abc123");

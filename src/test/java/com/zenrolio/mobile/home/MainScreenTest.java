@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** B1 the main screen's tabs and Back twice to leave; B2 the phone's position reaches the server at start. */
+/** The main screen's tabs and Back twice to leave; the phone's position reaches the server at start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

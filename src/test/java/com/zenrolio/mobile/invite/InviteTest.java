@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** F1-F9: invitations on the map, published, joined and left, filtered, received; two users on the server. */
+/** Invitations on the map, published, joined and left, filtered, received; two users on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class InviteTest {
@@ -116,12 +116,12 @@ public class InviteTest {
         phone.tap("tab_function");
         phone.waitSeconds(3);
 
-        phone.tap("map"); // F1 + F4: 小明's marker beside the gym, where the map centres
+        phone.tap("map"); // 小明's marker beside the gym, where the map centres
         phone.waitSeconds(1);
         assertEquals(InviteInfoActivity.class, phone.current().getClass());
         assertTrue(phone.texts().contains("tv_count:\"1参与者\""));
 
-        phone.tap("tv_sign"); // F5
+        phone.tap("tv_sign");
         phone.waitSeconds(2);
         assertEquals(2, participants(yueId));
         assertTrue(phone.texts().containsAll(List.of("tv_title:\"已报名\"", "iv_name:\"小明\"", "iv_count:\"2\"")));
@@ -134,7 +134,7 @@ public class InviteTest {
         EMChatManager.getInstance().sendMessage(first, ChatTest.NOTHING);
         EMChatManager.getInstance().login(hong, BaseConfig.HUANXIN_PWD, ChatTest.NOTHING);
 
-        phone.tap("iv_talk"); // F7: who wrote shows by nick
+        phone.tap("iv_talk"); // who wrote shows by nick
         phone.waitSeconds(1);
         assertTrue(phone.texts().toString(), phone.texts().contains("tv_name:\"小明\""));
         phone.type("et_content", "几点到？");
@@ -144,7 +144,7 @@ public class InviteTest {
 
         phone.tap("iv_head");
         phone.waitSeconds(1);
-        phone.tap("tv_exit"); // F6: the DELETE through Apache HttpClient
+        phone.tap("tv_exit"); // the DELETE through Apache HttpClient
         phone.waitSeconds(2);
         assertEquals(1, participants(yueId));
         assertEquals(MainActivity.class, phone.current().getClass());
@@ -166,7 +166,7 @@ public class InviteTest {
         String keyB = key("13800000002");
         Fixture.call("user/update", "verifykey", keyB, "sex", "1");
         Fixture.call("user/savetoken", "verifykey", keyB, "lat", "31.2285", "lng", "121.4782");
-        phone.tap("tv_release"); // F3
+        phone.tap("tv_release");
         phone.waitSeconds(2);
 
         JSONObject mine = Fixture.call("user/activity", "verifykey", keyA).getJSONArray("items").getJSONObject(0);
@@ -175,7 +175,7 @@ public class InviteTest {
         assertTrue(phone.texts().containsAll(List.of("tv_title:\"已报名\"", "iv_count:\"1\"")));
 
         AMap map = map(phone);
-        phone.tap("iv_location"); // F9
+        phone.tap("iv_location");
         phone.waitSeconds(1);
         assertEquals(31.2285, map.getCameraPosition().target.latitude, 0.001); // the phone's fix, on the map's grid
         phone.tap("iv_gym_location");
@@ -193,7 +193,7 @@ public class InviteTest {
         phone.waitSeconds(3);
         assertEquals(1, invitationMarkers(phone));
 
-        phone.tap("tv_right"); // F2
+        phone.tap("tv_right");
         phone.swipe("picker_sex"); // 女: 小明 is a man
         phone.tap("tv_submit");
         phone.waitSeconds(2);
@@ -216,7 +216,7 @@ public class InviteTest {
         phone.waitSeconds(2);
         publishA(keyA);
 
-        phone.tap("rl_yuelist"); // F8
+        phone.tap("rl_yuelist");
         phone.waitSeconds(1);
         assertEquals(InviteListActivity.class, phone.current().getClass());
         assertTrue(phone.texts().contains("tv_content:\"晚上七点练腿\""));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** G5 + G6: a private conversation read and answered, with a location sent and viewed. */
+/** A private conversation read and answered, with a location sent and viewed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private String idA;
@@ -70,13 +70,13 @@ public class ChatTest {
         phone.waitSeconds(1);
         assertTrue(phone.texts().containsAll(java.util.List.of("tv_name:\"小明\"", "tv_last_msg:\"明天一起跑步吗\"", "tv_unread_num:\"1\"")));
 
-        phone.tap("recycler_view", 0); // G5
+        phone.tap("recycler_view", 0);
         assertEquals(ChatActivity.class, phone.current().getClass());
         phone.type("et_content", "好呀");
         phone.tap("tv_send");
         assertEquals("好呀", ((TextMessageBody) conversation(idA, idB).getLastMessage().getBody()).getMessage());
 
-        phone.tap("tv_location"); // G6
+        phone.tap("tv_location");
         phone.waitSeconds(1);
         phone.tap("tv_right"); // 发送
         LocationMessageBody sent = (LocationMessageBody) conversation(idA, idB).getLastMessage().getBody();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** G1-G4: the notices that others' doings make, opened, followed from and deleted by a swipe. */
+/** The notices that others' doings make, opened, followed from and deleted by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     private String idA;
@@ -48,7 +48,7 @@ public class NoticeTest {
         assertTrue(phone.texts().containsAll(java.util.List.of("tv_user:\"小红\"", "tv_content:\"报名了你的约单\"")));
         assertEquals("1", notices().getJSONArray("items").getJSONObject(0).getString("isread"));
 
-        phone.swipe("recycler_view", 0); // G4
+        phone.swipe("recycler_view", 0);
         phone.tap("ll_delete");
         phone.waitSeconds(1);
         assertEquals(0, notices().getInt("count"));
@@ -68,15 +68,15 @@ public class NoticeTest {
         phone.tap("tab_message");
         phone.tap("tv_tab2");
         phone.waitSeconds(1);
-        assertEquals(3, notices().getInt("count")); // G1
+        assertEquals(3, notices().getInt("count"));
         assertTrue(phone.texts().containsAll(java.util.List.of("tv_content:\"关注了你\"", "tv_content:\"加油\"")));
 
-        phone.tap("tv_attend"); // G3
+        phone.tap("tv_attend");
         phone.waitSeconds(1);
         assertEquals(1, Fixture.call("user/followings", "user_id", idA).getInt("count"));
         assertTrue(phone.texts().contains("tv_attend:\"已关注\""));
 
-        phone.tap("recycler_view", 1); // G2
+        phone.tap("recycler_view", 1);
         phone.waitSeconds(1);
         assertEquals(DynamicInfoActivity.class, phone.current().getClass());
         phone.back();

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** E8 my cards and coupons; E9 a card's order, the support call, its description and the pick-up code. */
+/** My cards and coupons; a card's order, the support call, its description and the pick-up code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardTest {

@@ -18,7 +18,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** E10 feedback with a photo. */
+/** Feedback with a photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest {

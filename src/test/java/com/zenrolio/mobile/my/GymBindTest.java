@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** E5 bind a home gym, found nearby or by name; E6 unbind it from the settings. */
+/** Bind a home gym, found nearby or by name; unbind it from the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GymBindTest {

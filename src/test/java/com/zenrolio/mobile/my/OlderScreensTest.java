@@ -21,7 +21,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** E16 the older settings screen (profile fields, background, phone number); E17 the older welcome screen. */
+/** The older settings screen (profile fields, background, phone number); the older welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderScreensTest {

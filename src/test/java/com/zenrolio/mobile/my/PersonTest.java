@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** E1 the "me" tab's summary and coupons, E2 the daily check-in, E3 the check-in calendar, E7 my activities. */
+/** The "me" tab's summary and coupons, the daily check-in, the check-in calendar, my activities. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonTest {

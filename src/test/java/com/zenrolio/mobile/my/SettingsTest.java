@@ -25,7 +25,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** E11 edit my profile, E12 settings (switches, clear the image cache), E13 blacklist, E14 coach, E15 about. */
+/** Edit my profile, settings (switches, clear the image cache), blacklist, coach, about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

@@ -26,7 +26,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** O15 say whether I train at a gym and find it, O17 my nearest gym on the map, O18 a photo post of the older screen. */
+/** Say whether I train at a gym and find it, my nearest gym on the map, a photo post of the older screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderGymAndPublishTest {

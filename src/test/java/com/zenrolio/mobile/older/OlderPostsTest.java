@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** O1-O9: the older version's post screens, started by the host after a login through the app. */
+/** The older version's post screens, started by the host after a login through the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -85,7 +85,7 @@ public class OlderPostsTest {
         return rows;
     }
 
-    /** O1 my gym's posts under its hot posts; O2 the nation's, two a row; O3 the featured users, most liked first. */
+    /** My gym's posts under its hot posts; the nation's, two a row; the featured users, most liked first. */
     @Test
     public void gymAndNationFeedsAndFeaturedUsers() throws Exception {
         String me = user("13911110001", "阿强", "1");
@@ -123,7 +123,7 @@ public class OlderPostsTest {
         assertEquals(List.of("name:\"大刘\"", "name:\"阿强\""), names);
     }
 
-    /** O4 a post with its likers and comments; O9 all likers, each opening its profile; O6 a like; O5 a comment. */
+    /** A post with its likers and comments; all likers, each opening its profile; a like; a comment. */
     @Test
     public void aPostItsLikersALikeAndAComment() throws Exception {
         String me = user("13911110001", "阿强", "1");
@@ -168,7 +168,7 @@ public class OlderPostsTest {
         assertEquals("好身材", Fixture.call("comment/index", "post_id", run).getJSONArray("items").getJSONObject(0).getString("content"));
     }
 
-    /** O8 reporting another's post, a reason required, and no delete for it; O7 deleting my own post. */
+    /** Reporting another's post, a reason required, and no delete for it; deleting my own post. */
     @Test
     public void reportAnotherPostAndDeleteMine() throws Exception {
         String me = user("13911110001", "阿强", "1");
@@ -216,7 +216,7 @@ public class OlderPostsTest {
         assertEquals(run, gym.get(1).getId());
     }
 
-    /** O4 on the older copy of the detail screen: the post, its comments, a like taken back, all likers. */
+    /** On the older copy of the detail screen: the post, its comments, a like taken back, all likers. */
     @Test
     public void theOlderCopyOfThePostScreen() throws Exception {
         String me = user("13911110001", "阿强", "1");

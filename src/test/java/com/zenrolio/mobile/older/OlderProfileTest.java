@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** O10–O14, O16: the older profile screens (a profile and its posts, follow, follow lists, settings, log out, complete). */
+/** The older profile screens (a profile and its posts, follow, follow lists, settings, log out, complete). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderProfileTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** O25, O26, O27: signing in at the gym with its calendar, summoning my team, this month's ranking of a gym. */
+/** Signing in at the gym with its calendar, summoning my team, this month's ranking of a gym. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckInTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** O22, O23, O24: a team's page and joining its chat group, applying to the team, the captain's answer. */
+/** A team's page and joining its chat group, applying to the team, the captain's answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JoinRequestTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** O28-O31: resetting the password by an SMS code, the first-run guide, the team invite menu, article, licence, chat file. */
+/** Resetting the password by an SMS code, the first-run guide, the team invite menu, article, licence, chat file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderPagesTest {

@@ -19,7 +19,7 @@ final class TeamFixture {
         return id;
     }
 
-    /** The logged-in user picks the nearest gym on the older map (O17), which the older team screens need. */
+    /** The logged-in user picks the nearest gym on the older map, which the older team screens need. */
     static void olderGym(Driver phone) throws Exception {
         phone.start("activity.SelectGymrActivity");
         phone.waitSeconds(2);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** O20, O21: the teams of my gym and of my city; creating a team with its chat group, once per kind. */
+/** The teams of my gym and of my city; creating a team with its chat group, once per kind. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamTest {
