@@ -118,7 +118,10 @@ public class MuseumDynamicAdapter extends RecyclerView.Adapter<MuseumDynamicAdap
     }
 
     public void removeUploadView(){
-        header.remove(uploadView);
+        int index = header.indexOf(uploadView);
+        if (header.remove(uploadView)) {
+            notifyItemRemoved(index);
+        }
     }
 
     private void displayTopDynamic(ImageView imageBg,CircleImageView imageAvatar,TextView nameTv,Dynamic dynamic) {
@@ -128,16 +131,17 @@ public class MuseumDynamicAdapter extends RecyclerView.Adapter<MuseumDynamicAdap
     }
 
     public void addItems(int count){
-        notifyItemRangeChanged(datas.size(), count);
+        notifyItemRangeInserted(header.size() + datas.size() - count, count);
     }
 
     public void addItem(int position,Dynamic dynamic){
-        datas.add(dynamic);
-        notifyItemInserted(position);
+        datas.add(position, dynamic);
+        notifyItemInserted(header.size() + position);
     }
 
     public void clear(){
-        notifyItemRangeChanged(0,datas.size());
+        datas.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -487,10 +491,16 @@ public class MuseumDynamicAdapter extends RecyclerView.Adapter<MuseumDynamicAdap
 
         @Override
         public void animateAddImpl(ViewPropertyAnimatorListener listener) {
-            // Only the starting state is set: raised by 30% of the row height and fully
-            // transparent. Example: a 200 px row starts at -60 px.
+            // The row starts raised by 30% of its height and fully transparent, then drops into
+            // place and fades in over 300 ms. Example: a 200 px row starts at -60 px.
             ViewCompat.setTranslationY(itemView, -itemView.getHeight() * 0.3f);
             ViewCompat.setAlpha(itemView, 0);
+            ViewCompat.animate(itemView)
+                    .translationY(0)
+                    .alpha(1)
+                    .setDuration(300)
+                    .setListener(listener)
+                    .start();
         }
         @Override
         public void animateRemoveImpl(ViewPropertyAnimatorListener listener) {
