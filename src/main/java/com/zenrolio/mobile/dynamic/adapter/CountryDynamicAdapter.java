@@ -327,11 +327,14 @@ public class CountryDynamicAdapter extends RecyclerView.Adapter<CountryDynamicAd
     }
 
     public void addItems(int size) {
-        notifyItemRangeChanged(datas.size(), size);
+        // Items are paired into rows after the headers, so an odd last row can take one of the
+        // new items on its right side: every row is bound again.
+        notifyDataSetChanged();
     }
 
     public void clear() {
-        notifyItemRangeChanged(0, datas.size());
+        datas.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -50,7 +50,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
 
     public void addItem(List<Integer> newDatas) {
         datas.addAll(newDatas);
-        notifyItemRangeChanged(size, newDatas.size());
+        notifyItemRangeInserted(datas.size() - newDatas.size(), newDatas.size());
     }
 
     public void removeItem(int position) {
