@@ -95,11 +95,10 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ViewHolder
             }
         });
 
-        // Rows with an empty users list leave ll_users as it is.
+        // Cleared first because a recycled holder still holds the avatars of the row it showed
+        // before. Rows with an empty users list stay empty.
+        holder.ll_users.removeAllViews();
         if (activeBeans.get(position).users.size() > 0) {
-            // Cleared first because a recycled holder still holds the avatars of the row it showed
-            // before.
-            holder.ll_users.removeAllViews();
             // Caps the avatars at 8. With 12 users, 8 avatars are added, followed by the
             // count_users text.
             int index = 8;
