@@ -204,11 +204,14 @@ public class InviteInfoActivity extends BaseActivity implements
                         LocalBroadcastManager.getInstance(InviteInfoActivity.this).sendBroadcast(intent);
 
                         finish();
+                    } else {
+                        fragment.dismissAllowingStateLoss();
                     }
                 }
 
                 @Override
                 public void requestError(VolleyError e) {
+                    fragment.dismissAllowingStateLoss();
                     showTopToast(R.mipmap.ic_pop_error, null, VolleyErrorHelper.getMessage(e, App.context), 0, null);
                 }
             });
@@ -296,6 +299,7 @@ public class InviteInfoActivity extends BaseActivity implements
         protected void onCancelled(Object o) {
             super.onCancelled(o);
             isDialogShow = false;
+            fragment.dismissAllowingStateLoss();
         }
 
         @Override
@@ -318,6 +322,7 @@ public class InviteInfoActivity extends BaseActivity implements
                 }
             }
             isDialogShow = false;
+            fragment.dismissAllowingStateLoss();
             super.onPostExecute(o);
         }
     }
