@@ -869,13 +869,12 @@ public void onStop() {
 @Override
 public void onDestroy() {
 	super.onDestroy();
-	// Everything here runs only once initBaidu has assigned mMapView; the location client is
-	// stopped only in that case.
-	if (mMapView != null) {
 	// 退出时销毁定位
-		if (mLocClient != null) {
-			mLocClient.stop();
-		}
+	if (mLocClient != null) {
+		mLocClient.stop();
+	}
+	// The map's part runs only once initBaidu has assigned mMapView.
+	if (mMapView != null) {
 		// 关闭定位图层
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
