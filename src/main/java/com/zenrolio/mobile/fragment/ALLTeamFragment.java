@@ -183,6 +183,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 		verifykey = fanuser.getVerifykey();
 		user = AVUser.getCurrentUser();
 		crru_g = user.getAVObject("gymr");
+		corps = (Corps) user.getAVObject("Corps");
 		if (mContentOptions == null) {
 			mContentOptions = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.user_head3) // 设置图片Uri为空或是错误的时候显示的图片

@@ -171,6 +171,7 @@ public class TeamFragment extends Fragment implements View.OnClickListener,Adapt
 		 verifykey = fanuser.getVerifykey();
 		 user = AVUser.getCurrentUser();
 		 crru_g = user.getAVObject("gymr");
+		 corps = (Corps) user.getAVObject("Corps");
 	if (mContentOptions == null) {
 		mContentOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.user_head3)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.easemob.chat.EMGroupManager;
 import com.zenrolio.mobile.Fixture;
 import com.zenrolio.mobile.activity.TeamActivity;
@@ -73,6 +75,8 @@ public class TeamTest {
 
         Fixture.login(phone, "13912340011", TeamFixture.PASSWORD);
         phone.start("activity.TeamActivity");
+        phone.waitSeconds(6);
+        assertEquals(View.VISIBLE, phone.view("baidu_map").getVisibility()); // a member near the gym: the map, after the countdown
         phone.tap("right_tv");
         phone.tap("lv_dialog_item", 0);
         assertEquals("无权创建或创建已满", ShadowToast.getTextOfLatestToast());
