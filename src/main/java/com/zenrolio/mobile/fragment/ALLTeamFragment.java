@@ -420,6 +420,7 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(getActivity(), "获取动态列表失败，请重试");
+						TeamListView.onRefreshComplete();
 
 					}
 				}) {

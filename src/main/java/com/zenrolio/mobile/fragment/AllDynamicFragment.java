@@ -225,8 +225,8 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                 json.getString("count");
 
                                 // Only result "1" reaches the handler. Any other result, a
-                                // JSONException or a network error leaves the list and the refresh
-                                // indicator unchanged.
+                                // JSONException or a network error leaves the list unchanged and
+                                // closes the refresh indicator.
                                 if (result.equals("1")) {
                                     JSONArray hotposts = json.getJSONArray("hotposts");
                                     JSONArray hotusers = json.getJSONArray("hotusers");
@@ -337,11 +337,13 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                     handl.sendMessage(message);
 
 
+                                } else {
+                                    mListView.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                mListView.onRefreshComplete();
                             }
 
 
@@ -350,6 +352,7 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtil.show(getActivity(), "获取动态列表失败，请重试");
+                    mListView.onRefreshComplete();
 
                 }
             }) {

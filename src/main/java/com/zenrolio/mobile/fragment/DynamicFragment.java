@@ -218,7 +218,8 @@ public class DynamicFragment extends Fragment implements AdapterView.OnItemClick
                                 String total_signups = json.getString("total_signups");
 
                                 // Only result "1" posts to the handler. Other results and parse or
-                                // network errors leave the list and refresh indicator unchanged.
+                                // network errors leave the list unchanged and close the refresh
+                                // indicator.
                                 if (result.equals("1")) {
                                     JSONArray hotposts = json.getJSONArray("hotposts");
                                         if (hotposts.length()>0) {
@@ -294,11 +295,13 @@ public class DynamicFragment extends Fragment implements AdapterView.OnItemClick
                                     handl.sendMessage(message);
 
 
+                                } else {
+                                    mListView.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                mListView.onRefreshComplete();
                             }
 
 
@@ -307,6 +310,7 @@ public class DynamicFragment extends Fragment implements AdapterView.OnItemClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtil.show(getActivity(), "获取动态列表失败，请重试");
+                    mListView.onRefreshComplete();
 
                 }
             }) {

@@ -609,13 +609,15 @@ private Handler handl = new Handler() {
                         }
                         
                         // Sent whatever the result code, so the pull indicator closes even when
-                        // the server returns no teams. A JSONException skips it.
+                        // the server returns no teams. A JSONException or a network error closes
+                        // it directly.
                         Message message = new Message();  
                       message.obj = "1";  
                       handl.sendMessage(message);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TeamListView.onRefreshComplete();
                     }
 
                 }
@@ -623,6 +625,7 @@ private Handler handl = new Handler() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                 	ToastUtil.show(getActivity(), "获取动态列表失败，请重试");
+                	TeamListView.onRefreshComplete();
                 }
             }) {
 
