@@ -280,6 +280,10 @@ public class AllDynamicTAdapter extends ArrayAdapter<Dynamic> {
 		
 		holder.tv_all_name.setText(dynamic.getAuthor_nick());
 		holder.tv_all_name1.setText(dynamic.getAuthor_nick1());
+		// The odd last post of a page has a row of its own, with no right side.
+		if (dynamic.getId1() == null) {
+			((View) holder.iv_dynamic1.getParent()).setVisibility(View.INVISIBLE);
+		}
 		
 		holder.iv_dynamic.setOnClickListener(new View.OnClickListener() {
 			@Override

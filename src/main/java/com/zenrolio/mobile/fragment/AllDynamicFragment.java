@@ -250,13 +250,13 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                     }
 
                                     JSONArray datas = json.getJSONArray("items");
-                                    // Items are consumed in pairs: i and i+1 fill one row. The
-                                    // bound keeps datas.get(i+1) in range. With 5 items, i takes 0
-                                    // and 2, and items 0–3 become two rows.
+                                    // Items are consumed in pairs: i and i+1 fill one row. With 5
+                                    // items, i takes 0, 2 and 4: items 0–3 become two rows and
+                                    // item 4 a row of its own.
                                     if (datas.length()>0){
 
                                         // each list row holds two posts
-                                        for (int i = 0; i + 1 < datas.length(); i+=2) {
+                                        for (int i = 0; i < datas.length(); i+=2) {
                                             JSONObject gymr = (JSONObject) datas.get(i);
 
                                             Log.d("option", gymr+"========gymr"+"==");
@@ -288,6 +288,11 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                             dynamic.setAuthor_logo(author_logo);
                                             dynamic.setType("0");
                                             dynamic.setVerifykey(verifykey);
+
+                                            if (i + 1 == datas.length()) {
+                                                dynamics.add(dynamic);
+                                                break;
+                                            }
 
                                             // The second post of the pair goes into the same
                                             // Dynamic through the setters ending in 1. Every field
@@ -325,7 +330,7 @@ public class AllDynamicFragment extends Fragment implements AdapterView.OnItemCl
                                             dynamic.setVerifykey1(verifykey);
 
                                             // One row is added per pair, so a page of items adds
-                                            // at most half as many rows.
+                                            // half as many rows, rounded up.
                                             dynamics.add(dynamic);
 
                                         }

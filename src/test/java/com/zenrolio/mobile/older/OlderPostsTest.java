@@ -85,12 +85,13 @@ public class OlderPostsTest {
         return rows;
     }
 
-    /** My gym's posts under its hot posts; the nation's, two a row; the featured users, most liked first. */
+    /** My gym's posts under its hot posts; the nation's, two a row, an odd last one alone; the featured users, most liked first. */
     @Test
     public void gymAndNationFeedsAndFeaturedUsers() throws Exception {
         String me = user("13911110001", "阿强", "1");
         String mate = user("13911110002", "小美", "1");
         String far = user("13911110003", "大刘", "2");
+        String stretch = post(far, "拉伸");
         String legs = post(me, "练腿日");
         String run = post(mate, "晨跑");
         String lift = post(far, "硬拉");
@@ -111,9 +112,10 @@ public class OlderPostsTest {
         phone.swipe("pager");
         phone.waitSeconds(1);
         List<Dynamic> all = rows(phone);
-        assertEquals(3, all.size());
+        assertEquals(4, all.size());
         assertEquals(yoga + lift, all.get(1).getId() + all.get(1).getId1());
         assertEquals(run + legs, all.get(2).getId() + all.get(2).getId1());
+        assertEquals(stretch + null, all.get(3).getId() + all.get(3).getId1()); // the odd last post, a row of its own
 
         phone.tap("more");
         phone.waitSeconds(1);
