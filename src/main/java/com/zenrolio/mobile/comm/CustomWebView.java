@@ -2,7 +2,9 @@ package com.zenrolio.mobile.comm;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -90,7 +92,11 @@ public class CustomWebView extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // The page's script reaches the order bridge, so only pages of the form's own host
+            // open here.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("r")).getHost())) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }
