@@ -11,7 +11,7 @@ public class PreManager implements BaseConfig {
 
     public static void saveUser(String username, String password){
         SharedPreferences preferences = App.getContext().getSharedPreferences("user.local", SAVE_MODE);
-        preferences.edit().putString("username", username)
-                .putString("password", password).apply();
+        // The password itself is not kept on the phone.
+        preferences.edit().putString("username", username).apply();
     }
 }

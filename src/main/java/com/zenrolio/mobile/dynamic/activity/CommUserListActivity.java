@@ -110,7 +110,6 @@ public class CommUserListActivity extends BaseActivity implements PlatformAction
                     @Override
                     public void onClick(View v) {
                         ACache.get(getCacheDir()).put(BaseConfig.ID, id);
-                        PreferencesUtils.putString(CommUserListActivity.this, BaseConfig.PASSWORD, password);
                         PreferencesUtils.putString(CommUserListActivity.this, BaseConfig.USERNAME, username);
                         Intent i = new Intent(CommUserListActivity.this, MainActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

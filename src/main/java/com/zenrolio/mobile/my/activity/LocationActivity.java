@@ -122,7 +122,6 @@ public class LocationActivity extends BaseActivity implements LocationSource, AM
                         public void onClick(View v) {
                             dialog.dismiss();
                             ACache.get(getCacheDir()).put("id", id);
-                            PreferencesUtils.putString(LocationActivity.this, "password", password);
                             PreferencesUtils.putString(LocationActivity.this, "username", username);
                             intentActivity(MainActivity.class, true);
                             LocalBroadcastManager.getInstance(LocationActivity.this).sendBroadcast(new Intent("broadcase.login.success"));
