@@ -5,7 +5,7 @@ package com.zenrolio.mobile.bean;
  * with "&"; verifykey is sent by the callers.
  */
 public class Url {
-	private static final String HOST = "http://m.fitapp.example/index.php?r=";
+	private static final String HOST = "https://m.fitapp.example/index.php?r=";
 
 	public static final String DYNAMICLIST = HOST + "post/index";
 	public static final String DYNAMICDESC = HOST + "post/view";

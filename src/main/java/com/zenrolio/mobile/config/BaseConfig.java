@@ -1,11 +1,11 @@
 package com.zenrolio.mobile.config;
 
 public interface BaseConfig {
-    String URL_ROOT = "http://m.fitapp.example/";
-    String URL_INVITE_NEARBY = "http://m.fitapp.example/restindex.php/yue/yue";
-    String BASE_URL = "http://m.fitapp.example/index.php";
-    String BASE_URL_USERYUE = "http://m.fitapp.example/restindex.php/yue/useryue";
-    String BASE_URL_YUE = "http://m.fitapp.example/restindex.php";
+    String URL_ROOT = "https://m.fitapp.example/";
+    String URL_INVITE_NEARBY = "https://m.fitapp.example/restindex.php/yue/yue";
+    String BASE_URL = "https://m.fitapp.example/index.php";
+    String BASE_URL_USERYUE = "https://m.fitapp.example/restindex.php/yue/useryue";
+    String BASE_URL_YUE = "https://m.fitapp.example/restindex.php";
 
     String ACTION_VERIFYSMS = "util/verifysms";         //校验短信验证码
     String ACTION_AD_LIST = "post/indexad";            //获取所有广告
@@ -58,7 +58,7 @@ public interface BaseConfig {
     String ACTION_DELETE_MSG = "msg/delete";//删除消息通知
     String ACTION_CHECKIN = "checkin/create";//签到
     String ACTION_CHECK_INDEX = "checkin/index";//历史签到记录
-    String ACTION_PRODUCT_CONTENT = "http://m.fitapp.example/index.php?r=product/content&id=";//商品详情
+    String ACTION_PRODUCT_CONTENT = "https://m.fitapp.example/index.php?r=product/content&id=";//商品详情
     String ACTION_GET_ZAN = "user/mylikerlist";//获取被赞用户
     String ACTION_NAME_SCAN = "broadcastscan";//扫描用户列表
     String ACTION_EXT_LOGIN = "user/extlogin";//第三方app登录
@@ -117,7 +117,7 @@ public interface BaseConfig {
     String WEIBO = "weibo";
     String LIKE = "like";
     String QR_CODE = "qr.code";
-    String QR_URL = "http://m.fitapp.example/index.php?r=site/dl";
+    String QR_URL = "https://m.fitapp.example/index.php?r=site/dl";
 
     String IM_LOCATION_USERS = "im.location.users";
     String VERIFYKEY = "verifykey";

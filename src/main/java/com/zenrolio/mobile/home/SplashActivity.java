@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void getMyInfoData() {
-        IRequest.post(SplashActivity.this, "http://m.fitapp.example/index.php", User.class, new RequestParams("user/profile"), new RequestJsonListener<User>() {
+        IRequest.post(SplashActivity.this, "https://m.fitapp.example/index.php", User.class, new RequestParams("user/profile"), new RequestJsonListener<User>() {
             @Override
             public void requestSuccess(boolean success, User result, String error) {
                 if (success) {
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity {
         RequestParams params = new RequestParams("post/index");
         params.put("pagesize", String.valueOf(20));
         params.put("page", "0");
-        IRequest.get(this, "http://m.fitapp.example/index.php", params, new RequestListener() {
+        IRequest.get(this, "https://m.fitapp.example/index.php", params, new RequestListener() {
             @Override
             public void requestSuccess(String t) {
                 HomeBean homeBean = JsonUtil.getObject(t, HomeBean.class);
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
         RequestParams params = new RequestParams("post/index");
         params.put("pagesize", String.valueOf(20));
         params.put("page", "0");
-        IRequest.get(this, "http://m.fitapp.example/index.php", params, new RequestListener() {
+        IRequest.get(this, "https://m.fitapp.example/index.php", params, new RequestListener() {
             @Override
             public void requestSuccess(String t) {
                 HomeBean homeBean = JsonUtil.getObject(t, HomeBean.class);

@@ -102,7 +102,7 @@ public class CardTest {
         phone.tap("ll_bound_gym");
         assertEquals(card.getString("verify_code"), text(phone, "tv_code"));
         Fixture.until(phone, () -> qrCode(phone) != null);
-        assertEquals("http://m.fitapp.example/index.php?r=site/dl&ruid=" + me + "&rkey=" + MD5Util.mmd5(me), qrCode(phone));
+        assertEquals("https://m.fitapp.example/index.php?r=site/dl&ruid=" + me + "&rkey=" + MD5Util.mmd5(me), qrCode(phone));
     }
 
     /** What the shown pick-up QR code reads. */

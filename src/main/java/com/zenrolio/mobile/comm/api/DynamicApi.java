@@ -52,7 +52,7 @@ public class DynamicApi implements BaseConfig {
         RequestParams requestParams = new RequestParams("post/create");
         requestParams.put("content", content);
         requestParams.put("image", imgUrl);
-        IRequest.post(App.context, "http://m.app.example/index.php", requestParams, requestListener);
+        IRequest.post(App.context, "https://m.app.example/index.php", requestParams, requestListener);
     }
 
 
@@ -71,7 +71,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("pagesize", String.valueOf(20));
         requestParams.put("page", "0");
         requestParams.put("all", "1");
-        IRequest.get(App.context, "http://m.app.example/index.php", requestParams, new RequestListener() {
+        IRequest.get(App.context, "https://m.app.example/index.php", requestParams, new RequestListener() {
             @Override
             public void requestSuccess(String t) {
                 HomeBean homeBean = (HomeBean) JsonUtil.getObject(t, HomeBean.class);
@@ -91,7 +91,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("pagesize", String.valueOf(20));
         requestParams.put("page", page);
         requestParams.put("all", "1");
-        IRequest.get(App.context, "http://m.app.example/index.php", requestParams, new RequestListener() {
+        IRequest.get(App.context, "https://m.app.example/index.php", requestParams, new RequestListener() {
             @Override
             public void requestSuccess(String t) {
                 HomeBean homeBean = (HomeBean) JsonUtil.getObject(t, HomeBean.class);
@@ -114,7 +114,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("pagesize", String.valueOf(20));
         requestParams.put("page", "0");
         requestParams.put("all", "0");
-        IRequest.get(App.context, "http://m.app.example/index.php", requestParams, new RequestListener() {
+        IRequest.get(App.context, "https://m.app.example/index.php", requestParams, new RequestListener() {
             @Override
             public void requestSuccess(String t) {
                 HomeBean homeBean = (HomeBean) JsonUtil.getObject(t, HomeBean.class);
@@ -140,7 +140,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("user_id", CommData.getInstance().getUser().user_id);
         requestParams.put("to_user_id", id);
         requestParams.put("action", status);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 if (isSuccess) {
@@ -168,7 +168,7 @@ public class DynamicApi implements BaseConfig {
     public void likeUser(String id) {
         RequestParams requestParams = new RequestParams("post/like");
         requestParams.put("id", id);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 onLikeListener.onData(isSuccess, t, 0, message);
@@ -196,7 +196,7 @@ public class DynamicApi implements BaseConfig {
         if(!TextUtils.isEmpty(commentId)){
             requestParams.put("at_commentid", commentId);
         }
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 onCommentListener.onData(isSuccess, t, 0, message);
@@ -220,7 +220,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("image", image);
         requestParams.put("var1", "post");
         requestParams.put("var2", id);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 onReportListener.onData(isSuccess, t, 0, message);
@@ -250,7 +250,7 @@ public class DynamicApi implements BaseConfig {
 
     public void getViewpagerData() {
         RequestParams requestParams = new RequestParams("post/indexad");
-        IRequest.get(App.context, "http://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Dynamic> users, String message) {
                 onViewpagerListener.onList(isSuccess, users, 0, message);
@@ -295,7 +295,7 @@ public class DynamicApi implements BaseConfig {
         if (!TextUtils.isEmpty(lng)) {
             requestParams.put("lng", lng);
         }
-        IRequest.get(App.context, "http://m.app.example/index.php", User.class, requestParams, new RequestJsonListListener<User>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", User.class, requestParams, new RequestJsonListListener<User>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<User> users, String message) {
                 if (type.equals("2")) {
@@ -353,7 +353,7 @@ public class DynamicApi implements BaseConfig {
         } else {
             requestParams.put("other_uid", id);
         }
-        IRequest.get(App.context, "http://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Dynamic> users, String message) {
                 onUserDymanic.onList(isSuccess, users, 0, message);
@@ -372,7 +372,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("pagesize", String.valueOf(24));
         requestParams.put("page", page);
         requestParams.put("other_uid", id);
-        IRequest.get(App.context, "http://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Dynamic> users, String message) {
                 onUserDymanic.onList(isSuccess, users, 0, message);
@@ -396,7 +396,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("pagesize", String.valueOf(24));
         requestParams.put("page", "0");
         requestParams.put("other_uid", id);
-        IRequest.get(App.context, "http://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Dynamic> users, String message) {
                 onRefreshUserDynamicListener.onList(isSuccess, users, 0, message);
@@ -424,7 +424,7 @@ public class DynamicApi implements BaseConfig {
         requestParams.put("gym_id", gymId);
         requestParams.put("pagesize", String.valueOf(24));
         requestParams.put("page", "" + page);
-        IRequest.get(App.context, "http://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Dynamic.class, requestParams, new RequestJsonListListener<Dynamic>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Dynamic> users, String message) {
                 onGymDymanic.onList(isSuccess, users, 0, message);
@@ -444,7 +444,7 @@ public class DynamicApi implements BaseConfig {
     public void getLikedUser(String id){
         RequestParams requestParams = new RequestParams("post/likerlist");
         requestParams.put("id", id);
-        IRequest.get(App.context, "http://m.app.example/index.php", Author.class, requestParams, new RequestJsonListListener<Author>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Author.class, requestParams, new RequestJsonListListener<Author>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Author> users, String message) {
                 onLikeUserListener.onList(isSuccess, users, 0, message);
@@ -465,7 +465,7 @@ public class DynamicApi implements BaseConfig {
         RequestParams requestParams = new RequestParams("comment/index");
         requestParams.put("post_id", id);
         requestParams.put("pagesize", nextPage);
-        IRequest.get(App.context, "http://m.app.example/index.php", Comment.class, requestParams, new RequestJsonListListener<Comment>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", Comment.class, requestParams, new RequestJsonListListener<Comment>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<Comment> users, String message) {
                 onCommendListListener.onList(isSuccess, users, 0, message);
@@ -480,7 +480,7 @@ public class DynamicApi implements BaseConfig {
     public void  likeDynamic(String id){
         RequestParams requestParams = new RequestParams("post/like");
         requestParams.put("id", id);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
 
@@ -498,7 +498,7 @@ public class DynamicApi implements BaseConfig {
         RequestParams requestParams = new RequestParams("post/likerlist");
         requestParams.put("id", id);
         requestParams.put("page", page);
-        IRequest.get(App.context, "http://m.app.example/index.php", FollowerBean.class, requestParams, new RequestJsonListListener<FollowerBean>() {
+        IRequest.get(App.context, "https://m.app.example/index.php", FollowerBean.class, requestParams, new RequestJsonListListener<FollowerBean>() {
             @Override
             public void requestSuccess(boolean isSuccess, List<FollowerBean> users, String message) {
                 listener.onList(isSuccess, users, 0, message);
@@ -521,7 +521,7 @@ public class DynamicApi implements BaseConfig {
         RequestParams requestParams = new RequestParams("gym/bypos");
         requestParams.put("lat", lat);
         requestParams.put("lng", lng);
-        IRequest.post(App.context, "http://m.app.example/index.php", Gym.class, requestParams, new RequestJsonListListener<Gym>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", Gym.class, requestParams, new RequestJsonListListener<Gym>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, List<Gym> users, String message) {
@@ -543,7 +543,7 @@ public class DynamicApi implements BaseConfig {
     public void deleteDynamic(String postId, final OnDataListener<String> listener){
         RequestParams requestParams = new RequestParams("post/delete");
         requestParams.put("id", postId);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 listener.onData(isSuccess,t,0,message);
@@ -564,7 +564,7 @@ public class DynamicApi implements BaseConfig {
     public void deleteComment(String commentId, final OnDataListener<String> listener){
         RequestParams requestParams = new RequestParams("comment/delete");
         requestParams.put("id", commentId);
-        IRequest.post(App.context, "http://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.app.example/index.php", String.class, requestParams, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String t, String message) {
                 listener.onData(isSuccess,t,0,message);

@@ -40,7 +40,7 @@ public class GymApi implements BaseConfig {
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(20));
 
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", Gym.class, params,
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", Gym.class, params,
                 new RequestJsonListListener<Gym>() {
 
                     @Override
@@ -73,7 +73,7 @@ public class GymApi implements BaseConfig {
         params.put("page", page + "");
         params.put("pagesize", "18");
 
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", Gym.class, params,
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", Gym.class, params,
                 new RequestJsonListListener<Gym>() {
 
                     @Override
@@ -100,7 +100,7 @@ public class GymApi implements BaseConfig {
         params.put("lat", lat);
         params.put("lng", lng);
 
-        IRequest.get(App.context, "http://m.fitapp.example/index.php", String.class, params,
+        IRequest.get(App.context, "https://m.fitapp.example/index.php", String.class, params,
                 new RequestJsonListener<String>() {
 
                     @Override
@@ -125,7 +125,7 @@ public class GymApi implements BaseConfig {
         params.put("post_id", "0");
         params.put("page", page);
 
-        IRequest.get(App.context, "http://m.fitapp.example/index.php", Comment.class, params,
+        IRequest.get(App.context, "https://m.fitapp.example/index.php", Comment.class, params,
                 new RequestJsonListListener<Comment>() {
 
                     @Override
@@ -156,7 +156,7 @@ public class GymApi implements BaseConfig {
             params.put("at_commentid", commentId);
         }
 
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, String result, String info) {

@@ -39,7 +39,7 @@ public class InviteApi implements BaseConfig {
         if (!TextUtils.isEmpty(ageScope)) {
             params.put("age_scope", ageScope);
         }
-        IRequest.get(App.context, "http://m.fitapp.example/restindex.php/yue/yue", NearbyUser.class, params,
+        IRequest.get(App.context, "https://m.fitapp.example/restindex.php/yue/yue", NearbyUser.class, params,
                 new RequestJsonListListener<NearbyUser>() {
 
                     @Override
@@ -59,7 +59,7 @@ public class InviteApi implements BaseConfig {
         params.put("page", page + "");
         params.put("pagesize", String.valueOf(20));
 
-        IRequest.get(App.context, "http://m.fitapp.example/index.php", ActiveListBean.class, params,
+        IRequest.get(App.context, "https://m.fitapp.example/index.php", ActiveListBean.class, params,
                 new RequestJsonListListener<ActiveListBean>() {
 
                     @Override
@@ -83,7 +83,7 @@ public class InviteApi implements BaseConfig {
         params.put("lat", lat);
         params.put("lng", lng);
         params.put("invite_text", str);
-        IRequest.post(App.context, "http://m.fitapp.example/restindex.php/yue/yue", String.class, params,
+        IRequest.post(App.context, "https://m.fitapp.example/restindex.php/yue/yue", String.class, params,
                 new RequestJsonListener<String>() {
 
                     @Override
@@ -103,7 +103,7 @@ public class InviteApi implements BaseConfig {
         params.put("id", inviteId);
         params.put("page", page);
         params.put("pagesize", String.valueOf(20));
-        IRequest.get(App.context, "http://m.fitapp.example/restindex.php/yue/useryue", Vistor.class, params,
+        IRequest.get(App.context, "https://m.fitapp.example/restindex.php/yue/useryue", Vistor.class, params,
                 new RequestJsonListListener<Vistor>() {
 
                     @Override
@@ -120,7 +120,7 @@ public class InviteApi implements BaseConfig {
 
     public void leaveInvite(String id, final OnDataListener<String> listener) {
         RequestParams params = new RequestParams();
-        String url = "http://m.fitapp.example/restindex.php/yue/useryue/" + id;
+        String url = "https://m.fitapp.example/restindex.php/yue/useryue/" + id;
         IRequest.delete(App.context, url, String.class, params, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String result, String info) {
@@ -134,7 +134,7 @@ public class InviteApi implements BaseConfig {
 
     public void clearInvite(final OnDataListener<String> listener) {
         RequestParams params = new RequestParams("user/delallrecvactivity");
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, String result, String info) {

@@ -30,7 +30,7 @@ public class MallApi implements BaseConfig {
         params.put("my", my);
         params.put("gym_id", gym_id);
         params.put("pagesize", String.valueOf(10));
-        IRequest.get(App.context, "http://m.fitapp.example/index.php", GymCard.class, params, new RequestJsonListListener<GymCard>() {
+        IRequest.get(App.context, "https://m.fitapp.example/index.php", GymCard.class, params, new RequestJsonListListener<GymCard>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, List<GymCard> result, String info) {
@@ -56,7 +56,7 @@ public class MallApi implements BaseConfig {
         params.put("note", note);
         params.put("paytype", paytype);
 
-        IRequest.post(context, "http://m.fitapp.example/index.php", OrderInfo.class, params, "loading", new RequestJsonListener<OrderInfo>() {
+        IRequest.post(context, "https://m.fitapp.example/index.php", OrderInfo.class, params, "loading", new RequestJsonListener<OrderInfo>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, OrderInfo result, String info) {
@@ -74,7 +74,7 @@ public class MallApi implements BaseConfig {
     public void shareSuccess(String pageUrl) {
         RequestParams params = new RequestParams("user/aftershare");
         params.put("pageurl", pageUrl);
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, String result, String info) {
@@ -91,7 +91,7 @@ public class MallApi implements BaseConfig {
     public void getDiscountTicket(String prod_id, final OnDataListener<DiscountTicket> listener) {
         RequestParams params = new RequestParams("quan/mybest");
         params.put("prod_id", prod_id);
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", DiscountTicket.class, params, new RequestJsonListener<DiscountTicket>() {
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", DiscountTicket.class, params, new RequestJsonListener<DiscountTicket>() {
             @Override
             public void requestSuccess(boolean isSuccess, DiscountTicket result, String info) {
                 listener.onData(isSuccess, result, 0, info);

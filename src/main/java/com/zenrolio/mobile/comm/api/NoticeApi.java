@@ -22,7 +22,7 @@ public class NoticeApi implements BaseConfig {
         RequestParams params = new RequestParams("msg/index");
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pagesize));
-        IRequest.get(App.context, "http://m.fitapp.example/index.php", NoticeBean.class, params, new RequestJsonListListener<NoticeBean>() {
+        IRequest.get(App.context, "https://m.fitapp.example/index.php", NoticeBean.class, params, new RequestJsonListListener<NoticeBean>() {
 
             @Override
             public void requestSuccess(boolean isSuccess, List<NoticeBean> result, String info) {
@@ -44,7 +44,7 @@ public class NoticeApi implements BaseConfig {
         RequestParams params = new RequestParams("msg/delete");
         params.put("id", String.valueOf(id));
 
-        IRequest.post(App.context, "http://m.fitapp.example/index.php", params, new RequestListener() {
+        IRequest.post(App.context, "https://m.fitapp.example/index.php", params, new RequestListener() {
 
             @Override
             public void requestSuccess(String json) throws JSONException {

@@ -45,7 +45,7 @@ public class UserApi implements BaseConfig {
 	public void getUserInfo(String user_id) {
 		RequestParams params = new RequestParams("user/view");
 		params.put("id", user_id);
-		IRequest.get(App.context, "http://m.app.example/index.php", UserInfo.class, params, new RequestJsonListener<UserInfo>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", UserInfo.class, params, new RequestJsonListener<UserInfo>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, UserInfo result, String errorMessage) {
 				if (onUserListener != null) {
@@ -89,7 +89,7 @@ public class UserApi implements BaseConfig {
 	public void getUserInfo(String user_id,final Context context) {
 		RequestParams params = new RequestParams("user/view");
 		params.put("id", user_id);
-		IRequest.get(App.context, "http://m.app.example/index.php", UserInfo.class, params, new RequestJsonListener<UserInfo>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", UserInfo.class, params, new RequestJsonListener<UserInfo>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, UserInfo result, String errorMessage) {
 				if (isSuccess) {
@@ -136,7 +136,7 @@ public class UserApi implements BaseConfig {
 	public void getGymInfo(String gym_id) {
 		RequestParams params = new RequestParams("gym/view");
 		params.put("id", gym_id);
-		IRequest.get(App.context, "http://m.app.example/index.php", GymInfoBean.class, params, new RequestJsonListener<GymInfoBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", GymInfoBean.class, params, new RequestJsonListener<GymInfoBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, GymInfoBean result, String errorMessage) {
 				onGymListener.onData(isSuccess, result, 0, errorMessage);
@@ -168,7 +168,7 @@ public class UserApi implements BaseConfig {
 	public void getPersonCard(String id) {
 		RequestParams params = new RequestParams("order/view");
 		params.put("id", id);
-		IRequest.get(App.context, "http://m.app.example/index.php", PersonCardBean.class, params, new RequestJsonListener<PersonCardBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", PersonCardBean.class, params, new RequestJsonListener<PersonCardBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, PersonCardBean result,
 					String errorMessage) {
@@ -185,7 +185,7 @@ public class UserApi implements BaseConfig {
 	public void blackUser(String to_user_id) {
 		RequestParams params = new RequestParams("userblack/black");
 		params.put("to_user_id", to_user_id);
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 				onBlackUserListener.onData(isSuccess, result, 0, errorMessage);
@@ -209,7 +209,7 @@ public class UserApi implements BaseConfig {
 		params.put("content", path);
 		params.put("var1", "user");
 		params.put("var2", user_id);
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 				onReportListener.onData(isSuccess, result, 0, errorMessage);
@@ -255,7 +255,7 @@ public class UserApi implements BaseConfig {
 			params.put("user_id", id);
 		}
 		
-		IRequest.get(App.context, "http://m.app.example/index.php", FollowerBean.class, params, new RequestJsonListListener<FollowerBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", FollowerBean.class, params, new RequestJsonListListener<FollowerBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, List<FollowerBean> result, String errorMessage) {
 				onFollowingListener.onData(isSuccess, result, 0, errorMessage);
@@ -284,7 +284,7 @@ public class UserApi implements BaseConfig {
 		params.put("user_id", user_id);
 		params.put("pagesize", "18");
 		params.put("page", page + "");
-		IRequest.get(App.context, "http://m.app.example/index.php", ActiveBean.class, params, new RequestJsonListListener<ActiveBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", ActiveBean.class, params, new RequestJsonListListener<ActiveBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess,
 					List<ActiveBean> result, String errorMessage) {
@@ -316,7 +316,7 @@ public class UserApi implements BaseConfig {
 		RequestParams params = new RequestParams("order/buylist");
 		params.put("pagesize", "18");
 		params.put("page", page + "");
-		IRequest.get(App.context, "http://m.app.example/index.php", PersonCardBean.class, params, new RequestJsonListListener<PersonCardBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", PersonCardBean.class, params, new RequestJsonListListener<PersonCardBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess,List<PersonCardBean> result, String errorMessage) {
 				onCardListener.onData(isSuccess, result, 0, errorMessage);
@@ -340,7 +340,7 @@ public class UserApi implements BaseConfig {
 		RequestParams params = new RequestParams("quan/my");
 		params.put("pagesize", "18");
 		params.put("page", page + "");
-		IRequest.get(App.context, "http://m.app.example/index.php", QuanBean.class, params, new RequestJsonListListener<QuanBean>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", QuanBean.class, params, new RequestJsonListListener<QuanBean>() {
 			@Override
 			public void requestSuccess(boolean isSuccess,List<QuanBean> result, String errorMessage) {
 				onQuanListener.onData(isSuccess, result, 0, errorMessage);
@@ -362,7 +362,7 @@ public class UserApi implements BaseConfig {
 		RequestParams params = new RequestParams("user/extlogin");
 		params.put("type_id", type_id);
 		params.put("openid", openid);
-		IRequest.post(App.context, "http://m.app.example/index.php", User.class, params, new RequestJsonListener<User>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", User.class, params, new RequestJsonListener<User>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, User result, String errorMessage) {
 				onExtLoginListener.onData(isSuccess, result, 0, errorMessage);
@@ -398,7 +398,7 @@ public class UserApi implements BaseConfig {
 		params.put("content", content);
 		params.put("var1", "");
 		params.put("var2", "");
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, "正在提交...", new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, "正在提交...", new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result,
 					String errorMessage) {
@@ -436,7 +436,7 @@ public class UserApi implements BaseConfig {
 		params.put("title", title);
 		params.put("var1", "");
 		params.put("var2", "");
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params,  new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params,  new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result,
 					String errorMessage) {
@@ -464,7 +464,7 @@ public class UserApi implements BaseConfig {
 	public void getCheckinIndex() {
 		RequestParams params = new RequestParams("checkin/index");
 		params.put("user_id", ACache.get(App.getApp().getCacheDir()).getAsString("id"));
-		IRequest.get(App.context, "http://m.app.example/index.php", CalendarMonth.class, params, new RequestJsonListListener<CalendarMonth>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", CalendarMonth.class, params, new RequestJsonListListener<CalendarMonth>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, List<CalendarMonth> result,
 					String errorMessage) {
@@ -486,7 +486,7 @@ public class UserApi implements BaseConfig {
 		params.put("lat", lat);
 		params.put("lng", lng);
 		params.put("cur_version", cur_version);
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 				listener.onData(isSuccess, result, 0, errorMessage);
@@ -502,7 +502,7 @@ public class UserApi implements BaseConfig {
 	
 	public void checkin(final OnDataListener<String> listener) {
 		RequestParams params = new RequestParams("checkin/create");
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 				listener.onData(isSuccess, result, 0, errorMessage);
@@ -523,7 +523,7 @@ public class UserApi implements BaseConfig {
 	public void getUserListByPhone(String mobile, final OnListListener<ContactUser> listener) {
 		RequestParams params = new RequestParams("user/batchmobiles");
 		params.put("mobile", mobile);
-		IRequest.post(App.context, "http://m.app.example/index.php", ContactUser.class, params, new RequestJsonListListener<ContactUser>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", ContactUser.class, params, new RequestJsonListListener<ContactUser>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, List<ContactUser> result, String errorMessage) {
 				listener.onList(isSuccess, result, 0, errorMessage);
@@ -538,7 +538,7 @@ public class UserApi implements BaseConfig {
 
 	public void logout() {
 		RequestParams params = new RequestParams("user/existmobile");
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 			@Override
 			public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 
@@ -553,7 +553,7 @@ public class UserApi implements BaseConfig {
 
 	public void getSystemParams(final OnDataListener<SystemParams> listener) {
 		RequestParams params = new RequestParams("util/params");
-		IRequest.get(App.context, "http://m.app.example/index.php", SystemParams.class, params, new RequestJsonListener<SystemParams>() {
+		IRequest.get(App.context, "https://m.app.example/index.php", SystemParams.class, params, new RequestJsonListener<SystemParams>() {
 
 			@Override
 			public void requestSuccess(boolean isSuccess, SystemParams result, String errorMessage) {

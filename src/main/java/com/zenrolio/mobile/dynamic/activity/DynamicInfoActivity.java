@@ -724,7 +724,7 @@ public class DynamicInfoActivity extends BaseActivity implements PlatformActionL
     private void getDynamicInfo(String id) {
         RequestParams params = new RequestParams("post/view");
         params.put("id", id);
-        IRequest.get(this, "http://m.app.example/index.php", DynamicInfo.class, params,
+        IRequest.get(this, "https://m.app.example/index.php", DynamicInfo.class, params,
                 new RequestJsonListener<DynamicInfo>() {
             @Override
             public void requestSuccess(boolean isSuccess, DynamicInfo result, String errorMessage) {

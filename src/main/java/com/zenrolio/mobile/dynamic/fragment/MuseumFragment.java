@@ -393,7 +393,7 @@ public class MuseumFragment extends ContentFragment implements PlatformActionLis
     private void likeDynamic(String id) {
         RequestParams params = new RequestParams("post/like");
         params.put("id", id);
-        IRequest.post(getActivity(), "http://api.fitness.example/index.php", String.class, params, new RequestJsonListener<String>() {
+        IRequest.post(getActivity(), "https://api.fitness.example/index.php", String.class, params, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String result, String r) {
 
@@ -433,7 +433,7 @@ public class MuseumFragment extends ContentFragment implements PlatformActionLis
         params.put("pagesize", String.valueOf(20));
         params.put("page", String.valueOf(currentPage));
         params.put("all", "0");
-        IRequest.get(getActivity(), "http://api.fitness.example/index.php", params, new RequestListener() {
+        IRequest.get(getActivity(), "https://api.fitness.example/index.php", params, new RequestListener() {
             @Override
             public void requestSuccess(String result) {
                 // The fragment may be detached when the reply arrives; without an activity, all UI

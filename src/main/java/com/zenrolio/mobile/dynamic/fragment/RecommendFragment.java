@@ -653,7 +653,7 @@ public class RecommendFragment extends ContentFragment implements PlatformAction
         RequestParams params = new RequestParams("post/like");
         params.put("id", id);
         // The result is ignored, so the like count shown is not changed here.
-        IRequest.post(getActivity(), "http://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
+        IRequest.post(getActivity(), "https://m.fitapp.example/index.php", String.class, params, new RequestJsonListener<String>() {
             @Override
             public void requestSuccess(boolean isSuccess, String result, String errorMessage) {
 

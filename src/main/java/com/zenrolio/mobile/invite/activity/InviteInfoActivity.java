@@ -192,7 +192,7 @@ public class InviteInfoActivity extends BaseActivity implements
             fragment.show(getSupportFragmentManager(), "");
             RequestParams params = new RequestParams();
             params.put("yue_id", yue_id);
-            IRequest.post(this, "http://m.app.example/restindex.php/yue/useryue", params, new RequestListener() {
+            IRequest.post(this, "https://m.app.example/restindex.php/yue/useryue", params, new RequestListener() {
                 @Override
                 public void requestSuccess(String json) {
                     InviteCreatResult invite = (InviteCreatResult) JsonUtil.getObject(json, InviteCreatResult.class);
@@ -222,7 +222,7 @@ public class InviteInfoActivity extends BaseActivity implements
             isDialogShow = true;
             fragment.show(getSupportFragmentManager(), "");
             RequestParams params = new RequestParams();
-            new ReadHttpGet().execute(StringUtil.paramsToUrl("http://m.app.example/restindex.php/yue/useryue/" + yue_id, params));
+            new ReadHttpGet().execute(StringUtil.paramsToUrl("https://m.app.example/restindex.php/yue/useryue/" + yue_id, params));
         } else if (v.equals(tv_talk)) {
             if (CommData.getInstance().getMyId() == null)
                 return;

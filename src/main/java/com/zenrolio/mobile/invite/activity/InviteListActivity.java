@@ -163,7 +163,7 @@ public class InviteListActivity extends BaseActivity {
      * CommData user and the "user.local" cache entry, keeping the two in step.
      */
     private void postInfo(String on) {
-        String url =  "http://m.fitapp.example/index.php";
+        String url =  "https://m.fitapp.example/index.php";
         RequestParams params = new RequestParams("user/update");
         params.put("pushyue_allow", on);
         IRequest.post(this, url, User.class,params, "update", new RequestJsonListener<User>() {

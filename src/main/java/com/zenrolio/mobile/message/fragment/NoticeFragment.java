@@ -226,7 +226,7 @@ public class NoticeFragment extends BaseFragment {
 				params.put("id", String.valueOf(id));
 				ReadHttpGet httpGet = new ReadHttpGet();
 				httpGet.execute(StringUtil.paramsToUrl(
-						"http://m.service.example/index.php", params));
+						"https://m.service.example/index.php", params));
 			}
 		});
 

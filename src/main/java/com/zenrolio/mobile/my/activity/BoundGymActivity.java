@@ -221,7 +221,7 @@ public class BoundGymActivity extends BaseActivity {
         // This does nothing unless the user is logged in. gym_id "0" means unbind. It is sent for
         // flag "1" or when the user is already in this gym. Otherwise the user is bound to gymId.
         if (isLogin()) {
-            String url = "http://m.fitness-app.example/index.php";
+            String url = "https://m.fitness-app.example/index.php";
             RequestParams params = new RequestParams("user/update");
             if (flag != null && "1".equals(flag)) {
                 params.put("gym_id", "0");

@@ -106,7 +106,7 @@ public class CardInstructionActivity extends BaseActivity {
         WebSettings settings = wv_instruction.getSettings();
         // SINGLE_COLUMN fits the page content to the screen width.
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wv_instruction.loadUrl("http://m.fitness-shop.example/index.php?r=product/content&id=" + personCardBean.prod_id);
+        wv_instruction.loadUrl("https://m.fitness-shop.example/index.php?r=product/content&id=" + personCardBean.prod_id);
         // Must run after the listeners are set. setOnClickListener makes a view clickable, so
         // setClickable(false) for status "8" only holds if it comes later.
         setData();

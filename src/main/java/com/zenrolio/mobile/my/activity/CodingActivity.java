@@ -93,7 +93,7 @@ public class CodingActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(code)) {
             showTopToast(R.mipmap.ic_pop_error, null, "请填写验证码", 0, null);
         } else {
-            String url = "http://m.fitness-app.example/index.php";
+            String url = "https://m.fitness-app.example/index.php";
             RequestParams params = new RequestParams();
             params.put("r", "util/verifysms");
             params.put("mobile", phone);
@@ -123,7 +123,7 @@ public class CodingActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(code)) {
             showTopToast(R.mipmap.ic_pop_error, null, "请填写验证码", 0, null);
         } else {
-            String url = "http://m.fitness-app.example/index.php";
+            String url = "https://m.fitness-app.example/index.php";
             RequestParams params = new RequestParams();
             params.put("r", "user/register");
             params.put("mobile", phone);
@@ -231,7 +231,7 @@ public class CodingActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void sendCode() {
-        String url = "http://m.fitness-app.example/index.php";
+        String url = "https://m.fitness-app.example/index.php";
         RequestParams params = new RequestParams("util/verifymobile");
         params.put("mobile", phone);
         IRequest.post(this, url, String.class, params, "sending", new RequestJsonListener<String>() {

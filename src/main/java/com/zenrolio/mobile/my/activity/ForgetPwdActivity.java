@@ -60,7 +60,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(phone)) {
             pwd_et.setError("请输入手机号码");
         } else {
-            String url = "http://m.gymapp.example/index.php";
+            String url = "https://m.gymapp.example/index.php";
             RequestParams params = new RequestParams();
             params.put("r", "user/existmobile");
             params.put("mobile",phone);
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(phone)) {
             pwd_et.setError("请输入手机号码");
         }else {
-            String url = "http://m.gymapp.example/index.php";
+            String url = "https://m.gymapp.example/index.php";
             RequestParams params = new RequestParams();
             params.put("r", "util/verifymobile");
             params.put("mobile",phone);

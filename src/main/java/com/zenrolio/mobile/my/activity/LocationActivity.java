@@ -253,7 +253,7 @@ public class LocationActivity extends BaseActivity implements LocationSource, AM
     }
 
     private void getLocationNear() {
-        String url = "http://m.gymapp.example/index.php";
+        String url = "https://m.gymapp.example/index.php";
         RequestParams params = new RequestParams();
         params.put("r", "gym/bypos");
         params.put("lat", lat + "");

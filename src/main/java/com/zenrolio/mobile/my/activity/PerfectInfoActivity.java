@@ -363,7 +363,7 @@ public class PerfectInfoActivity extends BasePhotoCropActivity implements View.O
         } else if (TextUtils.isEmpty(age)) {
             showTopToast(R.mipmap.ic_pop_error, null, "请选择年龄", 0, null);
         } else {
-            String url = "http://m.app.example/index.php";
+            String url = "https://m.app.example/index.php";
             RequestParams params = new RequestParams("user/update");
             params.put("nick", nick);
             if (needResetAvatar)

@@ -65,7 +65,7 @@ public class ReceiveCardActivity extends BaseActivity {
 		String uid = CommData.getInstance().getMyId();
 		RequestParams params = new RequestParams(Request.Method.POST);
 		// data
-		params.put("data", "http://m.fitapp.example/index.php?r=site/dl&ruid="
+		params.put("data", "https://m.fitapp.example/index.php?r=site/dl&ruid="
 				+ uid + "&rkey=" + MD5Util.mmd5(uid));
 		// apiKey
 		params.put("apikey", "YOUR_WWEI_API_KEY");

@@ -125,7 +125,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	private void postInfo() {
 		nick = id_input_tv.getText().toString().trim();
 		note = profile_info_tv.getText().toString().trim();
-		String url = "http://m.sample-host.example/index.php";
+		String url = "https://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/update");
 		params.put("verifykey", verifykey);
@@ -268,7 +268,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
          params.put("imgFile", new File(file));
  		params.put("var1", uploadType);
 		params.put("var2", "");
-		IRequest.post(this, "http://m.sample-host.example/index.php",String.class, params, "更新中", new RequestJsonListener<String>() {
+		IRequest.post(this, "https://m.sample-host.example/index.php",String.class, params, "更新中", new RequestJsonListener<String>() {
 				@Override
 				public void requestSuccess(boolean isSuccess, String result,
 						String errorMessage) {
@@ -353,7 +353,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	}
 
 	private void verifyCode(final String phone, final String verify) {
-		String url = "http://m.sample-host.example/index.php";
+		String url = "https://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "util/verifysms");
 		params.put("mobile", phone);
@@ -381,7 +381,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	}
 	
 	private void postMobile(final String phone, String verify) {
-		String url = "http://m.sample-host.example/index.php";
+		String url = "https://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/changemobile");
 		params.put("mobile", phone);
@@ -410,7 +410,7 @@ public class SettingActivity extends BasePhotoCropActivity implements OnClickLis
 	}
 
 	private void sendCode(String phone) {
-		String url = "http://m.sample-host.example/index.php";
+		String url = "https://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "util/verifymobile");
 		params.put("mobile", phone);

@@ -13,7 +13,7 @@ import com.zenrolio.mobile.base.BaseActivity;
  */
 public class WebActivity extends BaseActivity {
 
-    private static final String AGREEMENT_URL = "http://m.fitapp.example/index.php?r=site/agreement";
+    private static final String AGREEMENT_URL = "https://m.fitapp.example/index.php?r=site/agreement";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

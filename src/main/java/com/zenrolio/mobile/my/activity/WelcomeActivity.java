@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 	
 	private void getUserProfile() {
-		String url = "http://m.sample-host.example/index.php";
+		String url = "https://m.sample-host.example/index.php";
 		RequestParams params = new RequestParams();
 		params.put("r", "user/profile");
 		params.put("verifykey",  PreferencesUtils.getString(this, "verifykey"));

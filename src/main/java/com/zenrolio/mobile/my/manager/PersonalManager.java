@@ -14,7 +14,7 @@ import com.zenrolio.mobile.home.bean.User;
 public class PersonalManager implements BaseConfig {
     public static void getMyInfoData(final Context context) {
         RequestParams params = new RequestParams("user/profile");
-        IRequest.post(context, "http://m.fitness-app.example/index.php", User.class, params, new RequestJsonListener<User>() {
+        IRequest.post(context, "https://m.fitness-app.example/index.php", User.class, params, new RequestJsonListener<User>() {
             @Override
             public void requestError(VolleyError error) {
 

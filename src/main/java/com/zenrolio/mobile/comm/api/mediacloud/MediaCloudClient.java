@@ -368,7 +368,7 @@ public class MediaCloudClient implements BaseConfig {
 		params.put("key", key);
 
 		// The listener always receives code 0, so success is carried only by isSuccess.
-		IRequest.post(App.context, "http://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
+		IRequest.post(App.context, "https://m.app.example/index.php", String.class, params, new RequestJsonListener<String>() {
 
 			@Override
 			public void requestSuccess(boolean isSuccess, final String result, final String errorMessage) {
