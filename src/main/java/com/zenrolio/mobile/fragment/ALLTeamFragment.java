@@ -317,26 +317,30 @@ public class ALLTeamFragment extends Fragment implements View.OnClickListener,
 							@Override
 							public void done(AVException saveError) {
 								if (saveError == null) {
-									ToastUtil.show(getActivity(), "签到成功");
+									if (isAdded()) {
+										ToastUtil.show(getActivity(), "签到成功");
+									}
 									// Adds the new date locally and redraws the calendar instead
 									// of reloading all Sign records.
 									dates.add(new Date());
 									initCalendar(dates);
 									user.put("sign", DateUtil.getCurrentDate());
 									user.saveInBackground();
-									startActivity(new Intent(getActivity(),
-											CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
-								} else {
+									if (isAdded()) {
+										startActivity(new Intent(getActivity(),
+												CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
+									}
+								} else if (isAdded()) {
 									ToastUtil.show(getActivity(), "签到失败");
 								}
 							}
 						});
-					} else {
+					} else if (isAdded()) {
 						startActivity(new Intent(getActivity(),
 								CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 						ToastUtil.show(getActivity(), "已签到");
 					}
-				} else {
+				} else if (isAdded()) {
 					ToastUtil.show(getActivity(), "签到失败");
 				}
 			}

@@ -521,7 +521,9 @@ private Handler handl = new Handler() {
 							@Override
 							public void done(AVException arg0) {
 								if (arg0 == null) {
-									ToastUtil.show(getActivity(), "签到成功");
+									if (isAdded()) {
+										ToastUtil.show(getActivity(), "签到成功");
+									}
 									
 									// Adds today locally and rebuilds the calendar instead of
 									// querying the Sign records again.
@@ -529,13 +531,15 @@ private Handler handl = new Handler() {
 									initCalendar(dates);
 									user.put("sign",DateUtil.getCurrentDate());
 									user.saveInBackground();
-									startActivity(new Intent(getActivity(), CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
-								} else {
+									if (isAdded()) {
+										startActivity(new Intent(getActivity(), CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
+									}
+								} else if (isAdded()) {
 									ToastUtil.show(getActivity(), "签到失败");
 								}
 							}
 						});
-					}else{
+					}else if (isAdded()){
 						startActivity(new Intent(getActivity(), CallFriendActivity.class).putExtra("groupId", fanuser.getTeam_id()));
 						ToastUtil.show(getActivity(), "已签到");
 					}

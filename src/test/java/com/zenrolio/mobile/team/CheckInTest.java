@@ -2,13 +2,17 @@ package com.zenrolio.mobile.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrolio.mobile.Fixture;
+import com.zenrolio.mobile.R;
 import com.zenrolio.mobile.activity.CallFriendActivity;
 import com.zenrolio.mobile.activity.RippleActivity;
+import com.zenrolio.mobile.activity.TeamActivity;
 import com.zenrolio.mobile.calendarview.CalendarCellView;
 import com.zenrolio.mobile.home.MainActivity;
 import com.zenrolio.mobile.host.Driver;
@@ -20,7 +24,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +62,25 @@ public class CheckInTest {
         assertEquals(1, signed.size());
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
                 ((CalendarCellView) signed.get(0)).getText().toString());
+        phone.tap("sign_in_tv");
+        phone.waitSeconds(1);
+        assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingRightAfterSigningKeepsTheSign() throws Exception {
+        TeamFixture.user("13912340045", "老王", "1");
+        TeamFixture.team("13912340045", "铁人队", "1");
+        Driver phone = new Driver();
+        Fixture.login(phone, "13912340045", TeamFixture.PASSWORD);
+        TeamFixture.olderGym(phone);
+        ActivityController<TeamActivity> left = Robolectric.buildActivity(TeamActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.get().findViewById(R.id.sign_in_tv).performClick();
+        left.pause().stop().destroy(); // before the cloud answers
+        shadowOf(Looper.getMainLooper()).idle();
+
+        phone.start("activity.TeamActivity");
         phone.tap("sign_in_tv");
         phone.waitSeconds(1);
         assertEquals("已签到", ShadowToast.getTextOfLatestToast());
