@@ -34,19 +34,38 @@ public class AVUser extends AVObject {
     }
 
     /** Saves this new user, whose username no saved user has, and makes it the current user. */
-    public void signUp() throws AVException {
+    public void signUpInBackground(final SignUpCallback callback) {
+        AVException error = null;
         synchronized (STORE) {
             Map<String, Map<String, Object>> users = STORE.get("_User");
             if (users != null) {
                 for (Map<String, Object> row : users.values()) {
                     if (getUsername().equals(row.get("username"))) {
-                        throw new AVException(202, "Username has already been taken.");
+                        error = new AVException(202, "Username has already been taken.");
                     }
                 }
             }
-            saveInBackground();
+            if (error == null) {
+                saveInBackground();
+                current = this;
+            }
         }
-        current = this;
+        final AVException e = error;
+        post(() -> callback.done(e));
+    }
+
+    /** As logIn, with the outcome given to the callback. */
+    public static void logInInBackground(String username, String password, final LogInCallback<AVUser> callback) {
+        AVUser user = null;
+        AVException error = null;
+        try {
+            user = logIn(username, password);
+        } catch (AVException e) {
+            error = e;
+        }
+        final AVUser u = user;
+        final AVException e = error;
+        post(() -> callback.done(u, e));
     }
 
     /** Makes the saved user with this username and password the current user. */

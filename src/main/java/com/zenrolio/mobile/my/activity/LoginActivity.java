@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
+import com.avos.avoscloud.SignUpCallback;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -127,19 +129,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         fanUser.setAllow_create_gym_group(user.allow_create_gym_group);
         fanUser.setAllow_create_city_group(user.allow_create_city_group);
         fanUsers.insert(fanUser);
-        try {
-            AVUser.logIn(username, user.password);
-        } catch (AVException notSignedUp) {
-            AVUser avUser = new AVUser();
-            avUser.setUsername(username);
-            avUser.setPassword(user.password);
-            avUser.setMobilePhoneNumber(username);
-            try {
-                avUser.signUp();
-            } catch (AVException e) {
-                Log.d("main", "登录AVOS失败！");
+        AVUser.logInInBackground(username, user.password, new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser loggedIn, AVException notSignedUp) {
+                if (notSignedUp != null) {
+                    AVUser avUser = new AVUser();
+                    avUser.setUsername(username);
+                    avUser.setPassword(user.password);
+                    avUser.setMobilePhoneNumber(username);
+                    avUser.signUpInBackground(new SignUpCallback() {
+                        @Override
+                        public void done(AVException e) {
+                            if (e != null) {
+                                Log.d("main", "登录AVOS失败！");
+                            }
+                        }
+                    });
+                }
             }
-        }
+        });
         EMChatManager.getInstance().login(user.user_id, HUANXIN_PWD, new EMCallBack() {
             @Override
             public void onSuccess() {
